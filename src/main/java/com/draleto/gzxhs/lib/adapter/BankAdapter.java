@@ -1,0 +1,134 @@
+package com.draleto.gzxhs.lib.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.draleto.gzxhs.lib.R;
+import com.draleto.gzxhs.lib.entity.BusinessSearchEntity;
+import com.draleto.gzxhs.lib.uitl.JSInterface;
+
+import java.util.ArrayList;
+
+/**
+ * Rows for bank search results; the search box text is highlighted in red within the title and
+ * address.
+ */
+public class BankAdapter extends BusinessSearchBaseAdapter {
+	private LayoutInflater mInflater;
+	private Context context;
+
+	public BankAdapter(Context c, ArrayList<BusinessSearchEntity> items, EditText sText) {
+		super();
+		this.context = c;
+		mInflater = LayoutInflater.from(context);
+		this.list = items;
+		this.searchText = sText;
+	}
+
+	@Override
+	public int getCount() {
+		return this.list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return this.list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final BusinessSearchEntity businessEntity = this.list.get(position);
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.infonode_banktype_item,parent, false);
+
+			holder = new ViewHolder();
+
+			holder.tv_title = (TextView) convertView.findViewById(R.id.telCompanyName);
+			holder.tv_address = (TextView) convertView.findViewById(R.id.locationName);
+
+			// Visibility is decided only when the row is first inflated, so a recycled row keeps
+			// the address state of the item it was built for.
+			if (businessEntity.getAddress() == null || businessEntity.getAddress().trim().equals("")){
+				holder.tv_address.setVisibility(View.GONE);  //隐藏          
+			}
+			
+			convertView.setTag(holder);
+		} else
+
+		{
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		try {
+
+			// An empty keyword makes replace insert the font tag between every character, which
+			// still renders as plain text.
+			String keyword=searchText.getText().toString().trim();
+
+			holder.tv_title.setText(Html.fromHtml(businessEntity.getTitle().replace(keyword, "<font color=\"red\">"+keyword+"</font>")));
+			holder.tv_address.setText(Html.fromHtml(businessEntity.getAddress().replace(keyword, "<font color=\"red\">"+keyword+"</font>")));
+
+			final ImageButton btnLocation = (ImageButton) convertView.findViewById(R.id.btnLocation);
+			
+			// A null latitude or longitude throws here and skips the listener setup below for this
+			// row.
+			if (businessEntity.getLatitude().equals("") || businessEntity.getLongitude().equals(""))
+			{
+				btnLocation.setVisibility(View.INVISIBLE); 
+			}
+			
+			if (btnLocation != null) {
+				btnLocation.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// The != "" tests compare references, so an empty trimmed string still
+						// passes; the parse below then fails and shows the toast.
+						if(businessEntity.getLongitude()!=null && businessEntity.getLatitude()!=null && businessEntity.getLongitude().trim()!="" && businessEntity.getLatitude().trim()!=""){
+							try {
+	    						// Parsing only checks that the coordinates are numbers; the map is
+	    						// opened with the untrimmed strings.
+	    						Double.valueOf(businessEntity.getLongitude().trim()).doubleValue();
+	    						Double.valueOf(businessEntity.getLatitude().trim()).doubleValue();
+	    						
+	    						final JSInterface js=new JSInterface(context);
+	    						js.mapSearch(businessEntity.getLatitude(), businessEntity.getLongitude(), businessEntity.getTitle()); 
+	    					
+							}
+	    					catch(Exception ex){
+	    						ex.printStackTrace();
+	    						Toast.makeText(context, "定位错误，请刷新后再试！",Toast.LENGTH_SHORT).show();
+	    					}
+						}else{
+							Toast.makeText(context, "定位错误，请刷新后再试！",Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+			}
+				
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		convertView.setTag(holder);
+
+		return convertView;
+	}
+
+	class ViewHolder {
+		public TextView tv_title;
+		public TextView tv_address;
+	}
+}
