@@ -81,7 +81,7 @@ public class MyApplication extends TAApplication {
 		return mSQLiteDatabasePool;
 	}
 	private static MyApplication Application;
-	public static TAApplication getApplication() {
+	public static MyApplication getApplication() {
 		return getApplication_2();
 	}
 	

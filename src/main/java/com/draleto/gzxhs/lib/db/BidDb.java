@@ -13,7 +13,7 @@ import java.util.List;
 public class BidDb extends MSQLiteDatabase{
 	private static BidDb bidDb;
 
-	public static MSQLiteDatabase getIntence() {
+	public static BidDb getIntence() {
 		return getIntence_2();
 	}
 	public static BidDb getIntence_2() {

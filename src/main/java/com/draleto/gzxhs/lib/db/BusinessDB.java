@@ -12,7 +12,7 @@ public class BusinessDB extends MSQLiteDatabase {
 
     private static BusinessDB businessDB;
 
-    public static MSQLiteDatabase getIntence() {
+    public static BusinessDB getIntence() {
         return getIntence_2();
     }
 

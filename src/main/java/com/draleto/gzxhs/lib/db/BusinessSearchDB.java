@@ -13,7 +13,7 @@ public class BusinessSearchDB extends MSQLiteDatabase {
 
     private static BusinessSearchDB businessDB;
 
-    public static MSQLiteDatabase getIntence() {
+    public static BusinessSearchDB getIntence() {
         return getIntence_2();
     }
 

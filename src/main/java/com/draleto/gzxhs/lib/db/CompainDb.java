@@ -11,7 +11,7 @@ import java.util.List;
 public class CompainDb extends MSQLiteDatabase{
 	private static CompainDb tourDb;
 
-	public static MSQLiteDatabase getIntence() {
+	public static CompainDb getIntence() {
 		return getIntence_2();
 	}
 	public static CompainDb getIntence_2() {

@@ -11,7 +11,7 @@ import java.util.List;
 public class ConstantDB extends MSQLiteDatabase {
     private static ConstantDB constantDB;
 
-    public static MSQLiteDatabase getIntence() {
+    public static ConstantDB getIntence() {
         return getIntence_2();
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 public class MainTopicDb extends MSQLiteDatabase {
 	private static MainTopicDb topicDataBase = null;
 
-	public static MSQLiteDatabase getIntence() {
+	public static MainTopicDb getIntence() {
 		return MainTopicDb.getIntence_2();
 	}
 
@@ -30,7 +30,7 @@ public class MainTopicDb extends MSQLiteDatabase {
 	/**
 	 * 转义单引号，避免拼接的查询条件被篡改
 	 */
-	private static String escapeSql(String value) {
+	protected static String escapeSql(String value) {
 		return value == null ? null : value.replace("'", "''");
 	}
 

@@ -24,7 +24,7 @@ public class NewsGroupDB extends MSQLiteDatabase{
         return newsGroupDB;
     }
 
-    public static MSQLiteDatabase getIntence() {
+    public static NewsGroupDB getIntence() {
         return getIntence_2();
     }
 

@@ -23,7 +23,7 @@ public class PersonSetDB extends MSQLiteDatabase {
         return personSerDb;
     }
 
-    public static MSQLiteDatabase getIntence() {
+    public static PersonSetDB getIntence() {
         return getIntence_2();
     }
 

@@ -21,7 +21,7 @@ public class PhotographerDb extends MSQLiteDatabase{
         return photographerDataBase;
     }
 
-    public static MSQLiteDatabase getIntence() {
+    public static PhotographerDb getIntence() {
         return getIntence_2();
     }
 

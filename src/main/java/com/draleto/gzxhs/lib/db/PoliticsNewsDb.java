@@ -23,7 +23,7 @@ public class PoliticsNewsDb extends MSQLiteDatabase {
 	/**
 	 * Returns the same instance as getIntence_2, typed as the base class.
 	 */
-	public static MSQLiteDatabase getIntence() {
+	public static PoliticsNewsDb getIntence() {
 
 		return getIntence_2();
 

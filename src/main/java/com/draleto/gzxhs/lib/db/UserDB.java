@@ -7,7 +7,7 @@ import java.util.List;
 
 public class UserDB extends MSQLiteDatabase {
 	private static UserDB userDB;
-	public static  MSQLiteDatabase getIntence() {
+	public static  UserDB getIntence() {
 		
 		return getIntence_2();
 		

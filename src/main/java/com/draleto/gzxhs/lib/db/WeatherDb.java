@@ -12,7 +12,7 @@ public class WeatherDb extends MSQLiteDatabase {
 
 	private static WeatherDb weatherDb;
 
-	public static MSQLiteDatabase getIntence() {
+	public static WeatherDb getIntence() {
 
 		return getIntence_2();
 

@@ -110,7 +110,7 @@ public class FileManageFragment extends BaseFragment {
 					TAResponse t = (TAResponse) m.obj;
 					Object tag = t.getTag();
 					setProgress(tag.toString(), t.getData().toString());
-					sendMessage(MESSAGE_REFRESH_statu, "");
+					FileManageFragment.this.sendMessage(MESSAGE_REFRESH_statu, "");
 				}
 				break;
 			case 9006:
@@ -118,14 +118,14 @@ public class FileManageFragment extends BaseFragment {
 				if (!isUpload) {
 					TAResponse t = (TAResponse) m.obj;
 					setProgress(t.getTag().toString(), "上传失败");
-					sendMessage(MESSAGE_REFRESH_statu, "");
+					FileManageFragment.this.sendMessage(MESSAGE_REFRESH_statu, "");
 				}
 				break;
 			case 9007:
 				if (!isUpload) {
 					TAResponse t = (TAResponse) m.obj;
 					setProgress(t.getTag().toString(), "上传成功");
-					sendMessage(MESSAGE_REFRESH_statu, "");
+					FileManageFragment.this.sendMessage(MESSAGE_REFRESH_statu, "");
 
 				}
 				break;
@@ -134,7 +134,7 @@ public class FileManageFragment extends BaseFragment {
 			case 9011:
 				if (isUpload) {
 					setListData(isUpload);
-					sendMessage(MESSAGE_REFRESH_statu, "");
+					FileManageFragment.this.sendMessage(MESSAGE_REFRESH_statu, "");
 				} else {
 					TAResponse t = (TAResponse) m.obj;
 					onMissionFinish(t.getTag().toString());
