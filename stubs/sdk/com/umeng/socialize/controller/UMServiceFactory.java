@@ -1,0 +1,18 @@
+/* Stand-in for the Umeng share SDK's UMServiceFactory: one share service per descriptor. */
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+	private static final Map<String, UMSocialService> sServices = new HashMap<String, UMSocialService>();
+
+	public static UMSocialService getUMSocialService(String descriptor) {
+		UMSocialService service = sServices.get(descriptor);
+		if (service == null) {
+			service = new UMSocialService(descriptor);
+			sServices.put(descriptor, service);
+		}
+		return service;
+	}
+}
