@@ -677,7 +677,7 @@ public class ReportNewFragment extends BaseFragment {
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
-			retriver.release();
+			try { retriver.release(); } catch (Exception e) { e.printStackTrace(); }
 		}
 	}
 

@@ -118,7 +118,7 @@ import org.xinhua.analytics.analytics.AnalyticsAgent;
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
-			retriever.release();
+			try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
 		}
 	}
 
