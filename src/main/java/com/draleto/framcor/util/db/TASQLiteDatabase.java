@@ -1,6 +1,7 @@
 package com.draleto.framcor.util.db;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.draleto.framcor.util.db.annotation.TATransient;
@@ -58,6 +59,20 @@ public class TASQLiteDatabase {
 		}
 		mSQLiteDatabase.execSQL("INSERT INTO " + quote(entity.getClass().getSimpleName()) + " (" + names + ") VALUES (" + marks + ")",
 				values(entity, fields));
+		// 数字 id 为 0 的对象取新行的 rowid 作 id，写回对象和行，之后 update(Object)/delete(Object) 只定位这一行
+		for (Field f : fields) {
+			if (f.getName().equals("id") && (f.getType() == int.class || f.getType() == long.class)
+					&& ((Number) get(f, entity)).longValue() == 0) {
+				long rowId = DatabaseUtils.longForQuery(mSQLiteDatabase, "SELECT last_insert_rowid()", null);
+				try {
+					if (f.getType() == int.class) f.setInt(entity, (int) rowId); else f.setLong(entity, rowId);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+				mSQLiteDatabase.execSQL("UPDATE " + quote(entity.getClass().getSimpleName()) + " SET " + quote("id") + " = ? WHERE rowid = ?",
+						new Object[] { rowId, rowId });
+			}
+		}
 	}
 
 	/**

@@ -95,6 +95,15 @@ public class TASQLiteDatabaseTest {
 		assertEquals(1, db.query(Item.class, null));
 		db.delete(Item.class, "");
 		assertEquals(0, db.query(Item.class, null));
+		// objects inserted without an id get their own row's, so updating one leaves the other
+		Item first = new Item(0, "x"), second = new Item(0, "y");
+		db.insert(first);
+		db.insert(second);
+		assertTrue(first.id != 0 && first.id != second.id);
+		first.name = "x2";
+		db.update(first);
+		assertEquals(1, db.query(Item.class, "name = 'y'"));
+		assertEquals(1, db.query(Item.class, "id = " + first.id + " and name = 'x2'"));
 		assertFalse(db.hasTable(String.class));
 	}
 }
