@@ -3,6 +3,9 @@ package com.draleto.gzxhs.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.draleto.gzxhs.lib.entity.ConfigInfoEntity;
 import com.google.gson.Gson;
@@ -20,6 +23,8 @@ public class MyApplicationTest {
 	public void startsFromTheManifestWithUserDataAndUpgradeRule() {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		assertTrue(app == MyApplication.getApplication_2());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(app.missionService != null);
 
 		// what every request sends as userInfo
 		JsonObject user = new Gson().toJsonTree(app.getSendUserData()).getAsJsonObject();
