@@ -32,9 +32,7 @@ public class WeatherDb extends MSQLiteDatabase {
 	 */
 	public Boolean saveWeatherDb(WeatherEntity weatherEntity) {
 		Boolean isSuccess = true;
-		// The transaction begins before getDb() is checked, so this depends on the database object
-		// already existing.
-		sqLiteDatabase.mSQLiteDatabase.beginTransaction();
+		getDb().mSQLiteDatabase.beginTransaction();
 		try {
 			if (getDb() != null) {
 				if (!sqLiteDatabase.hasTable(WeatherEntity.class)) {

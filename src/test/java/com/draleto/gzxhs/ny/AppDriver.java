@@ -1,0 +1,104 @@
+package com.draleto.gzxhs.ny;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.draleto.gzxhs.lib.HostUrl;
+import com.draleto.gzxhs.ny.activity.GuidePageActivity;
+import com.draleto.gzxhs.ny.activity.HomeActivity;
+import com.draleto.gzxhs.ny.activity.StartActivity;
+import com.draleto.stub.BackendServer;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app as a user does, under Robolectric, against the backend stand-in on this machine:
+ * the settings point at the stand-in before the first screen, and started screens are opened with
+ * the intents the app gave them.
+ */
+public class AppDriver {
+	public final BackendServer server;
+
+	public AppDriver() throws IOException {
+		server = new BackendServer(0);
+		Constant.baseUrl = server.getBaseUrl();
+		Constant.publicBaseUrl = server.getPublicBaseUrl();
+		HostUrl.baseUrl = null;
+		HostUrl.publicBaseUrl = null;
+		HostUrl.registerUrl = server.getAddress() + "/portal/Port/page/registerMasterPage.aspx";
+		HostUrl.modifyPassword = server.getAddress() + "/portal/Port/page/ModifyPasswordMastertPage_New.aspx";
+		HostUrl.forgetPassword = server.getAddress() + "/portal/Port/page/ForgetPasswordMasterPage_New.aspx";
+	}
+
+	/** Runs the main looper, its delayed tasks included, until done or the time is up. */
+	public static boolean idleUntil(long millis, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** The next screen the app started, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start a screen, and returns its intent. */
+	public static Intent awaitStarted(long millis) {
+		final Intent[] next = new Intent[1];
+		idleUntil(millis, () -> (next[0] = nextStarted()) != null);
+		return next[0];
+	}
+
+	/** Opens the screen an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** From the launcher: the splash, the guide on a first start (paged to its end), then home. */
+	public HomeActivity startToHome() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = awaitStarted(20000);
+		if (next != null && next.getComponent().getClassName().equals(GuidePageActivity.class.getName())) {
+			GuidePageActivity guide = open(next);
+			ViewPager pager = (ViewPager) guide.findViewById(R.id.welcomeViewPager);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+			ShadowLooper.idleMainLooper();
+			guide.findViewById(R.id.btnClose).performClick();
+			ShadowActivity shadow = shadowOf(guide);
+			shadowOf(start).receiveResult(next, shadow.getResultCode(), shadow.getResultIntent());
+			next = awaitStarted(20000);
+		}
+		if (next == null || !next.getComponent().getClassName().equals(HomeActivity.class.getName())) {
+			throw new AssertionError("home not reached: " + next);
+		}
+		return open(next);
+	}
+}
