@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.HostUrl;
 import com.draleto.gzxhs.ny.activity.GuidePageActivity;
@@ -100,5 +103,19 @@ public class AppDriver {
 			throw new AssertionError("home not reached: " + next);
 		}
 		return open(next);
+	}
+
+	/** Clicks the home tile with this title (once the tiles are loaded) and opens the screen it starts. */
+	public static <T extends Activity> T openTile(HomeActivity home, String title) {
+		GridView tiles = (GridView) home.findViewById(R.id.gridView1);
+		idleUntil(20000, () -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0);
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			View tile = tiles.getAdapter().getView(i, null, tiles);
+			if (title.equals(((TextView) tile.findViewById(R.id.txtXinH)).getText().toString())) {
+				tile.findViewById(R.id.fnXinhuaPubdate).performClick();
+				return open(awaitStarted(5000));
+			}
+		}
+		throw new AssertionError("no home tile " + title);
 	}
 }

@@ -1,0 +1,95 @@
+package com.draleto.gzxhs.lib.activity.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.animation.RotateAnimation;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.draleto.gzxhs.lib.frament.TVFramentTest;
+import com.draleto.gzxhs.ny.AppDriver;
+import com.draleto.gzxhs.ny.R;
+import com.draleto.gzxhs.ny.activity.CommonActivity;
+
+import android.widget.GridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** J18: an audio news item of V2 played in VoicePlayActivity: its mp3 files, pause, next, previous, progress. */
+@RunWith(RobolectricTestRunner.class)
+public class VoicePlayActivityTest {
+	private AppDriver app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+		// the device's decoder: the stand-in's mp3 files last three and two minutes
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.server.getAddress() + "/media/health.mp3"),
+				new ShadowMediaPlayer.MediaInfo(180000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.server.getAddress() + "/media/health2.mp3"),
+				new ShadowMediaPlayer.MediaInfo(120000, 0));
+	}
+
+	@After
+	public void tearDown() {
+		app.server.stop();
+	}
+
+	private static String text(VoicePlayActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void playsPausesAndStepsThroughTheItemsMp3Files() {
+		CommonActivity column = AppDriver.openTile(app.startToHome(), "视听");
+		GridView v2 = TVFramentTest.grid(app, column, 1, "502");
+		TVFramentTest.click(v2, 1);
+		Intent it = AppDriver.nextStarted();
+		assertEquals(VoicePlayActivity.class.getName(), it.getComponent().getClassName());
+		VoicePlayActivity player = AppDriver.open(it);
+
+		assertEquals("讲座上", text(player, R.id.voiceTitle));
+		assertEquals("县医院", text(player, R.id.voiceName));
+		assertEquals("03:00", text(player, R.id.totalTime));
+		View cover = player.findViewById(R.id.imageView);
+		assertTrue(cover.getAnimation() instanceof RotateAnimation);
+		SeekBar progress = (SeekBar) player.findViewById(R.id.media_progress);
+		assertTrue(AppDriver.idleUntil(5000, () -> progress.getProgress() >= 2000));
+		assertEquals(180000, progress.getMax());
+		assertNotEquals("00:00", text(player, R.id.currentTime));
+
+		player.findViewById(R.id.puse_btn).performClick();
+		assertNull(cover.getAnimation());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.play_btn).getVisibility());
+		AppDriver.idleUntil(300, () -> false);
+		String paused = text(player, R.id.currentTime);
+		AppDriver.idleUntil(500, () -> false);
+		assertEquals(paused, text(player, R.id.currentTime));
+		player.findViewById(R.id.play_btn).performClick();
+		assertEquals(View.VISIBLE, player.findViewById(R.id.puse_btn).getVisibility());
+		assertTrue(AppDriver.idleUntil(5000, () -> !paused.equals(text(player, R.id.currentTime))));
+
+		player.findViewById(R.id.next_btn).performClick();
+		assertEquals("讲座下", text(player, R.id.voiceTitle));
+		assertEquals(View.GONE, player.findViewById(R.id.voiceName).getVisibility());
+		assertTrue(AppDriver.idleUntil(3000, () -> text(player, R.id.totalTime).equals("02:00")));
+		player.findViewById(R.id.next_btn).performClick();
+		assertEquals("已经是最后一首了", ShadowToast.getTextOfLatestToast());
+		player.findViewById(R.id.pre_btn).performClick();
+		assertEquals("讲座上", text(player, R.id.voiceTitle));
+		player.findViewById(R.id.pre_btn).performClick();
+		assertEquals("当前已经是第一首歌曲了", ShadowToast.getTextOfLatestToast());
+	}
+}

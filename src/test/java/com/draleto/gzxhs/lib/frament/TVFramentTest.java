@@ -1,0 +1,98 @@
+package com.draleto.gzxhs.lib.frament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.draleto.gzxhs.lib.activity.WebListDetailActivity;
+import com.draleto.gzxhs.lib.activity.videoview.VideoViewPlayingActivity;
+import com.draleto.gzxhs.ny.AppDriver;
+import com.draleto.gzxhs.ny.R;
+import com.draleto.gzxhs.ny.activity.CommonActivity;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J17: the V1 and E2 grids of the 视听 column, with paging, and what their cells open. */
+@RunWith(RobolectricTestRunner.class)
+public class TVFramentTest {
+	private AppDriver app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+	}
+
+	@After
+	public void tearDown() {
+		app.server.stop();
+	}
+
+	/** The grid of the tab at this position, once the tab is shown and its first page has come in. */
+	public static GridView grid(AppDriver app, CommonActivity column, int tab, String topicId) {
+		ViewPager pager = (ViewPager) column.findViewById(R.id.subViewContainer);
+		pager.setCurrentItem(tab);
+		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+		GridView grid = (GridView) page.findViewById(R.id.arrayListView);
+		// the cached cells show first; the page from the network closes the waiting dialog
+		AppDriver.idleUntil(15000, () -> app.server.getRequests("GetNews").stream().anyMatch(p -> topicId.equals(p.get("id")))
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		return grid;
+	}
+
+	public static void click(GridView grid, int position) {
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+	}
+
+	@Test
+	public void gridsPageAndOpenTheirVideosAndFilmPages() {
+		CommonActivity column = AppDriver.openTile(app.startToHome(), "视听");
+		GridView v1 = grid(app, column, 0, "501");
+		assertEquals(5, v1.getCount());
+		assertEquals("新闻联播：乡村振兴", ((TextView) v1.getChildAt(0).findViewById(R.id.arrayPicTitle)).getText().toString());
+
+		// pull up at the end of the grid: the second page is added
+		v1.scrollListBy(1000);
+		AppDriver.idleUntil(500, () -> false);
+		View pull = (View) v1.getParent();
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {400, 380, 100, 100};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 4; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
+		}
+		assertTrue(AppDriver.idleUntil(15000, () -> v1.getCount() == 6));
+		assertEquals("2", app.server.getRequests("GetNews").stream().filter(p -> "501".equals(p.get("id")))
+				.reduce((a, b) -> b).get().get("page"));
+
+		// a video opens the player on that video of the grid's list
+		click(v1, 5);
+		Intent it = AppDriver.nextStarted();
+		assertEquals(VideoViewPlayingActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(6, ((ArrayList<?>) it.getSerializableExtra("videos")).size());
+		VideoViewPlayingActivity player = AppDriver.open(it);
+		assertEquals("古村落保护", ((TextView) player.findViewById(R.id.tvTitle)).getText().toString());
+
+		// a film opens its web page
+		GridView e2 = grid(app, column, 3, "504");
+		click(e2, 1);
+		it = AppDriver.nextStarted();
+		assertEquals(WebListDetailActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(app.server.getAddress() + "/pages/film.html", it.getStringExtra("url"));
+		assertEquals("稻香时节", it.getStringExtra("title"));
+	}
+}
