@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.draleto.gzxhs.lib.activity.WebListDetailActivity;
 import com.draleto.gzxhs.lib.activity.videoview.VideoViewPlayingActivity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
@@ -27,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: the V1 and E2 grids of the 视听 column, with paging, and what their cells open. */
+/** J17: the V1 grid of the 视听 column, with paging, and the video its cell opens (E2: MediaPlayerActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class TVFramentTest {
 	private AppDriver app;
@@ -59,7 +58,7 @@ public class TVFramentTest {
 	}
 
 	@Test
-	public void gridsPageAndOpenTheirVideosAndFilmPages() {
+	public void gridPagesAndOpensTheVideoTapped() {
 		CommonActivity column = AppDriver.openTile(app.startToHome(), "视听");
 		GridView v1 = grid(app, column, 0, "501");
 		assertEquals(5, v1.getCount());
@@ -86,13 +85,5 @@ public class TVFramentTest {
 		assertEquals(6, ((ArrayList<?>) it.getSerializableExtra("videos")).size());
 		VideoViewPlayingActivity player = AppDriver.open(it);
 		assertEquals("古村落保护", ((TextView) player.findViewById(R.id.tvTitle)).getText().toString());
-
-		// a film opens its web page
-		GridView e2 = grid(app, column, 3, "504");
-		click(e2, 1);
-		it = AppDriver.nextStarted();
-		assertEquals(WebListDetailActivity.class.getName(), it.getComponent().getClassName());
-		assertEquals(app.server.getAddress() + "/pages/film.html", it.getStringExtra("url"));
-		assertEquals("稻香时节", it.getStringExtra("title"));
 	}
 }
