@@ -297,7 +297,7 @@ import org.xinhua.analytics.analytics.AnalyticsAgent;
 			
 			FileEntity file1 = new FileEntity();
 			file1.setMultimediaEntityID(multiID);
-			file1.setFileID(UUID.randomUUID().toString());
+			file1.setFileID(file.getFileID());
 			file1.setAttachmentPath(photoPath);
 			file1.setFileName(f1.getName());
 			file1.setFileType(topicType);

@@ -1,6 +1,7 @@
 package com.draleto.gzxhs.lib.frament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J17: the V1 grid of the 视听 column, with paging, and the video its cell opens (E2: MediaPlayerActivityTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,27 @@ public class TVFramentTest {
 		assertEquals(VideoViewPlayingActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(6, ((ArrayList<?>) it.getSerializableExtra("videos")).size());
 		VideoViewPlayingActivity player = AppDriver.open(it);
-		assertEquals("古村落保护", ((TextView) player.findViewById(R.id.tvTitle)).getText().toString());
+		TextView title = (TextView) player.findViewById(R.id.tvTitle);
+		assertEquals("古村落保护", title.getText().toString());
+		player.findViewById(R.id.next_btn).performClick();
+		assertEquals("已经是最后一个视频了", ShadowToast.getTextOfLatestToast());
+		player.findViewById(R.id.pre_btn).performClick();
+		assertEquals("乡村夜校开课", title.getText().toString());
+	}
+
+	/** The video list's index: cells shown from the cache have no videos yet and are refused. */
+	@Test
+	public void cachedCellsWithoutTheirVideosAreRefused() {
+		CommonActivity column = AppDriver.openTile(app.startToHome(), "视听");
+		app.server.stop();
+		ViewPager pager = (ViewPager) column.findViewById(R.id.subViewContainer);
+		pager.setCurrentItem(1);
+		GridView v2 = (GridView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.arrayListView);
+		// the column preload's news of V2 show, then the page fails to come
+		assertTrue(AppDriver.idleUntil(15000, () -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(2, v2.getCount());
+		click(v2, 0);
+		assertEquals("【网络不给力，请重新登陆】", ShadowToast.getTextOfLatestToast());
+		assertNull(AppDriver.nextStarted());
 	}
 }

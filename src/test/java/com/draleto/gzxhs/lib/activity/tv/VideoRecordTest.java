@@ -1,12 +1,15 @@
 package com.draleto.gzxhs.lib.activity.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -14,7 +17,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.draleto.gzxhs.lib.activity.selectfile.FileDialogActivity;
 import com.draleto.gzxhs.lib.activity.videoview.VideoViewPlayingActivity;
 import com.draleto.gzxhs.lib.entity.VideoInfoData;
 import com.draleto.gzxhs.ny.AppDriver;
@@ -23,6 +28,7 @@ import com.draleto.gzxhs.ny.activity.CommonActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -31,11 +37,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J17: V3's upload button, a video recorded on the camera, listed and submitted to the upload queue. */
+/** J17: V3's upload button, a video recorded on the camera or picked, listed and submitted to the upload queue. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordTest {
 	private AppDriver app;
@@ -60,8 +67,18 @@ public class VideoRecordTest {
 		return capture;
 	}
 
+	/** A video file, and the frame the device's decoder takes from it. */
+	private static void write(File video) throws IOException {
+		video.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(video)) {
+			out.write(new byte[2048]);
+		}
+		ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getAbsolutePath()), 1000,
+				Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+	}
+
 	@Test
-	public void recordsAVideoListsItAndQueuesItsUpload() throws Exception {
+	public void recordsOrPicksAVideoListsItAndQueuesItsUpload() throws Exception {
 		CommonActivity column = AppDriver.openTile(app.startToHome(), "视听");
 		ViewPager pager = (ViewPager) column.findViewById(R.id.subViewContainer);
 		pager.setCurrentItem(2);
@@ -74,11 +91,7 @@ public class VideoRecordTest {
 		VideoCaptureActivity capture = openCapture(capturing);
 		capture.findViewById(R.id.btnRecoder).performClick();
 		assertTrue(capture.mRecorder.isRecording);
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			out.write(new byte[2048]); // what the recorder wrote
-		}
-		ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), 1000,
-				Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		write(new File(path)); // what the recorder wrote
 		capture.findViewById(R.id.btnRecoder).performClick();
 		assertTrue(capture.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
@@ -93,14 +106,53 @@ public class VideoRecordTest {
 		assertEquals(VideoViewPlayingActivity.class.getName(), playing.getComponent().getClassName());
 		assertEquals(path, ((VideoInfoData) ((ArrayList<?>) playing.getSerializableExtra("videos")).get(0)).getUrl());
 
+		// removed: nothing to submit; then one picked from the SD card instead
+		list.getAdapter().getView(0, null, list).findViewById(R.id.fileDelete).performClick();
+		assertEquals(0, list.getAdapter().getCount());
 		((EditText) record.findViewById(R.id.uploadVideoTitle)).setText("桥面破损");
 		((EditText) record.findViewById(R.id.uploadVideoDescr)).setText("村口石桥桥面有裂缝。");
+		record.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("请先选择或拍摄视频!", ShadowToast.getTextOfLatestToast());
+		assertFalse(record.isFinishing());
+		File picked = new File(Environment.getExternalStorageDirectory(), "qiao.mp4");
+		write(picked);
+		record.findViewById(R.id.uploadVideoSelection).performClick();
+		Intent choosing = shadowOf(record).getNextStartedActivityForResult().intent;
+		FileDialogActivity chooser = AppDriver.open(choosing);
+		ListView rows = (ListView) chooser.findViewById(android.R.id.list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (picked.equals(rows.getAdapter().getItem(i))) {
+				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+			}
+		}
+		shadowOf(record).receiveResult(choosing, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		assertEquals(1, list.getAdapter().getCount());
+
 		record.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("提交成功，已加入后台上传", ShadowToast.getTextOfLatestToast());
 		assertTrue(record.isFinishing());
 		assertTrue(AppDriver.idleUntil(20000, () -> !app.server.getRequests("AddNew").isEmpty()));
 		Map<String, String> added = app.server.getRequests("AddNew").get(0);
 		assertTrue(added.get("data"), added.get("data").contains("\"topicType\":\"503\"") && added.get("data").contains("桥面破损"));
-		assertEquals(1, app.server.getRequests("UploadFiles").size() + app.server.getRequests("UploadFMSFile").size());
+		assertEquals(0, app.server.getRequests("UploadFiles").size());
+		assertEquals(1, app.server.getRequests("UploadFMSFile").size()); // videos go to the public server
+		assertTrue(app.server.getRequests("UploadFMSFile").get(0).get("fileInfo").contains("qiao.mp4"));
+	}
+
+	/** The recorder's time limit: the 61st tick of the clock (the first comes at once) ends the recording. */
+	@Test
+	public void recordingStopsAfterSixtySeconds() {
+		String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "limit.mp4").getAbsolutePath();
+		VideoCaptureActivity capture = openCapture(new Intent(RuntimeEnvironment.getApplication(), VideoCaptureActivity.class)
+				.putExtra(MediaStore.EXTRA_OUTPUT, path));
+		capture.findViewById(R.id.btnRecoder).performClick();
+		capture.timeSize = 59; // a minute of ticks already counted
+		assertTrue(AppDriver.idleUntil(5000, () -> capture.timeSize == 60));
+		assertFalse(capture.isFinishing());
+		assertTrue(AppDriver.idleUntil(5000, () -> capture.isFinishing()));
+		assertEquals("录制时间只能少于60秒", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+		assertEquals(path, shadowOf(capture).getResultIntent().getStringExtra("RESULT_FILE"));
+		assertNull(capture.mRecorder.camera);
 	}
 }
