@@ -110,9 +110,9 @@ public class CommonTelAdapter extends BusinessSearchBaseAdapter {
 						// coordinates reach the parse and fail there.
 						if(businessEntity.getLongitude()!=null && businessEntity.getLatitude()!=null && businessEntity.getLongitude().trim()!="" && businessEntity.getLatitude().trim()!=""){
 							try {
-								// only checks that the coordinates parse; no map is opened
 	    						Double.valueOf(businessEntity.getLongitude().trim()).doubleValue();
 	    						Double.valueOf(businessEntity.getLatitude().trim()).doubleValue();
+	    						new JSInterface(context).mapSearch(businessEntity.getLatitude(), businessEntity.getLongitude(), businessEntity.getTitle());
 							}
 	    					catch(Exception ex){
 	    						ex.printStackTrace();
