@@ -29,6 +29,7 @@ import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -229,7 +230,7 @@ public class MapListActivity extends BaseActivity implements
 						.getSuggestEndNode()) {
 					MapEntity map = new MapEntity(poi.name, poi.address,
 							poi.location.latitude, poi.location.longitude,
-							new Date().toString());
+							new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
 					list.add(map);
 				}
 				Message msg = new Message();
@@ -246,7 +247,7 @@ public class MapListActivity extends BaseActivity implements
 
 			MapEntity map = new MapEntity(routeNode.getTitle(), "",
 					routeNode.getLocation().latitude, routeNode.getLocation().longitude,
-					new Date().toString());
+					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
 
 			MyGeoCoder myGeoCoder = new MyGeoCoder(map, new GeoCallback() {
 
