@@ -40,6 +40,10 @@ public class BaiduMap {
 		locationData = data;
 	}
 
+	public MyLocationData getLocationData() {
+		return locationData;
+	}
+
 	/** 没有动画：直接把更新中给出的中心点和/或缩放级别记为地图状态 */
 	public void animateMapStatus(MapStatusUpdate update) {
 		if (update.target != null)

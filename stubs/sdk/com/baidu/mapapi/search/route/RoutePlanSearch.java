@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu map SDK's RoutePlanSearch: answers with a straight route between the two given ends, or "ambiguous address" when an end has no location; answers arrive on the main thread. */
+/* Stand-in for the Baidu map SDK's RoutePlanSearch: answers with a straight route between the two given ends, or "ambiguous address" (with the suggestions SuggestAddrInfo makes) when an end has no location; answers arrive on the main thread. */
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -25,7 +25,7 @@ public class RoutePlanSearch {
 	public void walkingSearch(WalkingRoutePlanOption option) {
 		RouteNode start = node(option.from), end = node(option.to);
 		final WalkingRouteResult result = new WalkingRouteResult(
-				start != null && end != null ? new WalkingRouteLine(start, end) : null);
+				start != null && end != null ? new WalkingRouteLine(start, end) : null, option.from, option.to);
 		handler.post(() -> {
 			if (listener != null)
 				listener.onGetWalkingRouteResult(result);
@@ -33,7 +33,7 @@ public class RoutePlanSearch {
 	}
 
 	public void drivingSearch(DrivingRoutePlanOption option) {
-		final DrivingRouteResult result = new DrivingRouteResult(line(option.from, option.to));
+		final DrivingRouteResult result = new DrivingRouteResult(line(option.from, option.to), option.from, option.to);
 		handler.post(() -> {
 			if (listener != null)
 				listener.onGetDrivingRouteResult(result);
@@ -41,7 +41,7 @@ public class RoutePlanSearch {
 	}
 
 	public void transitSearch(TransitRoutePlanOption option) {
-		final TransitRouteResult result = new TransitRouteResult(line(option.from, option.to));
+		final TransitRouteResult result = new TransitRouteResult(line(option.from, option.to), option.from, option.to);
 		handler.post(() -> {
 			if (listener != null)
 				listener.onGetTransitRouteResult(result);

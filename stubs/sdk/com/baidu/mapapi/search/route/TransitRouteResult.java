@@ -12,11 +12,11 @@ public class TransitRouteResult extends SearchResult {
 	private final SuggestAddrInfo suggestAddrInfo;
 
 	/** line为null时起终点有歧义，附上建议 */
-	TransitRouteResult(RouteLine line) {
+	TransitRouteResult(RouteLine line, PlanNode from, PlanNode to) {
 		super(line != null ? ERRORNO.NO_ERROR : ERRORNO.AMBIGUOUS_ROURE_ADDR);
 		if (line != null)
 			routeLines.add(line);
-		suggestAddrInfo = line != null ? null : new SuggestAddrInfo();
+		suggestAddrInfo = line != null ? null : new SuggestAddrInfo(from, to);
 	}
 
 	public List<RouteLine> getRouteLines() {

@@ -11,11 +11,11 @@ public class WalkingRouteResult extends SearchResult {
 	private final SuggestAddrInfo suggestAddrInfo;
 
 	/** line为null时起终点有歧义，附上建议 */
-	WalkingRouteResult(WalkingRouteLine line) {
+	WalkingRouteResult(WalkingRouteLine line, PlanNode from, PlanNode to) {
 		super(line != null ? ERRORNO.NO_ERROR : ERRORNO.AMBIGUOUS_ROURE_ADDR);
 		if (line != null)
 			routeLines.add(line);
-		suggestAddrInfo = line != null ? null : new SuggestAddrInfo();
+		suggestAddrInfo = line != null ? null : new SuggestAddrInfo(from, to);
 	}
 
 	public List<WalkingRouteLine> getRouteLines() {
