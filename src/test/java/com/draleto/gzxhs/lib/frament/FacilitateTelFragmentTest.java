@@ -1,0 +1,63 @@
+package com.draleto.gzxhs.lib.frament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draleto.gzxhs.ny.AppDriver;
+import com.draleto.gzxhs.ny.R;
+import com.draleto.map.LocationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacilitateTelFragmentTest {
+	private AppDriver driver;
+
+	@Before
+	public void setUp() throws Exception {
+		driver = new AppDriver();
+	}
+
+	@After
+	public void tearDown() {
+		driver.server.stop();
+	}
+
+	@Test
+	public void phonesAreSearchedDialledAndLocated() {
+		Intent services = BusinessFragmentTest.openTile(driver.startToHome(), "便民服务");
+		View page = BusinessFragmentTest.showTab(AppDriver.open(services), 0); // 便民电话 (C1)
+		ListView list = (ListView) page.findViewById(R.id.listViewVertical);
+		assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() == 5));
+		assertEquals("301", driver.server.getRequests("GetGeneralInfo").get(0).get("id"));
+
+		((EditText) page.findViewById(R.id.searchEditText)).setText("医院");
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("县人民医院", ((TextView) row.findViewById(R.id.telCompanyName)).getText().toString());
+		assertEquals("电话：0760-88112233", ((TextView) row.findViewById(R.id.telTelNumber)).getText().toString());
+
+		row.findViewById(R.id.telBtnDial).performClick();
+		Intent dial = AppDriver.nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0760-88112233", dial.getData().toString());
+		row.findViewById(R.id.btnLocation).performClick();
+		Intent map = AppDriver.nextStarted();
+		assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(22.5201, map.getDoubleExtra("latitude", 0), 1e-9);
+		assertEquals(113.3850, map.getDoubleExtra("longitude", 0), 1e-9);
+		assertEquals("县人民医院", map.getStringExtra("address"));
+	}
+}
