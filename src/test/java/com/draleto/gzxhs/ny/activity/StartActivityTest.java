@@ -62,11 +62,11 @@ public class StartActivityTest {
 		// while the guide shows, the server's hot news, weather, columns and config reach the caches
 		assertTrue(AppDriver.idleUntil(20000, () -> MainTopicDb.getIntence().getColumns("home").size() == 11
 				&& WeatherDb.getIntence().getWeatherDatas().size() == 1
+				&& MainTopicDb.getIntence().getMainNews(true).size() == 1
 				&& !app.server.getRequests("GetConfig").isEmpty()));
 		assertEquals("新闻资讯", MainTopicDb.getIntence().getColumns("home").get(0).getTitle());
 		assertEquals("城关镇", WeatherDb.getIntence().getWeatherDatas().get(0).getCity());
 		assertEquals("县里召开春耕生产动员会", MainTopicDb.getIntence().getMainNews(false).get(0).getTitle());
-		assertEquals(1, MainTopicDb.getIntence().getMainNews(true).size());
 		// home waits for the guide
 		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
 		assertNull(AppDriver.nextStarted());
@@ -99,8 +99,8 @@ public class StartActivityTest {
 		UserDB.getIntence().saveUser(user);
 		assertEquals(HomeActivity.class.getName(), screen(launch()));
 		assertEquals(configs + 1, app.server.getRequests("GetConfig").size());
-		assertTrue(app.server.getRequests("Login").get(0).get("data").contains("\"userName\":\"xiaoming\""));
 		assertTrue(AppDriver.idleUntil(10000, () -> application.loginUser != null));
+		assertTrue(app.server.getRequests("Login").get(0).get("data").contains("\"userName\":\"xiaoming\""));
 		assertEquals("xiaoming", application.loginUser.getUserName());
 
 		// a stored password the server no longer takes: asked, refused, nobody logged in
