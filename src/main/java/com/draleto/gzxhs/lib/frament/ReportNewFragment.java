@@ -523,7 +523,7 @@ public class ReportNewFragment extends BaseFragment {
 
 			FileEntity shotImg = new FileEntity();
 			shotImg.setMultimediaEntityID(bidID);
-			shotImg.setFileID(UUID.randomUUID().toString());
+			shotImg.setFileID(file.getFileID());
 			shotImg.setAttachmentPath(videoPhotoPath);
 			shotImg.setFileName(fimg.getName());
 			shotImg.setFileType(topicId);
@@ -614,7 +614,7 @@ public class ReportNewFragment extends BaseFragment {
 
 			FileEntity shotImg = new FileEntity();
 			shotImg.setMultimediaEntityID(bidID);
-			shotImg.setFileID(UUID.randomUUID().toString());
+			shotImg.setFileID(file.getFileID());
 			// The drawable id is stored as a string in place of a file path. The real recording
 			// path is kept in the file name, and the "amr" click handler reads that name.
 			shotImg.setAttachmentPath(String.valueOf(R.drawable.media_audio));
