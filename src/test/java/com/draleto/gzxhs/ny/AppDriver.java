@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 
 import com.draleto.gzxhs.lib.HostUrl;
+import com.draleto.gzxhs.lib.entity.MainTopicEntity;
 import com.draleto.gzxhs.ny.activity.GuidePageActivity;
 import com.draleto.gzxhs.ny.activity.HomeActivity;
 import com.draleto.gzxhs.ny.activity.StartActivity;
@@ -100,5 +104,29 @@ public class AppDriver {
 			throw new AssertionError("home not reached: " + next);
 		}
 		return open(next);
+	}
+
+	/** Clicks the home tile of this title once home shows it, and opens the screen it starts. */
+	public static <T extends Activity> T openTile(HomeActivity home, String title) {
+		GridView grid = (GridView) home.findViewById(R.id.gridView1);
+		int[] at = {-1};
+		idleUntil(20000, () -> {
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				if (title.equals(((MainTopicEntity) grid.getAdapter().getItem(i)).getTitle())) {
+					return (at[0] = i) >= 0;
+				}
+			}
+			return false;
+		});
+		grid.getAdapter().getView(at[0], null, grid).findViewById(R.id.fnXinhuaPubdate).performClick();
+		return open(awaitStarted(5000));
+	}
+
+	/** Turns a tabbed screen's pager to page i, and returns that page's view. */
+	public static View page(Activity screen, int i) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.subViewContainer);
+		pager.setCurrentItem(i);
+		ShadowLooper.idleMainLooper();
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 }
