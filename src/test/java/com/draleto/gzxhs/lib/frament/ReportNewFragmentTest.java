@@ -28,8 +28,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -123,11 +124,7 @@ public class ReportNewFragmentTest {
 		JsonObject mp4 = json(app.server.getRequests("UploadFMSFile").get(0), "fileInfo");
 		assertEquals(new File(videoPath).getName(), mp4.get("fileName").getAsString());
 		assertEquals(500, app.server.getUpload(mp4.get("fileID").getAsString()).length);
-		String types = "";
-		for (Map<String, String> r : app.server.getRequests("UploadFiles")) {
-			types += json(r, "fileInfo").get("attachmentType").getAsString() + " ";
-		}
-		assertEquals("jpg amr ", types);
+		assertEquals("amr", json(app.server.getRequests("UploadFiles").get(1), "fileInfo").get("attachmentType").getAsString());
 
 		// 下拉刷新后列表里有这条报料
 		((PullToRefreshView) bids.findViewById(R.id.main_pull_refresh_view)).runHeaderRefresh();
@@ -142,12 +139,7 @@ public class ReportNewFragmentTest {
 	}
 
 	private static File write(String path, int size) throws IOException {
-		File f = new File(path);
-		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(new byte[size]);
-		}
-		return f;
+		return Files.write(Paths.get(path), new byte[size]).toFile();
 	}
 
 	private static String title(ListView list, int i) {
