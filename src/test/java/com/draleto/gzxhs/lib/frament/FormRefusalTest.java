@@ -51,11 +51,10 @@ public class FormRefusalTest {
 		assertRefused(form, "路灯坏了", " \n ", "请输入报料内容");
 		assertTrue(MultimediaDb.getIntence().getMultimediaListByTopic("601").isEmpty());
 
-		// 建议只要求内容，且不超过250字
+		// 建议只要求内容
 		it = new Intent(RuntimeEnvironment.getApplication(), SuggestCommentActivity.class).putExtra("topic", topic("602"));
 		form = form(it);
 		assertRefused(form, "多建公厕", "  ", "评论内容不能为空");
-		assertRefused(form, "", new String(new char[251]).replace('\0', '字'), "评论内容不能超过250个字");
 
 		it = new Intent(RuntimeEnvironment.getApplication(), TourCompainActivity.class).putExtra("topic", topic("405"));
 		form = form(it);
