@@ -4,15 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 
 import com.draleto.gzxhs.lib.HostUrl;
+import com.draleto.gzxhs.lib.entity.MainTopicEntity;
 import com.draleto.gzxhs.ny.activity.GuidePageActivity;
 import com.draleto.gzxhs.ny.activity.HomeActivity;
 import com.draleto.gzxhs.ny.activity.StartActivity;
 import com.draleto.stub.BackendServer;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +45,27 @@ public class AppDriver {
 		HostUrl.registerUrl = server.getAddress() + "/portal/Port/page/registerMasterPage.aspx";
 		HostUrl.modifyPassword = server.getAddress() + "/portal/Port/page/ModifyPasswordMastertPage_New.aspx";
 		HostUrl.forgetPassword = server.getAddress() + "/portal/Port/page/ForgetPasswordMasterPage_New.aspx";
+		forgetDatabases();
+	}
+
+	/**
+	 * Robolectric runs all tests in one process: the db helpers' singletons (lib.db) would keep the
+	 * database of an earlier test open, so each test starts without them, as a new process does.
+	 */
+	private static void forgetDatabases() {
+		try {
+			for (String name : new File(AppDriver.class.getResource("/com/draleto/gzxhs/lib/db").toURI()).list()) {
+				Class<?> c = Class.forName("com.draleto.gzxhs.lib.db." + name.replace(".class", ""));
+				for (Field f : c.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper, its delayed tasks included, until done or the time is up. */
@@ -100,5 +128,29 @@ public class AppDriver {
 			throw new AssertionError("home not reached: " + next);
 		}
 		return open(next);
+	}
+
+	/** Clicks the home tile of this title once home shows it, and opens the screen it starts. */
+	public static <T extends Activity> T openTile(HomeActivity home, String title) {
+		GridView grid = (GridView) home.findViewById(R.id.gridView1);
+		int[] at = {-1};
+		idleUntil(20000, () -> {
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				if (title.equals(((MainTopicEntity) grid.getAdapter().getItem(i)).getTitle())) {
+					return (at[0] = i) >= 0;
+				}
+			}
+			return false;
+		});
+		grid.getAdapter().getView(at[0], null, grid).findViewById(R.id.fnXinhuaPubdate).performClick();
+		return open(awaitStarted(5000));
+	}
+
+	/** Turns a tabbed screen's pager to page i, and returns that page's view. */
+	public static View page(Activity screen, int i) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.subViewContainer);
+		pager.setCurrentItem(i);
+		ShadowLooper.idleMainLooper();
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 }
