@@ -16,10 +16,7 @@ import com.draleto.gzxhs.ny.activity.HomeActivity;
 import com.draleto.gzxhs.ny.activity.StartActivity;
 import com.draleto.stub.BackendServer;
 
-import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -45,27 +42,6 @@ public class AppDriver {
 		HostUrl.registerUrl = server.getAddress() + "/portal/Port/page/registerMasterPage.aspx";
 		HostUrl.modifyPassword = server.getAddress() + "/portal/Port/page/ModifyPasswordMastertPage_New.aspx";
 		HostUrl.forgetPassword = server.getAddress() + "/portal/Port/page/ForgetPasswordMasterPage_New.aspx";
-		forgetDatabases();
-	}
-
-	/**
-	 * Robolectric runs all tests in one process: the db helpers' singletons (lib.db) would keep the
-	 * database of an earlier test open, so each test starts without them, as a new process does.
-	 */
-	private static void forgetDatabases() {
-		try {
-			for (String name : new File(AppDriver.class.getResource("/com/draleto/gzxhs/lib/db").toURI()).list()) {
-				Class<?> c = Class.forName("com.draleto.gzxhs.lib.db." + name.replace(".class", ""));
-				for (Field f : c.getDeclaredFields()) {
-					if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-						f.setAccessible(true);
-						f.set(null, null);
-					}
-				}
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Runs the main looper, its delayed tasks included, until done or the time is up. */
