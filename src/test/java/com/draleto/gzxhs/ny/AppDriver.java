@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.HostUrl;
+import com.draleto.gzxhs.lib.entity.MainTopicEntity;
 import com.draleto.gzxhs.ny.activity.GuidePageActivity;
 import com.draleto.gzxhs.ny.activity.HomeActivity;
 import com.draleto.gzxhs.ny.activity.StartActivity;
@@ -105,17 +108,37 @@ public class AppDriver {
 		return open(next);
 	}
 
-	/** Clicks the home tile with this title (once the tiles are loaded) and opens the screen it starts. */
+	/** Clicks the home tile of this title once home shows it, and opens the screen it starts. */
 	public static <T extends Activity> T openTile(HomeActivity home, String title) {
-		GridView tiles = (GridView) home.findViewById(R.id.gridView1);
-		idleUntil(20000, () -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0);
-		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-			View tile = tiles.getAdapter().getView(i, null, tiles);
-			if (title.equals(((TextView) tile.findViewById(R.id.txtXinH)).getText().toString())) {
-				tile.findViewById(R.id.fnXinhuaPubdate).performClick();
-				return open(awaitStarted(5000));
+		GridView grid = (GridView) home.findViewById(R.id.gridView1);
+		int[] at = {-1};
+		idleUntil(20000, () -> {
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				if (title.equals(((MainTopicEntity) grid.getAdapter().getItem(i)).getTitle())) {
+					return (at[0] = i) >= 0;
+				}
 			}
+			return false;
+		});
+		grid.getAdapter().getView(at[0], null, grid).findViewById(R.id.fnXinhuaPubdate).performClick();
+		return open(awaitStarted(5000));
+	}
+
+	/** Turns a tabbed screen's pager to page i, and returns that page's view. */
+	public static View page(Activity screen, int i) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.subViewContainer);
+		pager.setCurrentItem(i);
+		ShadowLooper.idleMainLooper();
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+	}
+
+	/** Drags a pull-to-refresh view up by 300 px, as a finger at the end of its list does. */
+	public static void pullUp(View pullToRefresh) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {400, 380, 100, 100};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 4; i++) {
+			pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
 		}
-		throw new AssertionError("no home tile " + title);
 	}
 }
