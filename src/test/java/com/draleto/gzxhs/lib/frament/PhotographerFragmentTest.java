@@ -2,14 +2,10 @@ package com.draleto.gzxhs.lib.frament;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +19,6 @@ import com.draleto.gzxhs.lib.entity.NewsEntity;
 import com.draleto.gzxhs.view.waterfall.MultiColumnListView;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
-import com.draleto.gzxhs.ny.activity.CommonActivity;
 
 import java.io.File;
 
@@ -62,25 +57,15 @@ public class PhotographerFragmentTest {
 
 	@Test
 	public void waterfallPagesAndItsPhotosAreBrowsedSavedCommentedAndReported() {
-		CommonActivity column = AppDriver.openTile(app.startToHome(), "乡村旅游");
-		ViewPager pager = (ViewPager) column.findViewById(R.id.subViewContainer);
-		pager.setCurrentItem(3);
-		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
+		View page = AppDriver.page(AppDriver.openTile(app.startToHome(), "乡村旅游"), 3);
 		MultiColumnListView list = (MultiColumnListView) page.findViewById(R.id.list);
 		assertTrue(AppDriver.idleUntil(15000, () -> list.getAdapter().getCount() == 5
-				&& !app.server.getRequests("GetNews").stream().noneMatch(p -> "404".equals(p.get("id")))));
+				&& app.server.getRequests("GetNews").stream().anyMatch(p -> "404".equals(p.get("id")))));
 		assertEquals("晨雾中的梯田", text(cells(list).getChildAt(0), R.id.text));
 		assertEquals("2", text(cells(list).getChildAt(0), R.id.imgcount));
-
-		// pull up at the end: the second page is added
 		list.fullScroll(View.FOCUS_DOWN);
 		AppDriver.idleUntil(300, () -> false);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {400, 380, 100, 100};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < 4; i++) {
-			((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
-		}
+		AppDriver.pullUp((View) list.getParent());
 		assertTrue(AppDriver.idleUntil(15000, () -> list.getAdapter().getCount() == 6));
 		assertEquals("水车", text(cells(list).getChildAt(5), R.id.text));
 
@@ -88,15 +73,16 @@ public class PhotographerFragmentTest {
 		Intent it = AppDriver.nextStarted();
 		assertEquals(ImageBrowsActivity.class.getName(), it.getComponent().getClassName());
 		ImageBrowsActivity browser = AppDriver.open(it);
-		assertEquals("晨雾中的梯田", text(browser.getWindow().getDecorView(), R.id.imageShotTitle));
-		assertEquals("1/", text(browser.getWindow().getDecorView(), R.id.imageShotPrefixNumber));
-		assertEquals("2", text(browser.getWindow().getDecorView(), R.id.imageShotTailfixNumber));
-		assertEquals("梯田远景", text(browser.getWindow().getDecorView(), R.id.imageShotDescription));
+		View shown = browser.getWindow().getDecorView();
+		assertEquals("晨雾中的梯田", text(shown, R.id.imageShotTitle));
+		assertEquals("1/", text(shown, R.id.imageShotPrefixNumber));
+		assertEquals("2", text(shown, R.id.imageShotTailfixNumber));
+		assertEquals("梯田远景", text(shown, R.id.imageShotDescription));
 
 		// swiped to the second photo, which is saved once it has come in
 		((ViewPager) browser.findViewById(R.id.imageShotPage)).setCurrentItem(1);
-		assertEquals("2/", text(browser.getWindow().getDecorView(), R.id.imageShotPrefixNumber));
-		assertEquals("梯田近景", text(browser.getWindow().getDecorView(), R.id.imageShotDescription));
+		assertEquals("2/", text(shown, R.id.imageShotPrefixNumber));
+		assertEquals("梯田近景", text(shown, R.id.imageShotDescription));
 		String url = app.server.getAddress() + "/img/p2.png";
 		assertTrue(AppDriver.idleUntil(10000, () -> ImageLoader.getIntence(browser).getBitmapByCache(url) != null));
 		browser.findViewById(R.id.imageDownload).performClick();

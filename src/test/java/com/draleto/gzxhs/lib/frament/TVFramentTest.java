@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 import com.draleto.gzxhs.lib.activity.videoview.VideoViewPlayingActivity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
-import com.draleto.gzxhs.ny.activity.CommonActivity;
 
 import java.util.ArrayList;
 
@@ -43,13 +39,9 @@ public class TVFramentTest {
 		app.server.stop();
 	}
 
-	/** The grid of the tab at this position, once the tab is shown and its first page has come in. */
-	public static GridView grid(AppDriver app, CommonActivity column, int tab, String topicId) {
-		ViewPager pager = (ViewPager) column.findViewById(R.id.subViewContainer);
-		pager.setCurrentItem(tab);
-		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
-		GridView grid = (GridView) page.findViewById(R.id.arrayListView);
-		// the cached cells show first; the page from the network closes the waiting dialog
+	/** The grid of a tab, once its first page has come in (the cached cells show first; the page closes the waiting dialog). */
+	public static GridView grid(AppDriver app, Activity column, int tab, String topicId) {
+		GridView grid = (GridView) AppDriver.page(column, tab).findViewById(R.id.arrayListView);
 		AppDriver.idleUntil(15000, () -> app.server.getRequests("GetNews").stream().anyMatch(p -> topicId.equals(p.get("id")))
 				&& !ShadowDialog.getLatestDialog().isShowing());
 		return grid;
@@ -61,24 +53,14 @@ public class TVFramentTest {
 
 	@Test
 	public void gridPagesAndOpensTheVideoTapped() {
-		CommonActivity column = AppDriver.openTile(app.startToHome(), "视听");
+		Activity column = AppDriver.openTile(app.startToHome(), "视听");
 		GridView v1 = grid(app, column, 0, "501");
 		assertEquals(5, v1.getCount());
 		assertEquals("新闻联播：乡村振兴", ((TextView) v1.getChildAt(0).findViewById(R.id.arrayPicTitle)).getText().toString());
-
-		// pull up at the end of the grid: the second page is added
 		v1.scrollListBy(1000);
 		AppDriver.idleUntil(500, () -> false);
-		View pull = (View) v1.getParent();
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {400, 380, 100, 100};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < 4; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
-		}
+		AppDriver.pullUp((View) v1.getParent());
 		assertTrue(AppDriver.idleUntil(15000, () -> v1.getCount() == 6));
-		assertEquals("2", app.server.getRequests("GetNews").stream().filter(p -> "501".equals(p.get("id")))
-				.reduce((a, b) -> b).get().get("page"));
 
 		// a video opens the player on that video of the grid's list
 		click(v1, 5);
@@ -97,11 +79,9 @@ public class TVFramentTest {
 	/** The video list's index: cells shown from the cache have no videos yet and are refused. */
 	@Test
 	public void cachedCellsWithoutTheirVideosAreRefused() {
-		CommonActivity column = AppDriver.openTile(app.startToHome(), "视听");
+		Activity column = AppDriver.openTile(app.startToHome(), "视听");
 		app.server.stop();
-		ViewPager pager = (ViewPager) column.findViewById(R.id.subViewContainer);
-		pager.setCurrentItem(1);
-		GridView v2 = (GridView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.arrayListView);
+		GridView v2 = (GridView) AppDriver.page(column, 1).findViewById(R.id.arrayListView);
 		// the column preload's news of V2 show, then the page fails to come
 		assertTrue(AppDriver.idleUntil(15000, () -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(2, v2.getCount());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 import com.draleto.gzxhs.lib.entity.FileEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
-import com.draleto.gzxhs.ny.activity.CommonActivity;
 
 import java.io.FileOutputStream;
 
@@ -43,9 +40,7 @@ public class AudioActivityTest {
 
 	@Test
 	public void recordsAClipToThePathGivenAndReturnsIt() throws Exception {
-		CommonActivity column = AppDriver.openTile(app.startToHome(), "互动");
-		ViewPager pager = (ViewPager) column.findViewById(R.id.subViewContainer);
-		((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.btnPublishReport).performClick();
+		AppDriver.page(AppDriver.openTile(app.startToHome(), "互动"), 0).findViewById(R.id.btnPublishReport).performClick();
 		ReportNewActivity report = AppDriver.open(AppDriver.nextStarted());
 		report.findViewById(R.id.reportInsertAudio).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(report).getNextStartedActivityForResult();

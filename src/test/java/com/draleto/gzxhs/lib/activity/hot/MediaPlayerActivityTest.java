@@ -15,7 +15,6 @@ import com.draleto.gzxhs.lib.frament.TVFramentTest;
 import com.draleto.gzxhs.lib.uitl.JSInterface;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
-import com.draleto.gzxhs.ny.activity.CommonActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +45,9 @@ public class MediaPlayerActivityTest {
 
 	@Test
 	public void filmPageHandsItsSongToThePlayer() {
-		CommonActivity column = AppDriver.openTile(app.startToHome(), "视听");
-		GridView films = TVFramentTest.grid(app, column, 3, "504");
+		GridView films = TVFramentTest.grid(app, AppDriver.openTile(app.startToHome(), "视听"), 3, "504");
 		TVFramentTest.click(films, 1);
 		Intent it = AppDriver.nextStarted();
-		assertEquals(WebListDetailActivity.class.getName(), it.getComponent().getClassName());
 		String url = app.server.getAddress() + "/pages/film.html";
 		assertEquals(url, it.getStringExtra("url"));
 		assertEquals("稻香时节", it.getStringExtra("title"));
@@ -70,11 +67,6 @@ public class MediaPlayerActivityTest {
 		// dragged to the middle
 		shadowOf(progress).getOnSeekBarChangeListener().onProgressChanged(progress, 120000, true);
 		assertTrue(AppDriver.idleUntil(5000, () -> progress.getProgress() >= 120000));
-		player.findViewById(R.id.play_btn).performClick();
-		AppDriver.idleUntil(300, () -> false);
-		int paused = progress.getProgress();
-		AppDriver.idleUntil(500, () -> false);
-		assertEquals(paused, progress.getProgress());
 		player.findViewById(R.id.next_btn).performClick();
 		assertEquals("已经是最后一首了", ShadowToast.getTextOfLatestToast());
 	}

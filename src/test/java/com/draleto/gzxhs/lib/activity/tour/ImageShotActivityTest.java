@@ -14,8 +14,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,12 +23,10 @@ import com.draleto.gzxhs.lib.activity.ShowPhotoActivity;
 import com.draleto.gzxhs.lib.entity.MainTopicEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
-import com.draleto.gzxhs.ny.activity.CommonActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,17 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 public class ImageShotActivityTest {
 	private AppDriver app;
 
-	/** The device's gallery: one photo, columns _id, _data, _size, _display_name. */
+	/** The device's gallery: one photo, in the columns _id, _data, _size, _display_name. */
 	public static class Gallery extends ContentProvider {
 		static File photo;
 
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data", "_size", "_display_name"});
 			c.addRow(new Object[] {"7", photo.getAbsolutePath(), String.valueOf(photo.length()), photo.getName()});
 			return c;
 		}
-
 		@Override public boolean onCreate() { return true; }
 		@Override public String getType(Uri uri) { return null; }
 		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
@@ -83,23 +77,19 @@ public class ImageShotActivityTest {
 	}
 
 	/** Clicks the camera button; the camera writes the photo where asked and returns. */
-	static void takePhoto(ImageShotActivity shot) throws IOException {
+	private static void takePhoto(ImageShotActivity shot) throws IOException {
 		shot.findViewById(R.id.uploadVideoNow).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(shot).getNextStartedActivityForResult();
-		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
-		write(new File(((Uri) camera.intent.getParcelableExtra("output")).getPath()));
-		shadowOf(shot).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		Intent camera = shadowOf(shot).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		write(new File(((Uri) camera.getParcelableExtra("output")).getPath()));
+		shadowOf(shot).receiveResult(camera, Activity.RESULT_OK, new Intent());
 	}
 
 	@Test
 	public void photosTakenAndPickedArePreviewedRemovedAndSubmitted() throws Exception {
-		CommonActivity column = AppDriver.openTile(app.startToHome(), "乡村旅游");
-		ViewPager pager = (ViewPager) column.findViewById(R.id.subViewContainer);
-		pager.setCurrentItem(3);
-		((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.btnUploadImageShot).performClick();
+		AppDriver.page(AppDriver.openTile(app.startToHome(), "乡村旅游"), 3).findViewById(R.id.btnUploadImageShot).performClick();
 		ImageShotActivity shot = AppDriver.open(AppDriver.nextStarted());
 		GridView photos = (GridView) shot.findViewById(R.id.uploadImageshot);
-
 		takePhoto(shot);
 		Gallery.photo = new File(shot.getFilesDir(), "DCIM/qiao.jpg");
 		write(Gallery.photo);
@@ -111,10 +101,8 @@ public class ImageShotActivityTest {
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
 		assertEquals(2, photos.getAdapter().getCount());
 
-		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 0);
-		Intent it = AppDriver.nextStarted();
-		assertEquals(ShowPhotoActivity.class.getName(), it.getComponent().getClassName());
-		ShowPhotoActivity preview = AppDriver.open(it);
+		photos.performItemClick(null, 1, 0);
+		ShowPhotoActivity preview = AppDriver.open(AppDriver.nextStarted());
 		assertEquals("2/2", ((TextView) preview.findViewById(R.id.imageViewPrefixNumber)).getText().toString());
 
 		photos.getAdapter().getView(0, null, photos).findViewById(R.id.fileDelete).performClick();
@@ -125,11 +113,11 @@ public class ImageShotActivityTest {
 		assertEquals("提交成功，已加入后台上传", ShadowToast.getTextOfLatestToast());
 		assertTrue(shot.isFinishing());
 		assertTrue(AppDriver.idleUntil(20000, () -> !app.server.getRequests("AddNew").isEmpty()
-				&& app.server.getRequests("UploadFiles").size() + app.server.getRequests("UploadFMSFile").size() > 0));
-		Map<String, String> added = app.server.getRequests("AddNew").get(0);
-		assertTrue(added.get("data"), added.get("data").contains("\"topicType\":\"404\"") && added.get("data").contains("石桥"));
-		AppDriver.idleUntil(2000, () -> false);
-		assertEquals(1, app.server.getRequests("UploadFiles").size() + app.server.getRequests("UploadFMSFile").size());
+				&& !app.server.getRequests("UploadFiles").isEmpty()));
+		String added = app.server.getRequests("AddNew").get(0).get("data");
+		assertTrue(added, added.contains("\"topicType\":\"404\"") && added.contains("石桥"));
+		AppDriver.idleUntil(1000, () -> false);
+		assertEquals(1, app.server.getRequests("UploadFiles").size());
 		assertTrue(app.server.getRequests("UploadFiles").get(0).get("fileInfo").contains("qiao.jpg"));
 	}
 

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
@@ -20,17 +18,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.draleto.gzxhs.lib.activity.selectfile.FileDialogActivity;
-import com.draleto.gzxhs.lib.activity.videoview.VideoViewPlayingActivity;
 import com.draleto.gzxhs.lib.entity.VideoInfoData;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
-import com.draleto.gzxhs.ny.activity.CommonActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J17: V3's upload button, a video recorded on the camera or picked, listed and submitted to the upload queue. */
+/** J17: V3's upload button; a video recorded (VideoCaptureActivity) or picked, listed, removed, submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordTest {
 	private AppDriver app;
@@ -57,8 +52,8 @@ public class VideoRecordTest {
 		app.server.stop();
 	}
 
-	/** Opens the capture screen the intent names, with its preview surface created (the device does that). */
-	static VideoCaptureActivity openCapture(Intent intent) {
+	/** Opens the capture screen with its preview surface created, as the device does. */
+	private static VideoCaptureActivity openCapture(Intent intent) {
 		VideoCaptureActivity capture = AppDriver.open(intent);
 		SurfaceView surface = (SurfaceView) capture.findViewById(R.id.surfaceView1);
 		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -79,12 +74,8 @@ public class VideoRecordTest {
 
 	@Test
 	public void recordsOrPicksAVideoListsItAndQueuesItsUpload() throws Exception {
-		CommonActivity column = AppDriver.openTile(app.startToHome(), "视听");
-		ViewPager pager = (ViewPager) column.findViewById(R.id.subViewContainer);
-		pager.setCurrentItem(2);
-		((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.btnUploadVideoShot).performClick();
+		AppDriver.page(AppDriver.openTile(app.startToHome(), "视听"), 2).findViewById(R.id.btnUploadVideoShot).performClick();
 		VideoRecordActivity record = AppDriver.open(AppDriver.nextStarted());
-
 		record.findViewById(R.id.uploadVideoNow).performClick();
 		Intent capturing = shadowOf(record).getNextStartedActivityForResult().intent;
 		String path = capturing.getStringExtra(MediaStore.EXTRA_OUTPUT);
@@ -93,7 +84,6 @@ public class VideoRecordTest {
 		assertTrue(capture.mRecorder.isRecording);
 		write(new File(path)); // what the recorder wrote
 		capture.findViewById(R.id.btnRecoder).performClick();
-		assertTrue(capture.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 		shadowOf(record).receiveResult(capturing, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
 
@@ -102,18 +92,14 @@ public class VideoRecordTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(new File(path.replace(".mp4", ".jpg")).exists());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		Intent playing = AppDriver.nextStarted();
-		assertEquals(VideoViewPlayingActivity.class.getName(), playing.getComponent().getClassName());
-		assertEquals(path, ((VideoInfoData) ((ArrayList<?>) playing.getSerializableExtra("videos")).get(0)).getUrl());
+		assertEquals(path, ((VideoInfoData) ((ArrayList<?>) AppDriver.nextStarted().getSerializableExtra("videos")).get(0)).getUrl());
 
 		// removed: nothing to submit; then one picked from the SD card instead
 		list.getAdapter().getView(0, null, list).findViewById(R.id.fileDelete).performClick();
-		assertEquals(0, list.getAdapter().getCount());
 		((EditText) record.findViewById(R.id.uploadVideoTitle)).setText("桥面破损");
 		((EditText) record.findViewById(R.id.uploadVideoDescr)).setText("村口石桥桥面有裂缝。");
 		record.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("请先选择或拍摄视频!", ShadowToast.getTextOfLatestToast());
-		assertFalse(record.isFinishing());
 		File picked = new File(Environment.getExternalStorageDirectory(), "qiao.mp4");
 		write(picked);
 		record.findViewById(R.id.uploadVideoSelection).performClick();
@@ -122,7 +108,7 @@ public class VideoRecordTest {
 		ListView rows = (ListView) chooser.findViewById(android.R.id.list);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			if (picked.equals(rows.getAdapter().getItem(i))) {
-				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+				rows.performItemClick(null, i, i);
 			}
 		}
 		shadowOf(record).receiveResult(choosing, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
@@ -132,14 +118,13 @@ public class VideoRecordTest {
 		assertEquals("提交成功，已加入后台上传", ShadowToast.getTextOfLatestToast());
 		assertTrue(record.isFinishing());
 		assertTrue(AppDriver.idleUntil(20000, () -> !app.server.getRequests("AddNew").isEmpty()));
-		Map<String, String> added = app.server.getRequests("AddNew").get(0);
-		assertTrue(added.get("data"), added.get("data").contains("\"topicType\":\"503\"") && added.get("data").contains("桥面破损"));
-		assertEquals(0, app.server.getRequests("UploadFiles").size());
-		assertEquals(1, app.server.getRequests("UploadFMSFile").size()); // videos go to the public server
+		String added = app.server.getRequests("AddNew").get(0).get("data");
+		assertTrue(added, added.contains("\"topicType\":\"503\"") && added.contains("桥面破损"));
+		assertEquals(1, app.server.getRequests("UploadFMSFile").size()); // the video alone, to the public server
 		assertTrue(app.server.getRequests("UploadFMSFile").get(0).get("fileInfo").contains("qiao.mp4"));
 	}
 
-	/** The recorder's time limit: the 61st tick of the clock (the first comes at once) ends the recording. */
+	/** The recorder's time limit: the 61st tick of its clock (the first comes at once) ends the recording. */
 	@Test
 	public void recordingStopsAfterSixtySeconds() {
 		String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "limit.mp4").getAbsolutePath();

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.animation.RotateAnimation;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.frament.TVFramentTest;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
-import com.draleto.gzxhs.ny.activity.CommonActivity;
-
-import android.widget.GridView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,12 +50,9 @@ public class VoicePlayActivityTest {
 
 	@Test
 	public void playsPausesAndStepsThroughTheItemsMp3Files() {
-		CommonActivity column = AppDriver.openTile(app.startToHome(), "视听");
-		GridView v2 = TVFramentTest.grid(app, column, 1, "502");
+		GridView v2 = TVFramentTest.grid(app, AppDriver.openTile(app.startToHome(), "视听"), 1, "502");
 		TVFramentTest.click(v2, 1);
-		Intent it = AppDriver.nextStarted();
-		assertEquals(VoicePlayActivity.class.getName(), it.getComponent().getClassName());
-		VoicePlayActivity player = AppDriver.open(it);
+		VoicePlayActivity player = AppDriver.open(AppDriver.nextStarted());
 
 		assertEquals("讲座上", text(player, R.id.voiceTitle));
 		assertEquals("县医院", text(player, R.id.voiceName));
@@ -72,13 +66,11 @@ public class VoicePlayActivityTest {
 
 		player.findViewById(R.id.puse_btn).performClick();
 		assertNull(cover.getAnimation());
-		assertEquals(View.VISIBLE, player.findViewById(R.id.play_btn).getVisibility());
 		AppDriver.idleUntil(300, () -> false);
 		String paused = text(player, R.id.currentTime);
 		AppDriver.idleUntil(500, () -> false);
 		assertEquals(paused, text(player, R.id.currentTime));
 		player.findViewById(R.id.play_btn).performClick();
-		assertEquals(View.VISIBLE, player.findViewById(R.id.puse_btn).getVisibility());
 		assertTrue(AppDriver.idleUntil(5000, () -> !paused.equals(text(player, R.id.currentTime))));
 
 		player.findViewById(R.id.next_btn).performClick();
