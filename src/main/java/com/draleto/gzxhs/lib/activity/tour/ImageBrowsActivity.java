@@ -95,7 +95,7 @@ public class ImageBrowsActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsAgent.onPageStart(this, "ImageBrowsActivity");
+		AnalyticsAgent.onPageEnd(this, "ImageBrowsActivity");
 		AnalyticsAgent.onPause(this);
 	}
 
