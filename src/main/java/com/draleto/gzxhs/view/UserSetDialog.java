@@ -63,11 +63,10 @@ public class UserSetDialog extends Dialog {
 		fontSize = personSet.getFontSize();
 		nightState = personSet.getNightPattern();
 		imageState = personSet.isNopicture();
-		// Anything other than SMALLER or LARGER shows as the middle size; a null font size throws
-		// here.
-		if (personSet.getFontSize().equals("SMALLER")) {
+		// Anything other than SMALLER or LARGER (none chosen yet included) shows as the middle size.
+		if ("SMALLER".equals(personSet.getFontSize())) {
 			rarioSmall.setChecked(true);
-		} else if (personSet.getFontSize().equals("LARGER")) {
+		} else if ("LARGER".equals(personSet.getFontSize())) {
 			rarioBig.setChecked(true);
 		} else {
 			rarioMiddle.setChecked(true);
