@@ -229,7 +229,7 @@ public class SystemSetActivity extends TopBaseActivity {
 										appInfo.getAppVersion())) {
 									msg.what = UPDATE_SUCCESS;
 									ClientUpdate clientUpdate = new ClientUpdate(
-											getBaseContext());
+											SystemSetActivity.this);
 									clientUpdate.beginUpdate(
 											config.getUpgressPath(),
 											config.getServerApkVersion(),
