@@ -269,6 +269,7 @@ public class BackendServer {
 		case "GetXinHuaPub":
 			return ok(page(listOf(groups, id), page));
 		case "GetComment":
+		case "LoadComment":
 			return ok(page(listOf(comments, id), page));
 		case "AddComment": {
 			JsonObject d = obj(p.get("data"));
@@ -356,7 +357,8 @@ public class BackendServer {
 		JsonObject n = items.get(newsId);
 		JsonObject c = new JsonObject();
 		defs(c, "id", "c" + (++commentSeq), "columnId", n == null ? "" : str(n, "columnId"), "title", "", "summary", detail,
-				"detail", detail, "author", author, "telphone", phone, "createDate", date.isEmpty() ? now() : date);
+				"detail", detail, "author", author, "telphone", phone, "createDate", date.isEmpty() ? now() : date,
+				"userId", str(user("phone", phone), "userId"));
 		List<JsonObject> list = comments.computeIfAbsent(newsId, k -> new ArrayList<>());
 		list.add(0, c);
 		if (n != null) {
