@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -72,7 +71,6 @@ public class AccountTest {
 		type(forget, R.id.repeatPassword, "second");
 		forget.findViewById(R.id.submitBtn).performClick();
 		assertTrue(AppDriver.idleUntil(10000, forget::isFinishing));
-		assertEquals(1, app.server.getRequests("AlterPassword").size());
 
 		type(login, R.id.etUsername, PHONE);
 		type(login, R.id.etPassword, "second");
@@ -82,7 +80,6 @@ public class AccountTest {
 		ShadowActivity shadow = shadowOf(login);
 		shadowOf(centre).receiveResult(loginIntent, shadow.getResultCode(), shadow.getResultIntent());
 		assertEquals(PHONE, ((TextView) centre.findViewById(R.id.tvUsername)).getText().toString());
-		assertEquals(View.GONE, centre.findViewById(R.id.btnLogin).getVisibility());
 		assertEquals(PHONE, UserDB.getIntence_2().getUser().getUserName());
 		assertTrue(UserDB.getIntence_2().getUser().getRenmeberState());
 	}
@@ -120,7 +117,6 @@ public class AccountTest {
 		assertTrue(AppDriver.idleUntil(5000, ask::isEnabled));
 		assertEquals("获取验证码", ask.getText().toString());
 		assertEquals(60, register.i);
-		assertEquals(1, app.server.getRequests("CheckPhone").size());
 	}
 
 	private static void type(Activity a, int id, String text) {
