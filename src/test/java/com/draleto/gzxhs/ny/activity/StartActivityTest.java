@@ -62,7 +62,7 @@ public class StartActivityTest {
 		// while the guide shows, the server's hot news, weather, columns and config reach the caches
 		assertTrue(AppDriver.idleUntil(20000, () -> MainTopicDb.getIntence().getColumns("home").size() == 11
 				&& WeatherDb.getIntence().getWeatherDatas().size() == 1
-				&& MainTopicDb.getIntence().getMainNews(true).size() == 1
+				&& MainTopicDb.getIntence().getMainNews(true).size() == 2
 				&& !app.server.getRequests("GetConfig").isEmpty()));
 		assertEquals("新闻资讯", MainTopicDb.getIntence().getColumns("home").get(0).getTitle());
 		assertEquals("城关镇", WeatherDb.getIntence().getWeatherDatas().get(0).getCity());
