@@ -142,6 +142,7 @@ public class NewsGroupFragment extends BaseFragment {
 						public void onClick(NewsGroupListEntity news) {
 							Intent intent = new Intent(mContext, clazz);
 							intent.putExtra("NEWS", news.toNewsEntity());
+							intent.putExtra("url", news.toNewsEntity().getWebUrl()); // WebDetailActivity 只读 url
 							intent.putExtra("isPublic", isPublic);
 							intent.putExtra("topic", topic);
 							intent.putExtra("titleName", topic.getTitle());
