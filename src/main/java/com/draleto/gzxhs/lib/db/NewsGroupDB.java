@@ -45,11 +45,9 @@ public class NewsGroupDB extends MSQLiteDatabase{
                 if (!sqLiteDatabase.hasTable(NewsGroupListEntity.class)){
                     sqLiteDatabase.creatTable(NewsGroupListEntity.class);
                 }
-                // Groups are deleted only for this topic, but the delete on the next line empties
-                // the whole list-item table. Saving one topic therefore drops the items stored for
-                // every other topic.
+                // 删除本栏目的组，再删除已没有所属组的新闻（其他栏目的组及其新闻保留）
                 sqLiteDatabase.delete(NewsGroupEntity.class, "topicId="+sqlLiteral(topicId));
-                sqLiteDatabase.delete(NewsGroupListEntity.class, null);
+                sqLiteDatabase.delete(NewsGroupListEntity.class, "groupId not in (select groupId from NewsGroupEntity)");
                 for (NewsGroupEntity groupEntity : newsGroupEntityList){
                     // The topicId is stamped onto each group before insert, so the topicId filter
                     // in getNewsGroupDatas finds the group again.
