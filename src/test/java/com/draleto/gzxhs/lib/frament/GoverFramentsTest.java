@@ -1,0 +1,155 @@
+package com.draleto.gzxhs.lib.frament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.draleto.gzxhs.lib.activity.WebDetailActivity;
+import com.draleto.gzxhs.lib.activity.tv.ImgActivity;
+import com.draleto.gzxhs.lib.entity.MainTopicEntity;
+import com.draleto.gzxhs.lib.entity.NewsEntity;
+import com.draleto.gzxhs.ny.AppDriver;
+import com.draleto.gzxhs.ny.R;
+import com.draleto.gzxhs.ny.activity.CommonActivity;
+import com.draleto.gzxhs.ny.activity.HomeActivity;
+import com.draleto.gzxhs.ny.activity.WebNewsDetailActivity;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J9: the government and grouped columns of the 政务公开 and 新闻资讯 tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class GoverFramentsTest {
+	private AppDriver app;
+	private HomeActivity home;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+		home = app.startToHome();
+	}
+
+	@After
+	public void tearDown() {
+		app.server.stop();
+	}
+
+	private View tab(String tile, String tab) {
+		return Screens.showTab(AppDriver.open(Screens.tapTile(home, tile)), tab).getView();
+	}
+
+	/** Row i of a list or grid, as its adapter draws it. */
+	private static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static String started(Intent it) {
+		return it.getComponent().getClassName();
+	}
+
+	@Test
+	public void m1GridPagesAndCellOpensItsLink() {
+		View page = tab("政务公开", "办事流程");
+		final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.arrayListView);
+		assertTrue(AppDriver.idleUntil(15000, () -> grid.getAdapter().getCount() == 5));
+		assertNotNull(Screens.withText(row(grid, 0), "身份证办理"));
+		View pull = page.findViewById(R.id.main_pull_refresh_view);
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {400, 380, 50, 50};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 4; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
+		}
+		assertTrue(AppDriver.idleUntil(15000, () -> grid.getAdapter().getCount() == 6));
+		assertNotNull(Screens.withText(row(grid, 5), "不动产过户"));
+		Map<String, String> last = app.server.getRequests("GetNews").get(app.server.getRequests("GetNews").size() - 1);
+		assertEquals("201", last.get("id"));
+		assertEquals("2", last.get("page"));
+		grid.performItemClick(row(grid, 1), 1, 0);
+		Intent it = AppDriver.nextStarted();
+		assertEquals(WebDetailActivity.class.getName(), started(it));
+		assertEquals("社保缴纳", it.getStringExtra("title"));
+		assertEquals(app.server.getAddress() + "/xhcityny/page/NewsDetail.aspx?id=201-2", it.getStringExtra("url"));
+	}
+
+	@Test
+	public void m4GridOpensEachChildColumnByItsOperation() {
+		final AdapterView<?> grid = (AdapterView<?>) tab("政务公开", "政府公开网").findViewById(R.id.arrayListView);
+		assertTrue(AppDriver.idleUntil(10000, () -> grid.getAdapter().getCount() == 2));
+		assertNotNull(Screens.withText(row(grid, 0), "办事指南"));
+		grid.performItemClick(row(grid, 0), 0, 0);
+		Intent it = AppDriver.nextStarted();
+		assertEquals(CommonActivity.class.getName(), started(it));
+		assertEquals("2021", ((MainTopicEntity) it.getSerializableExtra("topic")).getId());
+		grid.performItemClick(row(grid, 1), 1, 0);
+		it = AppDriver.nextStarted();
+		assertEquals(ImgActivity.class.getName(), started(it));
+		assertEquals("政务图片", ((MainTopicEntity) it.getSerializableExtra("topic")).getTitle());
+	}
+
+	@Test
+	public void c4ListsChildColumnsWithTheirNews() {
+		final AdapterView<?> list = (AdapterView<?>) tab("政务公开", "部门栏目").findViewById(R.id.arrayListView);
+		assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() == 2));
+		View column = row(list, 0);
+		assertEquals("部门动态", ((TextView) column.findViewById(R.id.clumnName)).getText().toString());
+		Screens.tap(Screens.withText(column, "交通局：国道养护施工"));
+		Intent it = AppDriver.nextStarted();
+		assertEquals(WebNewsDetailActivity.class.getName(), started(it));
+		assertEquals("交通局：国道养护施工", ((NewsEntity) it.getSerializableExtra("NEWS")).getTitle());
+		column.findViewById(R.id.clumnLayout).performClick();
+		it = AppDriver.nextStarted();
+		assertEquals(CommonActivity.class.getName(), started(it));
+		assertEquals("2031", ((MainTopicEntity) it.getSerializableExtra("topic")).getId());
+		row(list, 1).findViewById(R.id.clumnLayout).performClick();
+		it = AppDriver.nextStarted();
+		assertEquals(WebDetailActivity.class.getName(), started(it));
+		assertEquals(app.server.getAddress() + "/pages/gov.html", it.getStringExtra("url"));
+	}
+
+	@Test
+	public void p1AndP11ListNewsGroupsAndKeepThemOffline() {
+		final AdapterView<?> p1 = (AdapterView<?>) tab("政务公开", "新闻发布").findViewById(R.id.listViewVertical);
+		assertTrue(AppDriver.idleUntil(10000, () -> p1.getAdapter().getCount() == 1));
+		View group = row(p1, 0);
+		assertEquals("县政府常务会议召开", ((TextView) group.findViewById(R.id.xinhua_topicnews_title)).getText().toString());
+		assertNotNull(Screens.withText(group.findViewById(R.id.xinhua2ndList), "防汛工作部署"));
+		group.findViewById(R.id.xinhua_topicnews_image).performClick();
+		Intent it = AppDriver.nextStarted();
+		assertEquals(WebDetailActivity.class.getName(), started(it));
+		assertEquals(app.server.getAddress() + "/xhcityny/page/NewsDetail.aspx?id=g3-1", it.getStringExtra("url"));
+
+		final AdapterView<?> p11 = (AdapterView<?>) tab("新闻资讯", "专题").findViewById(R.id.listViewVertical);
+		assertTrue(AppDriver.idleUntil(10000, () -> p11.getAdapter().getCount() == 2));
+		Screens.tap(Screens.withText(row(p11, 0), "产业兴旺：茶叶合作社"));
+		it = AppDriver.nextStarted();
+		assertEquals(WebNewsDetailActivity.class.getName(), started(it));
+		assertEquals("产业兴旺：茶叶合作社", ((NewsEntity) it.getSerializableExtra("NEWS")).getTitle());
+
+		// 离线再看 P1：缓存的组仍带着它的新闻（保存 P11 不清掉 P1 的）
+		AppDriver.idleUntil(2000, () -> false);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		final AdapterView<?> cached = (AdapterView<?>) tab("政务公开", "新闻发布").findViewById(R.id.listViewVertical);
+		assertTrue(AppDriver.idleUntil(10000, () -> cached.getAdapter().getCount() == 1));
+		assertNotNull(Screens.withText(row(cached, 0), "防汛工作部署"));
+	}
+}
