@@ -295,12 +295,18 @@ public class WebDetailFragment extends BaseFragment {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									if (!Util_Network.getStatusCode(requestUrl)) {
-										view.loadUrl("file:///android_asset/404error.html");
-									} else {
-										view.loadUrl(Util_Network
-												.getUrlWithUserinfo(requestUrl));
-									}
+									final boolean reachable = Util_Network.getStatusCode(requestUrl);
+									view.post(new Runnable() { // WebView 只能在界面线程调用
+										@Override
+										public void run() {
+											if (!reachable) {
+												view.loadUrl("file:///android_asset/404error.html");
+											} else {
+												view.loadUrl(Util_Network
+														.getUrlWithUserinfo(requestUrl));
+											}
+										}
+									});
 								}
 							}).start();
 						}
@@ -389,13 +395,13 @@ public class WebDetailFragment extends BaseFragment {
 			webView.loadUrl(Util_Network.getUrlWithUserinfo(url));
 		} else {
 			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-			new Thread(new Runnable() {
+			webView.post(new Runnable() { // WebView 只能在界面线程调用
 						@Override
 						public void run() {
 							webView.loadUrl(Util_Network
 									.getUrlWithUserinfo(url));
 						}
-					}).start();
+					});
 		}
 	}
 	

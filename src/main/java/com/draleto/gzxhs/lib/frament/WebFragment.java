@@ -165,11 +165,17 @@ public class WebFragment extends BaseFragment {
 			new Thread(new Runnable() { // 加入线程获取状态码,避免阻塞主线程
 				@Override
 				public void run() {
-					if(!Util_Network.getStatusCode(topic.getWebUrl())){
-						webView.loadUrl("file:///android_asset/404error.html");
-					} else {
-						webView.loadUrl(Util_Network.getUrlWithUserinfo(topic.getWebUrl()));
-					}
+					final boolean reachable = Util_Network.getStatusCode(topic.getWebUrl());
+					webView.post(new Runnable() { // WebView 只能在界面线程调用
+						@Override
+						public void run() {
+							if(!reachable){
+								webView.loadUrl("file:///android_asset/404error.html");
+							} else {
+								webView.loadUrl(Util_Network.getUrlWithUserinfo(topic.getWebUrl()));
+							}
+						}
+					});
 				}
 			}).start();
 		}

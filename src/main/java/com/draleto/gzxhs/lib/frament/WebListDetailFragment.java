@@ -196,12 +196,18 @@ public class WebListDetailFragment extends BaseFragment{
 									@Override
 									public void run() {
 										//加载时判断是否是404错误页面
-										if(!Util_Network.getStatusCode(url)){
-											view.loadUrl("file:///android_asset/404error.html");
-										}else{
-											String captionUrl = Util_Network.getUrlWithUserinfo(url)+"&noPic="+MyApplication.getApplication_2().getPersonSet().isNopicture();
-											view.loadUrl(captionUrl);
-										}
+										final boolean reachable = Util_Network.getStatusCode(url);
+										view.post(new Runnable() { // WebView 只能在界面线程调用
+											@Override
+											public void run() {
+												if(!reachable){
+													view.loadUrl("file:///android_asset/404error.html");
+												}else{
+													String captionUrl = Util_Network.getUrlWithUserinfo(url)+"&noPic="+MyApplication.getApplication_2().getPersonSet().isNopicture();
+													view.loadUrl(captionUrl);
+												}
+											}
+										});
 									}
 								}).start();
 							}
@@ -244,12 +250,18 @@ public class WebListDetailFragment extends BaseFragment{
 				@Override
 				public void run() {
 					//加载时判断是否是404错误页面
-					if(!Util_Network.getStatusCode(url)){
-						webView.loadUrl("file:///android_asset/404error.html");
-					}else{
-						String captionUrl = Util_Network.getUrlWithUserinfo(url);
-						webView.loadUrl(captionUrl);
-					}
+					final boolean reachable = Util_Network.getStatusCode(url);
+					webView.post(new Runnable() { // WebView 只能在界面线程调用
+						@Override
+						public void run() {
+							if(!reachable){
+								webView.loadUrl("file:///android_asset/404error.html");
+							}else{
+								String captionUrl = Util_Network.getUrlWithUserinfo(url);
+								webView.loadUrl(captionUrl);
+							}
+						}
+					});
 				}
 			}).start();
 			
