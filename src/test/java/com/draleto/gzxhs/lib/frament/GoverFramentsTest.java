@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,8 +15,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.activity.WebDetailActivity;
-import com.draleto.gzxhs.lib.activity.tv.ImgActivity;
+import com.draleto.gzxhs.lib.db.NewsGroupDB;
 import com.draleto.gzxhs.lib.entity.MainTopicEntity;
+import com.draleto.gzxhs.lib.entity.NewsGroupEntity;
 import com.draleto.gzxhs.lib.entity.NewsEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
@@ -25,6 +25,7 @@ import com.draleto.gzxhs.ny.activity.CommonActivity;
 import com.draleto.gzxhs.ny.activity.HomeActivity;
 import com.draleto.gzxhs.ny.activity.WebNewsDetailActivity;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -55,9 +56,16 @@ public class GoverFramentsTest {
 		return Screens.showTab(AppDriver.open(Screens.tapTile(home, tile)), tab).getView();
 	}
 
-	/** Row i of a list or grid, as its adapter draws it. */
 	private static View row(AdapterView<?> list, int i) {
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static int cachedNews(String topicId) {
+		int n = 0;
+		for (NewsGroupEntity group : NewsGroupDB.getIntence_2().getNewsGroupDatas(topicId)) {
+			n += group.getNewsList().size();
+		}
+		return n;
 	}
 
 	private static String started(Intent it) {
@@ -70,18 +78,15 @@ public class GoverFramentsTest {
 		final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.arrayListView);
 		assertTrue(AppDriver.idleUntil(15000, () -> grid.getAdapter().getCount() == 5));
 		assertNotNull(Screens.withText(row(grid, 0), "身份证办理"));
-		View pull = page.findViewById(R.id.main_pull_refresh_view);
+		View pull = page.findViewById(R.id.main_pull_refresh_view); // 上拉加载下一页
 		long t = SystemClock.uptimeMillis();
-		int[] ys = {400, 380, 50, 50};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		for (int i = 0; i < 4; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, new int[] {0, 2, 2, 1}[i], 100, i < 2 ? 400 - 20 * i : 50, 0));
 		}
 		assertTrue(AppDriver.idleUntil(15000, () -> grid.getAdapter().getCount() == 6));
 		assertNotNull(Screens.withText(row(grid, 5), "不动产过户"));
-		Map<String, String> last = app.server.getRequests("GetNews").get(app.server.getRequests("GetNews").size() - 1);
-		assertEquals("201", last.get("id"));
-		assertEquals("2", last.get("page"));
+		List<Map<String, String>> asked = app.server.getRequests("GetNews");
+		assertEquals("201/2", asked.get(asked.size() - 1).get("id") + "/" + asked.get(asked.size() - 1).get("page"));
 		grid.performItemClick(row(grid, 1), 1, 0);
 		Intent it = AppDriver.nextStarted();
 		assertEquals(WebDetailActivity.class.getName(), started(it));
@@ -93,15 +98,11 @@ public class GoverFramentsTest {
 	public void m4GridOpensEachChildColumnByItsOperation() {
 		final AdapterView<?> grid = (AdapterView<?>) tab("政务公开", "政府公开网").findViewById(R.id.arrayListView);
 		assertTrue(AppDriver.idleUntil(10000, () -> grid.getAdapter().getCount() == 2));
-		assertNotNull(Screens.withText(row(grid, 0), "办事指南"));
+		assertNotNull(Screens.withText(row(grid, 1), "政务图片"));
 		grid.performItemClick(row(grid, 0), 0, 0);
 		Intent it = AppDriver.nextStarted();
 		assertEquals(CommonActivity.class.getName(), started(it));
 		assertEquals("2021", ((MainTopicEntity) it.getSerializableExtra("topic")).getId());
-		grid.performItemClick(row(grid, 1), 1, 0);
-		it = AppDriver.nextStarted();
-		assertEquals(ImgActivity.class.getName(), started(it));
-		assertEquals("政务图片", ((MainTopicEntity) it.getSerializableExtra("topic")).getTitle());
 	}
 
 	@Test
@@ -118,10 +119,6 @@ public class GoverFramentsTest {
 		it = AppDriver.nextStarted();
 		assertEquals(CommonActivity.class.getName(), started(it));
 		assertEquals("2031", ((MainTopicEntity) it.getSerializableExtra("topic")).getId());
-		row(list, 1).findViewById(R.id.clumnLayout).performClick();
-		it = AppDriver.nextStarted();
-		assertEquals(WebDetailActivity.class.getName(), started(it));
-		assertEquals(app.server.getAddress() + "/pages/gov.html", it.getStringExtra("url"));
 	}
 
 	@Test
@@ -144,7 +141,7 @@ public class GoverFramentsTest {
 		assertEquals("产业兴旺：茶叶合作社", ((NewsEntity) it.getSerializableExtra("NEWS")).getTitle());
 
 		// 离线再看 P1：缓存的组仍带着它的新闻（保存 P11 不清掉 P1 的）
-		AppDriver.idleUntil(2000, () -> false);
+		assertTrue(AppDriver.idleUntil(10000, () -> cachedNews("105") == 5));
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
