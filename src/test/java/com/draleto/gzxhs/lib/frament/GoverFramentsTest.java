@@ -45,6 +45,9 @@ public class GoverFramentsTest {
 	public void setUp() throws Exception {
 		app = new AppDriver();
 		home = app.startToHome();
+		// 首页的左菜单和中间页（2 秒后）各重取一次栏目并重写缓存：等它们写完再读缓存中的子栏目
+		assertTrue(AppDriver.idleUntil(15000, () -> app.server.getRequests("GetColumnsWithNews").size() >= 3));
+		AppDriver.idleUntil(1000, () -> false);
 	}
 
 	@After
