@@ -56,7 +56,7 @@ public class GoverFramentsTest {
 	}
 
 	private View tab(String tile, String tab) {
-		return Screens.showTab(AppDriver.open(Screens.tapTile(home, tile)), tab).getView();
+		return Screens.showTab(AppDriver.openTile(home, tile), tab).getView();
 	}
 
 	private static View row(AdapterView<?> list, int i) {

@@ -1,36 +1,19 @@
 package com.draleto.gzxhs.lib.frament;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.draleto.gzxhs.lib.entity.MainTopicEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 
-/** What the tests of the column screens do as a user: tap a home tile, pick a tab, find and tap a text. */
+/** What the tests of the column screens do as a user: pick a tab, find and tap a text. */
 final class Screens {
 	private Screens() {
-	}
-
-	/** Taps the home tile of that title and returns the screen it starts. */
-	static Intent tapTile(Activity home, String title) {
-		GridView grid = (GridView) home.findViewById(R.id.gridView1);
-		Adapter a = grid.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (((MainTopicEntity) a.getItem(i)).getTitle().equals(title)) {
-				a.getView(i, null, grid).findViewById(R.id.fnXinhuaPubdate).performClick();
-				return AppDriver.awaitStarted(5000);
-			}
-		}
-		throw new AssertionError("no tile " + title);
 	}
 
 	/** Shows the tab of that title in a tabbed column screen, and returns its fragment. */

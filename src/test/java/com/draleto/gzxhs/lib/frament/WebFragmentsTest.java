@@ -57,7 +57,7 @@ public class WebFragmentsTest {
 
 	@Test
 	public void w1OpensLinksAndW2LoadsThemInPlace() {
-		Activity common = AppDriver.open(Screens.tapTile(home, "网页"));
+		Activity common = AppDriver.openTile(home, "网页");
 		WebView w1 = (WebView) Screens.showTab(common, "农业网").getView().findViewById(R.id.wv_tel_bank);
 		assertTrue(loads(w1, page("/pages/web.html?userInfo=")));
 		tapLink(w1, page("/pages/policy.html"));
@@ -78,7 +78,7 @@ public class WebFragmentsTest {
 
 	@Test
 	public void m2OpensListPagesWhoseLinksLoadInPlace() {
-		Activity common = AppDriver.open(Screens.tapTile(home, "政务公开"));
+		Activity common = AppDriver.openTile(home, "政务公开");
 		WebView m2 = (WebView) Screens.showTab(common, "网上政务").getView().findViewById(R.id.wv_tel_bank);
 		assertTrue(loads(m2, page("/pages/gov.html?userInfo=")));
 		tapLink(m2, page("/pages/policy.html"));
@@ -103,7 +103,7 @@ public class WebFragmentsTest {
 
 	@Test
 	public void wvTileShowsItsPageAndAnUnreachableOneShows404() {
-		Activity page = AppDriver.open(Screens.tapTile(home, "天气预报"));
+		Activity page = AppDriver.openTile(home, "天气预报");
 		assertEquals("天气预报", ((TextView) page.findViewById(R.id.actionbarText)).getText().toString());
 		WebView web = (WebView) page.findViewById(R.id.webView1);
 		assertTrue(loads(web, page("/pages/weather.html?userInfo=")));

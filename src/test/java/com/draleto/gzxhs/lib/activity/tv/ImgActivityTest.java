@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.draleto.framcor.view.photoview.PhotoView;
-import com.draleto.gzxhs.lib.entity.MainTopicEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
-import com.draleto.gzxhs.ny.activity.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,16 +64,8 @@ public class ImgActivityTest {
 
 	@Test
 	public void imcTileShowsTheColumnImageThatZooms() {
-		HomeActivity home = app.startToHome();
-		GridView grid = (GridView) home.findViewById(R.id.gridView1);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((MainTopicEntity) grid.getAdapter().getItem(i)).getTitle().equals("城区地图")) {
-				grid.getAdapter().getView(i, null, grid).findViewById(R.id.fnXinhuaPubdate).performClick();
-			}
-		}
-		Intent it = AppDriver.awaitStarted(5000);
-		assertEquals(ImgActivity.class.getName(), it.getComponent().getClassName());
-		Activity screen = AppDriver.open(it);
+		Activity screen = AppDriver.openTile(app.startToHome(), "城区地图");
+		assertEquals(ImgActivity.class, screen.getClass());
 		assertEquals("城区地图", ((TextView) screen.findViewById(R.id.actionbarText)).getText().toString());
 		final PhotoView photo = (PhotoView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(AppDriver.idleUntil(10000, () -> photo.getDrawable() instanceof BitmapDrawable && photo.getWidth() > 0));
