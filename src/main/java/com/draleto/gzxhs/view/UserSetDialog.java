@@ -63,8 +63,7 @@ public class UserSetDialog extends Dialog {
 		fontSize = personSet.getFontSize();
 		nightState = personSet.getNightPattern();
 		imageState = personSet.isNopicture();
-		// Anything other than SMALLER or LARGER shows as the middle size; a null font size throws
-		// here.
+		// Anything other than SMALLER or LARGER shows as the middle size.
 		if (personSet.getFontSize().equals("SMALLER")) {
 			rarioSmall.setChecked(true);
 		} else if (personSet.getFontSize().equals("LARGER")) {

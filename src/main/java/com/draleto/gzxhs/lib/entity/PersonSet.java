@@ -53,6 +53,8 @@ public class PersonSet implements Serializable{
 	}
 
 	public String getFontSize() {
+		if(fontSize==null)
+			fontSize="NORMAL";
 		return fontSize;
 	}
 
