@@ -127,18 +127,20 @@ public class MixedNewsAdapter extends NewsBaseAdapter{
 					summary = news.getSummary();
 				}
 				holder.TextView02.setText(summary);
-				// Shows up to three images. Slots left empty are made INVISIBLE but never made
-				// visible again here, so a recycled row can keep a slot hidden after a later item
-				// fills it. A list of zero files changes nothing.
+				// Shows up to three images; slots left empty are made INVISIBLE. A list of zero
+				// files changes nothing.
 				if(news.getFiles() != null){
 					if(news.getFiles().size() == 2){
 						ImageLoader.getIntence(context).loadImgaeView(news.getFiles().get(0).getFileURL(), holder.ImageView01, false);
 						ImageLoader.getIntence(context).loadImgaeView(news.getFiles().get(1).getFileURL(), holder.ImageView02, false);
+						holder.ImageView02.setVisibility(View.VISIBLE);
 						holder.ImageView03.setVisibility(View.INVISIBLE);
 					}else if(news.getFiles().size() >= 3){
 						ImageLoader.getIntence(context).loadImgaeView(news.getFiles().get(0).getFileURL(), holder.ImageView01, false);
 						ImageLoader.getIntence(context).loadImgaeView(news.getFiles().get(1).getFileURL(), holder.ImageView02, false);
 						ImageLoader.getIntence(context).loadImgaeView(news.getFiles().get(2).getFileURL(), holder.ImageView03, false);
+						holder.ImageView02.setVisibility(View.VISIBLE);
+						holder.ImageView03.setVisibility(View.VISIBLE);
 					}else if(news.getFiles().size() == 1){
 						ImageLoader.getIntence(context).loadImgaeView(news.getFiles().get(0).getFileURL(), holder.ImageView01, false);
 						holder.ImageView02.setVisibility(View.INVISIBLE);

@@ -118,10 +118,9 @@ public class NewsAdapter extends NewsBaseAdapter{
 				}
 					holder.tv_title.setText(news.getTitle());;
 				if(news.getFeature() != null && !news.getFeature().equals("")){
+					holder.txt_tag.setVisibility(View.VISIBLE);
 					holder.txt_tag.setText(news.getFeature());
 				}else{
-					// Hidden here but never shown again, so a recycled row can keep the tag hidden
-					// for an item that has a feature.
 					holder.txt_tag.setVisibility(View.INVISIBLE);
 				}
 					holder.tv_summary.setText(summary);
