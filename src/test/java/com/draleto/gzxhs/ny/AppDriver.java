@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.draleto.gzxhs.lib.HostUrl;
+import com.draleto.gzxhs.lib.entity.MainTopicEntity;
 import com.draleto.gzxhs.ny.activity.GuidePageActivity;
 import com.draleto.gzxhs.ny.activity.HomeActivity;
 import com.draleto.gzxhs.ny.activity.StartActivity;
@@ -100,5 +105,29 @@ public class AppDriver {
 			throw new AssertionError("home not reached: " + next);
 		}
 		return open(next);
+	}
+
+	/** Clicks the home tile with this title; returns the intent it started. */
+	public static Intent clickTile(HomeActivity home, String title) {
+		GridView grid = (GridView) home.findViewById(R.id.gridView1);
+		idleUntil(10000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((MainTopicEntity) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
+				grid.getAdapter().getView(i, null, grid).findViewById(R.id.fnXinhuaPubdate).performClick();
+				return awaitStarted(5000);
+			}
+		}
+		throw new AssertionError("no tile " + title);
+	}
+
+	/** A finger dragged over the view from one height to another in small steps, then lifted. */
+	public static void drag(View view, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		int step = toY > fromY ? 10 : -10;
+		for (int y = fromY + step; y != toY + step; y += step) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 }

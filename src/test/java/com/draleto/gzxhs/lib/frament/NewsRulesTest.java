@@ -1,0 +1,132 @@
+package com.draleto.gzxhs.lib.frament;
+
+import static com.draleto.gzxhs.ny.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draleto.gzxhs.lib.HostUrl;
+import com.draleto.gzxhs.lib.activity.LoginActivity;
+import com.draleto.gzxhs.lib.activity.NewsCommentActivity;
+import com.draleto.gzxhs.lib.activity.NewsCommentContentActivity;
+import com.draleto.gzxhs.lib.db.MainTopicDb;
+import com.draleto.gzxhs.lib.entity.MainTopicEntity;
+import com.draleto.gzxhs.lib.entity.NewsEntity;
+import com.draleto.gzxhs.ny.AppDriver;
+import com.draleto.gzxhs.ny.R;
+import com.draleto.gzxhs.ny.activity.CommonActivity;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules under the news jobs, on the screens opened with the intents the app gives them. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsRulesTest {
+	private AppDriver app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+		HostUrl.baseUrl = app.server.getBaseUrl();
+		HostUrl.publicBaseUrl = app.server.getPublicBaseUrl();
+	}
+
+	@After
+	public void tearDown() {
+		app.server.stop();
+	}
+
+	@Test
+	public void pagingStopsAtThePageCount() {
+		Intent column = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("topic",
+				new Gson().fromJson("{id:'101',title:'要闻',otherName:'N1',operation:'cl'}", MainTopicEntity.class));
+		Activity news = open(column);
+		pullUpTwice(news, R.id.listViewVertical, 4, 6);
+		assertEquals("[1, 2]", pages("GetNews").toString());
+		Activity comments = open(article(NewsCommentActivity.class));
+		pullUpTwice(comments, R.id.listView_newsDetailComment, 5, 6);
+		assertEquals("[1, 2]", pages("GetComment").toString());
+	}
+
+	@Test
+	public void anEmptyCommentIsRefused() {
+		Activity page = open(article(com.draleto.gzxhs.ny.activity.WebNewsDetailActivity.class));
+		page.findViewById(R.id.btnComment).performClick();
+		send(page.findViewById(R.id.comment_content), page.findViewById(R.id.btnSendMsg));
+		Activity comments = open(article(NewsCommentActivity.class));
+		comments.findViewById(R.id.reportBtnSubmit).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		send(dialog.findViewById(R.id.comment_content), dialog.findViewById(R.id.btnSendMsg));
+		Activity write = open(article(NewsCommentContentActivity.class));
+		send(write.findViewById(R.id.comment_content), write.findViewById(R.id.news_comment_publish));
+		idleUntil(1000, () -> false);
+		assertEquals(0, app.server.getRequests("AddComment").size());
+	}
+
+	@Test
+	public void likingDislikingAndCollectingAskForALogin() {
+		for (Class<?> screen : new Class<?>[] {com.draleto.gzxhs.ny.activity.WebNewsDetailActivity.class,
+				com.draleto.gzxhs.lib.activity.WebNewsDetailActivity.class}) {
+			Activity page = open(article(screen));
+			for (int button : new int[] {R.id.btnGood, R.id.btnDontLike, R.id.btnCollection}) {
+				ShadowToast.reset();
+				page.findViewById(button).performClick();
+				assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+				assertEquals("该功能需要登陆后使用！", ShadowToast.getTextOfLatestToast());
+			}
+		}
+		idleUntil(1000, () -> false);
+		assertEquals(0, app.server.getRequests("doCollect").size());
+		assertEquals(0, MainTopicDb.getIntence_2().getPersonMainTopic().size());
+	}
+
+	private Intent article(Class<?> screen) {
+		NewsEntity news = new Gson().fromJson("{id:'101-1',columnId:'101',title:'县里召开春耕生产动员会',webUrl:'"
+				+ app.server.getAddress() + "/xhcityny/page/NewsDetail.aspx?id=101-1'}", NewsEntity.class);
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("NEWS", news);
+	}
+
+	/** Pulls the list up at its end: the second page comes, then only the no-more toast. */
+	private static void pullUpTwice(Activity screen, int listId, int first, int all) {
+		ListView list = (ListView) screen.findViewById(listId);
+		assertTrue(idleUntil(15000, () -> list.getCount() == first));
+		for (int count : new int[] {all, all}) {
+			list.setSelection(list.getCount() - 1);
+			idleUntil(300, () -> false);
+			drag(screen.findViewById(R.id.main_pull_refresh_view), 300, 0);
+			assertTrue(idleUntil(10000, () -> list.getCount() == count));
+		}
+		idleUntil(1000, () -> false);
+		assertEquals("已经没有更多数据了", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void send(android.view.View text, android.view.View button) {
+		ShadowToast.reset();
+		((TextView) text).setText("  ");
+		button.performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	private List<String> pages(String method) {
+		List<String> pages = new ArrayList<>();
+		for (Map<String, String> r : app.server.getRequests(method)) {
+			pages.add(r.get("page"));
+		}
+		return pages;
+	}
+}
