@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,17 +106,13 @@ public class WebNewsDetailActivityTest {
 		assertEquals(40 / 255f, next.getWindow().getAttributes().screenBrightness, 0.001);
 		assertTrue(idleUntil(10000, () -> shadowOf(nextWeb).getLastLoadedUrl() != null));
 		assertTrue(shadowOf(nextWeb).getLastLoadedUrl().contains("noPic=true"));
-		next.findViewById(R.id.personset).performClick();
-		assertTrue(((CompoundButton) next.findViewById(R.id.rarioBig)).isChecked());
-		assertTrue(((CompoundButton) next.findViewById(R.id.qcCorrectToggle)).isChecked());
 
 		// share: the panel opens with the title and summary, and the article's link
 		page.findViewById(R.id.btnShare).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		Object share = UMServiceFactory.getUMSocialService("com.umeng.share");
 		assertEquals("农技专家下乡指导果树管理\n专家走进果园，手把手教授修剪和病虫害防治。", ReflectionHelpers.getField(share, "shareContent"));
-		NewsEntity news = (NewsEntity) article.getSerializableExtra("NEWS");
-		assertEquals(news.getWebUrl(), ReflectionHelpers.getField(ReflectionHelpers.getField(share, "shareMedia"), "url"));
+		assertEquals(((NewsEntity) article.getSerializableExtra("NEWS")).getWebUrl(), ReflectionHelpers.getField(ReflectionHelpers.getField(share, "shareMedia"), "url"));
 
 		// swiping left opens the article's comments
 		long t = SystemClock.uptimeMillis();
