@@ -63,10 +63,10 @@ public class UserSetDialog extends Dialog {
 		fontSize = personSet.getFontSize();
 		nightState = personSet.getNightPattern();
 		imageState = personSet.isNopicture();
-		// Anything other than SMALLER or LARGER (none chosen yet included) shows as the middle size.
-		if ("SMALLER".equals(personSet.getFontSize())) {
+		// Anything other than SMALLER or LARGER shows as the middle size.
+		if (personSet.getFontSize().equals("SMALLER")) {
 			rarioSmall.setChecked(true);
-		} else if ("LARGER".equals(personSet.getFontSize())) {
+		} else if (personSet.getFontSize().equals("LARGER")) {
 			rarioBig.setChecked(true);
 		} else {
 			rarioMiddle.setChecked(true);
