@@ -84,7 +84,7 @@ public class LibraryFragmentsTest {
 		WebView web = (WebView) page.findViewById(R.id.articleWebView);
 		assertTrue(AppDriver.idleUntil(10000, () -> shadowOf(web).getLastLoadedUrl() != null));
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(item.getWebUrl() + "&userInfo="));
-		assertEquals("2", text(page.getWindow().getDecorView(), R.id.redDot));
+		assertEquals(String.valueOf(item.getCommentCout()), text(page.getWindow().getDecorView(), R.id.redDot));
 		page.findViewById(R.id.btnComment).performClick();
 		assertEquals(item.getId(), ((NewsEntity) AppDriver.nextStarted().getSerializableExtra("NEWS")).getId());
 	}

@@ -43,7 +43,8 @@ public class TwitterFragmentTest {
 	public void topicsListOpensTopicPageWhoseButtonOpensTheCommentPage() {
 		View topics = AppDriver.page(AppDriver.openTile(app.startToHome(), "互动"), 2);
 		ListView list = (ListView) topics.findViewById(R.id.listViewVertical);
-		AppDriver.idleUntil(15000, () -> list.getCount() == 2);
+		// the cached rows (kept without their files) show first; the server's list follows
+		AppDriver.idleUntil(15000, () -> list.getCount() == 2 && ((NewsEntity) list.getAdapter().getItem(0)).getFiles() != null);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("你最喜欢家乡哪道菜？", ((TextView) row.findViewById(R.id.twitterTitle)).getText().toString());
 		assertEquals("说说你心中的家乡味道。", ((TextView) row.findViewById(R.id.twitterAbstract)).getText().toString());
