@@ -108,20 +108,28 @@ public class AppDriver {
 		return open(next);
 	}
 
-	/** Clicks the home tile of this title once home shows it, and opens the screen it starts. */
-	public static <T extends Activity> T openTile(HomeActivity home, String title) {
+	/** Clicks the home tile of this title once home shows it; returns the intent it started. */
+	public static Intent clickTile(HomeActivity home, String title) {
 		GridView grid = (GridView) home.findViewById(R.id.gridView1);
 		int[] at = {-1};
 		idleUntil(20000, () -> {
-			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
 				if (title.equals(((MainTopicEntity) grid.getAdapter().getItem(i)).getTitle())) {
 					return (at[0] = i) >= 0;
 				}
 			}
 			return false;
 		});
+		if (at[0] < 0) {
+			throw new AssertionError("no tile " + title);
+		}
 		grid.getAdapter().getView(at[0], null, grid).findViewById(R.id.fnXinhuaPubdate).performClick();
-		return open(awaitStarted(5000));
+		return awaitStarted(5000);
+	}
+
+	/** Clicks the home tile of this title, and opens the screen it starts. */
+	public static <T extends Activity> T openTile(HomeActivity home, String title) {
+		return open(clickTile(home, title));
 	}
 
 	/** Turns a tabbed screen's pager to page i, and returns that page's view. */
@@ -132,13 +140,14 @@ public class AppDriver {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 
-	/** Drags a pull-to-refresh view up by 300 px, as a finger at the end of its list does. */
-	public static void pullUp(View pullToRefresh) {
+	/** A finger dragged over the view from one height to another in small steps, then lifted. */
+	public static void drag(View view, int fromY, int toY) {
 		long t = SystemClock.uptimeMillis();
-		int[] ys = {400, 380, 100, 100};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < 4; i++) {
-			pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		int step = toY > fromY ? 10 : -10;
+		for (int y = fromY + step; y != toY + step; y += step) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 }

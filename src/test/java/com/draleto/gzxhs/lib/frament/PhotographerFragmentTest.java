@@ -65,7 +65,7 @@ public class PhotographerFragmentTest {
 		assertEquals("2", text(cells(list).getChildAt(0), R.id.imgcount));
 		list.fullScroll(View.FOCUS_DOWN);
 		AppDriver.idleUntil(300, () -> false);
-		AppDriver.pullUp((View) list.getParent());
+		AppDriver.drag((View) list.getParent(), 400, 100);
 		assertTrue(AppDriver.idleUntil(15000, () -> list.getAdapter().getCount() == 6));
 		assertEquals("水车", text(cells(list).getChildAt(5), R.id.text));
 

@@ -59,7 +59,7 @@ public class TVFramentTest {
 		assertEquals("新闻联播：乡村振兴", ((TextView) v1.getChildAt(0).findViewById(R.id.arrayPicTitle)).getText().toString());
 		v1.scrollListBy(1000);
 		AppDriver.idleUntil(500, () -> false);
-		AppDriver.pullUp((View) v1.getParent());
+		AppDriver.drag((View) v1.getParent(), 400, 100);
 		assertTrue(AppDriver.idleUntil(15000, () -> v1.getCount() == 6));
 
 		// a video opens the player on that video of the grid's list
