@@ -68,8 +68,9 @@ public class ImgActivityTest {
 		assertEquals(ImgActivity.class, screen.getClass());
 		assertEquals("城区地图", ((TextView) screen.findViewById(R.id.actionbarText)).getText().toString());
 		final PhotoView photo = (PhotoView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(AppDriver.idleUntil(10000, () -> photo.getDrawable() instanceof BitmapDrawable && photo.getWidth() > 0));
-		assertEquals(64, photo.getDrawable().getIntrinsicWidth());
+		// the placeholder shows until the server's 64 px wide image arrives
+		assertTrue(AppDriver.idleUntil(10000, () -> photo.getDrawable() instanceof BitmapDrawable
+				&& photo.getDrawable().getIntrinsicWidth() == 64 && photo.getWidth() > 0));
 		float fit = scale(photo);
 		pinchOut(photo);
 		assertTrue("zoomed from " + fit + " to " + scale(photo), scale(photo) > fit * 1.5f);
