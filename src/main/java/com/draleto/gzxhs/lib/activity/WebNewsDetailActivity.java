@@ -1013,7 +1013,11 @@ public class WebNewsDetailActivity extends TopBaseActivity
 
 				@Override
 				public void run() {
-					if (!Util_Network.getStatusCode(newsEntity.getWebUrl())) {
+					final boolean reachable = Util_Network.getStatusCode(newsEntity.getWebUrl());
+					webView.post(new Runnable() { // WebView 只能在界面线程调用
+						@Override
+						public void run() {
+					if (!reachable) {
 						webView.loadUrl("file:///android_asset/404error.html");
 					} else {
 						// 判断url是否包含xhcity
@@ -1034,6 +1038,8 @@ public class WebNewsDetailActivity extends TopBaseActivity
 						}
 
 					}
+						}
+					});
 				}
 			}).start();
 

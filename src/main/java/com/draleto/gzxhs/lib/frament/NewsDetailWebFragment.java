@@ -343,11 +343,17 @@ public class NewsDetailWebFragment extends BaseFragment {
 				
 				@Override
 				public void run() {
-					if(!Util_Network.getStatusCode(newsEntity.getWebUrl())){
-						webView.loadUrl("file:///android_asset/404error.html");
-					}else {
-						webView.loadUrl(Util_Network.getUrlWithUserinfo(newsEntity.getWebUrl()));
-					}
+					final boolean reachable = Util_Network.getStatusCode(newsEntity.getWebUrl());
+					webView.post(new Runnable() { // WebView 只能在界面线程调用
+						@Override
+						public void run() {
+							if(!reachable){
+								webView.loadUrl("file:///android_asset/404error.html");
+							}else {
+								webView.loadUrl(Util_Network.getUrlWithUserinfo(newsEntity.getWebUrl()));
+							}
+						}
+					});
 				}
 			}).start();
 		}

@@ -838,9 +838,11 @@ private void judgeLoadurl(){
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				boolean result=false;
 				//判断网络是否畅通
-				result=Util_Network.getStatusCode(newsEntity.getWebUrl());
+				final boolean result=Util_Network.getStatusCode(newsEntity.getWebUrl());
+				webView.post(new Runnable(){ // WebView 只能在界面线程调用
+				@Override
+				public void run() {
 				if(!result){
 					webView.loadUrl("file:///android_asset/404error.html");
 				}else{
@@ -852,6 +854,8 @@ private void judgeLoadurl(){
 						   webView.loadUrl(newsEntity.getWebUrl());
 					}
 				}
+				}
+				});
 			}
 			}).start();
 		
