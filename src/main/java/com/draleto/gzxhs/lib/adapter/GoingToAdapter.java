@@ -75,6 +75,8 @@ public class GoingToAdapter extends NewsBaseAdapter {
 			if (scenic.getLatitude().equals("")
 					|| scenic.getLongitude().equals("")) {
 				btnLocation.setVisibility(View.GONE);
+			} else {
+				btnLocation.setVisibility(View.VISIBLE);
 			}
 			// A listener is attached only when the layout has the button.
 			if (btnLocation != null) {
