@@ -211,6 +211,7 @@ public class MissionService extends Service {
 
 	private void startMission() {
 		if (!isRunning) {
+			isRunning = true;
 			new UploadMissionThread().start();
 		}
 	}
