@@ -1,35 +1,7 @@
 package com.draleto.gzxhs.lib.entity;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-
 /**
  * 便民查询分页数据
  */
-public class BusinessSearchJsonData implements Serializable {
-
-	private int page;
-	// 总页数
-	private int pageCount;
-	private ArrayList<BusinessSearchEntity> list;
-
-	public int getPage() {
-		return page;
-	}
-
-	public void setPage(int page) {
-		this.page = page;
-	}
-
-	public int getPageCount() {
-		return pageCount;
-	}
-
-	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
-	}
-
-	public ArrayList<BusinessSearchEntity> getList() {
-		return list;
-	}
+public class BusinessSearchJsonData extends PageJsonData<BusinessSearchEntity> {
 }
