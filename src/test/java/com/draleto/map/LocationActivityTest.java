@@ -23,8 +23,6 @@ import com.draleto.gzxhs.ny.AppDriver;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocationActivityTest {
-	private AppDriver driver;
-
-	@Before
-	public void setUp() throws Exception {
-		driver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		driver.server.stop();
-	}
-
+public class LocationActivityTest extends AppDriver.WithServer {
 	/** The device's position, as Android's LocationManager reports it. */
 	private static void placeDevice(double latitude, double longitude) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +57,7 @@ public class LocationActivityTest {
 	public void placeRoutesNavigationAndPlaceSearch() {
 		placeDevice(22.52, 113.38);
 		// the location buttons of the lists and the web pages open the map through mapSearch
-		new JSInterface(driver.startToHome()).mapSearch("22.5188", "113.3902", "城关商业银行");
+		new JSInterface(app.startToHome()).mapSearch("22.5188", "113.3902", "城关商业银行");
 		LocationActivity map = AppDriver.open(AppDriver.awaitStarted(2000));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the marker is drawn after a delay
 		assertEquals("城关商业银行", ((Button) map.findViewById(R.id.btnMapSearch)).getText().toString());

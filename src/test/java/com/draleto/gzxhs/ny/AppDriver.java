@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,6 +36,21 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class AppDriver {
 	public final BackendServer server;
+
+	/** A test against the stand-in: a driver (with its server) made before each test, the server stopped after. */
+	public abstract static class WithServer {
+		protected AppDriver app;
+
+		@Before
+		public void startServer() throws IOException {
+			app = new AppDriver();
+		}
+
+		@After
+		public void stopServer() {
+			app.server.stop();
+		}
+	}
 
 	public AppDriver() throws IOException {
 		server = new BackendServer(0);

@@ -17,8 +17,6 @@ import com.draleto.gzxhs.lib.db.UserDB;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.Constant;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J20: log in, register with an SMS code, reset the password. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppDriver.WithServer {
 	private static final String PHONE = "13900000001";
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
 	@Test
 	public void registerResetAndLogInFromPersonalCentre() {
 		app.startToHome().findViewById(R.id.btnSetting).performClick();

@@ -19,8 +19,6 @@ import com.draleto.gzxhs.ny.R;
 import com.draleto.gzxhs.ny.activity.CommonActivity;
 import com.draleto.gzxhs.ny.activity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsCommentActivityTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class NewsCommentActivityTest extends AppDriver.WithServer {
 	@Test
 	public void commentsPageAndArePostedFromTheDialogAndFromATopicPage() {
 		HomeActivity home = app.startToHome();

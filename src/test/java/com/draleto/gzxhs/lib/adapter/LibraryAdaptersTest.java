@@ -29,7 +29,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J25: the library's adapters no screen of this app creates, bound to the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryAdaptersTest {
-	private AppDriver app;
+public class LibraryAdaptersTest extends AppDriver.WithServer {
 	private final HostUrl host = HostUrl.getIntence();
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		HostUrl.baseUrl = Constant.baseUrl; // as the start screen does
 		HostUrl.publicBaseUrl = Constant.publicBaseUrl;
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	@Test

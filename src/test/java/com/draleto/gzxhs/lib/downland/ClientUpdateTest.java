@@ -26,7 +26,6 @@ import com.draleto.gzxhs.ny.activity.AdActivity;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,18 +38,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** J23: the upgrade prompt, the download with its progress, the install; the forced upgrade. */
 @RunWith(RobolectricTestRunner.class)
-public class ClientUpdateTest {
-	private AppDriver app;
-
+public class ClientUpdateTest extends AppDriver.WithServer {
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its SD card
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	@Test

@@ -24,27 +24,13 @@ import com.draleto.map.LocationActivity;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class BusinessFragmentTest {
-	private AppDriver driver;
-
-	@Before
-	public void setUp() throws Exception {
-		driver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		driver.server.stop();
-	}
-
+public class BusinessFragmentTest extends AppDriver.WithServer {
 	static Intent openTile(HomeActivity home, String title) {
 		GridView grid = (GridView) home.findViewById(R.id.gridView1);
 		assertTrue(AppDriver.idleUntil(10000, () -> grid.getAdapter().getCount() > 3));
@@ -75,7 +61,7 @@ public class BusinessFragmentTest {
 
 	@Test
 	public void tourPricesPageOpenDialLocateAndStayCached() {
-		Intent tour = openTile(driver.startToHome(), "乡村旅游");
+		Intent tour = openTile(app.startToHome(), "乡村旅游");
 		ListView list = (ListView) showTab(AppDriver.open(tour), 1).findViewById(R.id.listViewVertical); // U2
 		assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() == 5));
 		assertEquals("古榕村一日游", title(list, 0));
@@ -91,7 +77,7 @@ public class BusinessFragmentTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 50, 0));
 		assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() == 6));
 		assertEquals("漂流一日游", title(list, 5));
-		List<Map<String, String>> asked = driver.server.getRequests("GetBusiness");
+		List<Map<String, String>> asked = app.server.getRequests("GetBusiness");
 		assertEquals("402", asked.get(asked.size() - 1).get("id"));
 		assertEquals("2", asked.get(asked.size() - 1).get("page"));
 
@@ -115,7 +101,7 @@ public class BusinessFragmentTest {
 		assertEquals("402-b1", news.getId());
 
 		// with the server gone, the tab shows the rows it kept
-		driver.server.stop();
+		app.server.stop();
 		ListView again = (ListView) showTab(AppDriver.open(tour), 1).findViewById(R.id.listViewVertical);
 		assertTrue(AppDriver.idleUntil(5000, () -> again.getAdapter().getCount() == 5));
 		assertEquals("古榕村一日游", title(again, 0));

@@ -13,34 +13,20 @@ import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 import com.draleto.map.LocationActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class FacilitateTelFragmentTest {
-	private AppDriver driver;
-
-	@Before
-	public void setUp() throws Exception {
-		driver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		driver.server.stop();
-	}
-
+public class FacilitateTelFragmentTest extends AppDriver.WithServer {
 	@Test
 	public void phonesAreSearchedDialledAndLocated() {
-		Intent services = BusinessFragmentTest.openTile(driver.startToHome(), "便民服务");
+		Intent services = BusinessFragmentTest.openTile(app.startToHome(), "便民服务");
 		View page = BusinessFragmentTest.showTab(AppDriver.open(services), 0); // 便民电话 (C1)
 		ListView list = (ListView) page.findViewById(R.id.listViewVertical);
 		assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() == 5));
-		assertEquals("301", driver.server.getRequests("GetGeneralInfo").get(0).get("id"));
+		assertEquals("301", app.server.getRequests("GetGeneralInfo").get(0).get("id"));
 
 		((EditText) page.findViewById(R.id.searchEditText)).setText("医院");
 		ShadowLooper.idleMainLooper();

@@ -18,10 +18,6 @@ import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 import com.google.gson.Gson;
 
-import java.io.IOException;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** 报料、建议、投诉表单：标题或内容为空（含只有空白）时提示并不提交 */
 @RunWith(RobolectricTestRunner.class)
-public class FormRefusalTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws IOException {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class FormRefusalTest extends AppDriver.WithServer {
 	@Test
 	public void emptyTitleOrTextIsRefusedWithTheFormsMessage() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), ReportNewActivity.class).putExtra("topicId", "601");

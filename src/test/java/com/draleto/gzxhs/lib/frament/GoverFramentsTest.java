@@ -28,7 +28,6 @@ import com.draleto.gzxhs.ny.activity.WebNewsDetailActivity;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,22 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J9: the government and grouped columns of the 政务公开 and 新闻资讯 tiles. */
 @RunWith(RobolectricTestRunner.class)
-public class GoverFramentsTest {
-	private AppDriver app;
+public class GoverFramentsTest extends AppDriver.WithServer {
 	private HomeActivity home;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		home = app.startToHome();
 		// 首页的左菜单和中间页（2 秒后）各重取一次栏目并重写缓存：等它们写完再读缓存中的子栏目
 		assertTrue(AppDriver.idleUntil(15000, () -> app.server.getRequests("GetColumnsWithNews").size() >= 3));
 		AppDriver.idleUntil(1000, () -> false);
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	private View tab(String tile, String tab) {

@@ -25,8 +25,6 @@ import com.draleto.gzxhs.lib.entity.NewsEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.activity.CommonActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J25: the library's fragments no screen of this app creates, hosted as a caller would. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryFragmentsTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class LibraryFragmentsTest extends AppDriver.WithServer {
 	@Test
 	public void columnNewsHospitalListAndArticleFragments() {
 		app.startToHome(); // the stand-in's columns are in the local tables from here on

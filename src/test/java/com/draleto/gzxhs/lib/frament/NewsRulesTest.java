@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules under the news jobs, on the screens opened with the intents the app gives them. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsRulesTest {
-	private AppDriver app;
-
+public class NewsRulesTest extends AppDriver.WithServer {
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		HostUrl.baseUrl = app.server.getBaseUrl();
 		HostUrl.publicBaseUrl = app.server.getPublicBaseUrl();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	@Test

@@ -22,26 +22,12 @@ import com.draleto.gzxhs.ny.R;
 import com.draleto.gzxhs.ny.activity.CommonActivity;
 import com.draleto.gzxhs.ny.activity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonCollecFramentTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class PersonCollecFramentTest extends AppDriver.WithServer {
 	@Test
 	public void collectedArticlesAreListedByColumnOpenAndAreRemoved() {
 		HomeActivity home = app.startToHome();

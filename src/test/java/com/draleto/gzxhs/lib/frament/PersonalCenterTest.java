@@ -23,8 +23,6 @@ import com.draleto.gzxhs.ny.activity.HomeActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J21: the personal centre, opened by the home's settings button. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalCenterTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class PersonalCenterTest extends AppDriver.WithServer {
 	@Test
 	public void everyRowOfThePersonalCentre() throws Exception {
 		HomeActivity home = app.startToHome();

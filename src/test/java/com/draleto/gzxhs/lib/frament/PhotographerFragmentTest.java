@@ -22,7 +22,6 @@ import com.draleto.gzxhs.ny.R;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,18 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J19: the U3 waterfall with paging; a photo set opens the browser, which swipes, saves, comments and reports. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotographerFragmentTest {
-	private AppDriver app;
-
+public class PhotographerFragmentTest extends AppDriver.WithServer {
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	/** The cells of the one-column waterfall. */

@@ -34,8 +34,6 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +42,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportNewFragmentTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws IOException {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class ReportNewFragmentTest extends AppDriver.WithServer {
 	/** I1 列表 -> 报料：拍照、选视频后删掉、录像、录音，提交后存库并在后台上传 */
 	@Test
 	public void bidsListThenReportWithPhotoVideoAudioIsStoredAndUploaded() throws IOException {

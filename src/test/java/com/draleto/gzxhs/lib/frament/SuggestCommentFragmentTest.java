@@ -19,29 +19,13 @@ import com.draleto.gzxhs.view.PullToRefreshView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SuggestCommentFragmentTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws IOException {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class SuggestCommentFragmentTest extends AppDriver.WithServer {
 	/** I2 建议列表 -> 文章；发表 -> 建议表单，提交 AddNew 后列表里有这条建议 */
 	@Test
 	public void suggestionsListAndWritingOne() {

@@ -16,8 +16,6 @@ import com.draleto.gzxhs.ny.R;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J17: the V1 grid of the 视听 column, with paging, and the video its cell opens (E2: MediaPlayerActivityTest). */
 @RunWith(RobolectricTestRunner.class)
-public class TVFramentTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class TVFramentTest extends AppDriver.WithServer {
 	/** The grid of a tab, once its first page has come in (the cached cells show first; the page closes the waiting dialog). */
 	public static GridView grid(AppDriver app, Activity column, int tab, String topicId) {
 		GridView grid = (GridView) AppDriver.page(column, tab).findViewById(R.id.arrayListView);

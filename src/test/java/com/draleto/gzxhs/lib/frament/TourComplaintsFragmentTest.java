@@ -19,29 +19,13 @@ import com.draleto.gzxhs.view.PullToRefreshView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TourComplaintsFragmentTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws IOException {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class TourComplaintsFragmentTest extends AppDriver.WithServer {
 	/** U4 维权曝光台列表 -> 文章；发表 -> 投诉表单，提交 AddNew 后列表里有这条投诉 */
 	@Test
 	public void complaintsListAndFilingOne() {

@@ -16,28 +16,12 @@ import com.draleto.gzxhs.lib.entity.NewsEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 
-import java.io.IOException;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TwitterFragmentTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws IOException {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class TwitterFragmentTest extends AppDriver.WithServer {
 	/** I3 小话题列表 -> 话题页（带发表评论按钮）-> 写评论页 */
 	@Test
 	public void topicsListOpensTopicPageWhoseButtonOpensTheCommentPage() {

@@ -17,7 +17,6 @@ import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 import com.draleto.gzxhs.ny.activity.HomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J10: the column web pages (M2, W1, W2), wv tiles and list web pages, with the 404 page. */
 @RunWith(RobolectricTestRunner.class)
-public class WebFragmentsTest {
+public class WebFragmentsTest extends AppDriver.WithServer {
 	private static final String NOT_FOUND = "file:///android_asset/404error.html";
-	private AppDriver app;
 	private HomeActivity home;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		home = app.startToHome();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	private String page(String path) {

@@ -36,8 +36,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,19 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class MissionServiceTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws IOException {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class MissionServiceTest extends AppDriver.WithServer {
 	/** 只在 Wi-Fi 上传：移动网络下报料留在“正在上传”里等待，连上 Wi-Fi 后发出并移到“已上传” */
 	@Test
 	public void reportWaitsOnMobileWhenWifiOnlyThenUploadsOnWifiAsTheFileManagerShows() throws IOException {

@@ -24,8 +24,6 @@ import com.draleto.map.LocationActivity;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The page's JavaScript bridge (jsObj) opens what each call names. */
 @RunWith(RobolectricTestRunner.class)
-public class JSInterfaceTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class JSInterfaceTest extends AppDriver.WithServer {
 	private static Intent started(Class<?> screen) {
 		Intent it = AppDriver.nextStarted();
 		assertEquals(screen.getName(), it.getComponent().getClassName());

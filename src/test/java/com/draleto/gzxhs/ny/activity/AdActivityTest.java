@@ -17,8 +17,6 @@ import com.draleto.gzxhs.lib.entity.ConfigInfoEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J24: the ad splash, the settings and the about page, started directly. */
 @RunWith(RobolectricTestRunner.class)
-public class AdActivityTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class AdActivityTest extends AppDriver.WithServer {
 	@Test
 	public void adSplashSettingsAndAbout() {
 		// first use: the guide, the data, then home

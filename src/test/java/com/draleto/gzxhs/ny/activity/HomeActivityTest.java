@@ -23,9 +23,7 @@ import com.draleto.gzxhs.view.XiaoMiDialog;
 
 import java.security.Permission;
 
-import org.junit.After;
 import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class HomeActivityTest extends AppDriver.WithServer {
 	/** Taps the row of that title; returns the screen started. */
 	private static Intent tap(AdapterView<?> list, int titleId, int clickId, String title) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -21,8 +21,6 @@ import com.draleto.gzxhs.ny.R;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class StartActivityTest extends AppDriver.WithServer {
 	/** The launcher on the device; returns the screen it starts. */
 	private Intent launch() {
 		Robolectric.buildActivity(StartActivity.class).setup();

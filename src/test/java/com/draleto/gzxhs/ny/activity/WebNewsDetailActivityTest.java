@@ -27,8 +27,6 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import java.util.Map;
 import java.util.TreeSet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebNewsDetailActivityTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class WebNewsDetailActivityTest extends AppDriver.WithServer {
 	@Test
 	public void articleLoadsRatesCommentsKeepsSettingsSharesAndSwipesToComments() {
 		HomeActivity home = app.startToHome();

@@ -16,8 +16,6 @@ import com.draleto.gzxhs.ny.R;
 
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** J18: the report screen's audio button records a voice clip in AudioActivity and gets it back. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioActivityTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class AudioActivityTest extends AppDriver.WithServer {
 	@Test
 	public void recordsAClipToThePathGivenAndReturnsIt() throws Exception {
 		AppDriver.page(AppDriver.openTile(app.startToHome(), "互动"), 0).findViewById(R.id.btnPublishReport).performClick();

@@ -16,7 +16,6 @@ import com.draleto.gzxhs.lib.uitl.JSInterface;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +26,12 @@ import org.robolectric.shadows.util.DataSource;
 
 /** J17 E2 and J18: a film of the E2 grid opens its page, whose link plays its song in MediaPlayerActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class MediaPlayerActivityTest {
-	private AppDriver app;
-
+public class MediaPlayerActivityTest extends AppDriver.WithServer {
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		// the device's decoder: the song lasts four minutes
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.server.getAddress() + "/media/film.mp3"),
 				new ShadowMediaPlayer.MediaInfo(240000, 100));
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	@Test

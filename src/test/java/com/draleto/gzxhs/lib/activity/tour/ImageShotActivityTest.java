@@ -28,8 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J19: U3's upload button; photos taken and picked, previewed, removed, submitted; at most nine. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageShotActivityTest {
-	private AppDriver app;
-
+public class ImageShotActivityTest extends AppDriver.WithServer {
 	/** The device's gallery: one photo, in the columns _id, _data, _size, _display_name. */
 	public static class Gallery extends ContentProvider {
 		static File photo;
@@ -57,16 +53,6 @@ public class ImageShotActivityTest {
 		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
 		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	private static void write(File f) throws IOException {

@@ -15,27 +15,13 @@ import com.draleto.framcor.view.photoview.PhotoView;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J11: an imc tile shows the column's image, which zooms, under its title bar. */
 @RunWith(RobolectricTestRunner.class)
-public class ImgActivityTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class ImgActivityTest extends AppDriver.WithServer {
 	private static float scale(PhotoView photo) {
 		float[] values = new float[9];
 		new Matrix(photo.getImageMatrix()).getValues(values);

@@ -27,8 +27,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** J17: V3's upload button; a video recorded (VideoCaptureActivity) or picked, listed, removed, submitted. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoRecordTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class VideoRecordTest extends AppDriver.WithServer {
 	/** Opens the capture screen with its preview surface created, as the device does. */
 	private static VideoCaptureActivity openCapture(Intent intent) {
 		VideoCaptureActivity capture = AppDriver.open(intent);

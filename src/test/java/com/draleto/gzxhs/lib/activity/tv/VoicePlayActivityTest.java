@@ -15,7 +15,6 @@ import com.draleto.gzxhs.lib.frament.TVFramentTest;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +25,14 @@ import org.robolectric.shadows.util.DataSource;
 
 /** J18: an audio news item of V2 played in VoicePlayActivity: its mp3 files, pause, next, previous, progress. */
 @RunWith(RobolectricTestRunner.class)
-public class VoicePlayActivityTest {
-	private AppDriver app;
-
+public class VoicePlayActivityTest extends AppDriver.WithServer {
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		// the device's decoder: the stand-in's mp3 files last three and two minutes
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.server.getAddress() + "/media/health.mp3"),
 				new ShadowMediaPlayer.MediaInfo(180000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.server.getAddress() + "/media/health2.mp3"),
 				new ShadowMediaPlayer.MediaInfo(120000, 0));
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	private static String text(VoicePlayActivity a, int id) {
