@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.entity.NewsEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
-import com.draleto.gzxhs.ny.activity.HomeActivity;
 import com.draleto.gzxhs.ny.activity.WebNewsDetailActivity;
 import com.draleto.map.LocationActivity;
 
@@ -31,18 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessFragmentTest extends AppDriver.WithServer {
-	static Intent openTile(HomeActivity home, String title) {
-		GridView grid = (GridView) home.findViewById(R.id.gridView1);
-		assertTrue(AppDriver.idleUntil(10000, () -> grid.getAdapter().getCount() > 3));
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View tile = grid.getAdapter().getView(i, null, grid);
-			if (((TextView) tile.findViewById(R.id.txtXinH)).getText().toString().equals(title)) {
-				tile.findViewById(R.id.fnXinhuaPubdate).performClick();
-			}
-		}
-		return AppDriver.awaitStarted(5000);
-	}
-
 	/** Taps the tab and returns its page. */
 	static View showTab(Activity column, int tab) {
 		((ViewGroup) ((ViewGroup) column.findViewById(R.id.HorizontalScrollView1)).getChildAt(0)).getChildAt(tab)
@@ -59,9 +43,23 @@ public class BusinessFragmentTest extends AppDriver.WithServer {
 				.toString();
 	}
 
+	/** The row's dial button dials its number; its location button opens the map at its place. */
+	static void dialsAndLocates(View row, String tel, double latitude, double longitude, String address) {
+		row.findViewById(R.id.telBtnDial).performClick();
+		Intent dial = AppDriver.nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + tel, dial.getData().toString());
+		row.findViewById(R.id.btnLocation).performClick();
+		Intent map = AppDriver.nextStarted();
+		assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(latitude, map.getDoubleExtra("latitude", 0), 1e-9);
+		assertEquals(longitude, map.getDoubleExtra("longitude", 0), 1e-9);
+		assertEquals(address, map.getStringExtra("address"));
+	}
+
 	@Test
 	public void tourPricesPageOpenDialLocateAndStayCached() {
-		Intent tour = openTile(app.startToHome(), "乡村旅游");
+		Intent tour = AppDriver.clickTile(app.startToHome(), "乡村旅游");
 		ListView list = (ListView) showTab(AppDriver.open(tour), 1).findViewById(R.id.listViewVertical); // U2
 		assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() == 5));
 		assertEquals("古榕村一日游", title(list, 0));
@@ -69,29 +67,14 @@ public class BusinessFragmentTest extends AppDriver.WithServer {
 		// pulled up at the bottom: the next page is added below
 		list.setSelection(4);
 		ShadowLooper.idleMainLooper();
-		View pull = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 380, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 50, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 50, 0));
+		AppDriver.drag((View) list.getParent(), 400, 50);
 		assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() == 6));
 		assertEquals("漂流一日游", title(list, 5));
 		List<Map<String, String>> asked = app.server.getRequests("GetBusiness");
 		assertEquals("402", asked.get(asked.size() - 1).get("id"));
 		assertEquals("2", asked.get(asked.size() - 1).get("page"));
 
-		View row = list.getAdapter().getView(0, null, list);
-		row.findViewById(R.id.telBtnDial).performClick();
-		Intent dial = AppDriver.nextStarted();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:0760-88001122", dial.getData().toString());
-		row.findViewById(R.id.btnLocation).performClick();
-		Intent map = AppDriver.nextStarted();
-		assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals(22.512, map.getDoubleExtra("latitude", 0), 1e-9);
-		assertEquals(113.4105, map.getDoubleExtra("longitude", 0), 1e-9);
-		assertEquals("古榕村一日游", map.getStringExtra("address"));
+		dialsAndLocates(list.getAdapter().getView(0, null, list), "0760-88001122", 22.512, 113.4105, "古榕村一日游");
 
 		shadowOf(list).performItemClick(0);
 		Intent detail = AppDriver.nextStarted();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
-import com.draleto.map.LocationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class FacilitateTelFragmentTest extends AppDriver.WithServer {
 	@Test
 	public void phonesAreSearchedDialledAndLocated() {
-		Intent services = BusinessFragmentTest.openTile(app.startToHome(), "便民服务");
+		Intent services = AppDriver.clickTile(app.startToHome(), "便民服务");
 		View page = BusinessFragmentTest.showTab(AppDriver.open(services), 0); // 便民电话 (C1)
 		ListView list = (ListView) page.findViewById(R.id.listViewVertical);
 		assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() == 5));
@@ -35,15 +34,6 @@ public class FacilitateTelFragmentTest extends AppDriver.WithServer {
 		assertEquals("县人民医院", ((TextView) row.findViewById(R.id.telCompanyName)).getText().toString());
 		assertEquals("电话：0760-88112233", ((TextView) row.findViewById(R.id.telTelNumber)).getText().toString());
 
-		row.findViewById(R.id.telBtnDial).performClick();
-		Intent dial = AppDriver.nextStarted();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:0760-88112233", dial.getData().toString());
-		row.findViewById(R.id.btnLocation).performClick();
-		Intent map = AppDriver.nextStarted();
-		assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals(22.5201, map.getDoubleExtra("latitude", 0), 1e-9);
-		assertEquals(113.3850, map.getDoubleExtra("longitude", 0), 1e-9);
-		assertEquals("县人民医院", map.getStringExtra("address"));
+		BusinessFragmentTest.dialsAndLocates(row, "0760-88112233", 22.5201, 113.3850, "县人民医院");
 	}
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -73,11 +71,7 @@ public class GoverFramentsTest extends AppDriver.WithServer {
 		final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.arrayListView);
 		assertTrue(AppDriver.idleUntil(15000, () -> grid.getAdapter().getCount() == 5));
 		assertNotNull(Screens.withText(row(grid, 0), "身份证办理"));
-		View pull = page.findViewById(R.id.main_pull_refresh_view); // 上拉加载下一页
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < 4; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, new int[] {0, 2, 2, 1}[i], 100, i < 2 ? 400 - 20 * i : 50, 0));
-		}
+		AppDriver.drag(page.findViewById(R.id.main_pull_refresh_view), 400, 50); // 上拉加载下一页
 		assertTrue(AppDriver.idleUntil(15000, () -> grid.getAdapter().getCount() == 6));
 		assertNotNull(Screens.withText(row(grid, 5), "不动产过户"));
 		List<Map<String, String>> asked = app.server.getRequests("GetNews");
