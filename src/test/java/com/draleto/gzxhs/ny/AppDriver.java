@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.HostUrl;
 import com.draleto.gzxhs.lib.entity.MainTopicEntity;
@@ -155,6 +156,16 @@ public class AppDriver {
 		pager.setCurrentItem(i);
 		ShadowLooper.idleMainLooper();
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+	}
+
+	/** The text of the view with this id under root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the screen's view with this id. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** A finger dragged over the view from one height to another in small steps, then lifted. */

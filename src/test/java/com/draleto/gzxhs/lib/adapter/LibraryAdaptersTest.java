@@ -1,11 +1,11 @@
 package com.draleto.gzxhs.lib.adapter;
 
+import static com.draleto.gzxhs.ny.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.HostUrl;
 import com.draleto.gzxhs.lib.MyApplication;
@@ -104,9 +104,5 @@ public class LibraryAdaptersTest extends AppDriver.WithServer {
 		});
 		AppDriver.idleUntil(10000, () -> data[0] != null);
 		return (T) data[0];
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.draleto.gzxhs.lib.frament;
 
+import static com.draleto.gzxhs.ny.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.R;
 import com.draleto.gzxhs.lib.activity.NewsCommentActivity;
@@ -83,9 +83,5 @@ public class LibraryFragmentsTest extends AppDriver.WithServer {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		return activity;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -82,8 +82,4 @@ public class PersonCollecFramentTest extends AppDriver.WithServer {
 	private static View row(View group) {
 		return ((ViewGroup) ((ViewGroup) group.findViewById(R.id.newsLinearLayout)).getChildAt(0)).getChildAt(0);
 	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 }

@@ -1,5 +1,6 @@
 package com.draleto.gzxhs.lib.frament;
 
+import static com.draleto.gzxhs.ny.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.activity.NewsCommentActivity;
 import com.draleto.gzxhs.lib.activity.tour.ImageBrowsActivity;
@@ -40,10 +40,6 @@ public class PhotographerFragmentTest extends AppDriver.WithServer {
 	/** The cells of the one-column waterfall. */
 	private static ViewGroup cells(MultiColumnListView list) {
 		return (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.draleto.gzxhs.ny.activity;
 
+import static com.draleto.gzxhs.ny.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.activity.WebDetailActivity;
 import com.draleto.gzxhs.lib.activity.WebListDetailActivity;
@@ -38,16 +38,12 @@ public class HomeActivityTest extends AppDriver.WithServer {
 	private static Intent tap(AdapterView<?> list, int titleId, int clickId, String title) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (((TextView) row.findViewById(titleId)).getText().toString().equals(title)) {
+			if (text(row, titleId).equals(title)) {
 				row.findViewById(clickId).performClick();
 				return AppDriver.nextStarted();
 			}
 		}
 		throw new AssertionError("no row " + title);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.draleto.gzxhs.lib.activity.tv;
 
+import static com.draleto.gzxhs.ny.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.GridView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.frament.TVFramentTest;
 import com.draleto.gzxhs.ny.AppDriver;
@@ -33,10 +33,6 @@ public class VoicePlayActivityTest extends AppDriver.WithServer {
 				new ShadowMediaPlayer.MediaInfo(180000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.server.getAddress() + "/media/health2.mp3"),
 				new ShadowMediaPlayer.MediaInfo(120000, 0));
-	}
-
-	private static String text(VoicePlayActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
