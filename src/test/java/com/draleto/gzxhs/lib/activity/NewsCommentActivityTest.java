@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -30,7 +29,7 @@ public class NewsCommentActivityTest extends AppDriver.WithServer {
 	@Test
 	public void commentsPageAndArePostedFromTheDialogAndFromATopicPage() {
 		HomeActivity home = app.startToHome();
-		View n1 = tab(AppDriver.<CommonActivity>open(clickTile(home, "新闻资讯")), 0);
+		View n1 = page(open(clickTile(home, "新闻资讯")), 0);
 		assertTrue(idleUntil(15000, () -> ((ListView) n1.findViewById(R.id.listViewVertical)).getCount() == 4));
 		((ViewPager) n1.findViewById(R.id.vp_image_head)).getChildAt(0).performClick();
 		Activity article = open(nextStarted());
@@ -62,8 +61,7 @@ public class NewsCommentActivityTest extends AppDriver.WithServer {
 
 		// a small topic's page: the publish button's page keeps 250 characters and sends them
 		CommonActivity talk = open(clickTile(home, "互动"));
-		((ViewPager) talk.findViewById(R.id.subViewContainer)).setCurrentItem(2);
-		ListView topics = (ListView) tab(talk, 2).findViewById(R.id.listViewVertical);
+		ListView topics = (ListView) page(talk, 2).findViewById(R.id.listViewVertical);
 		assertTrue(idleUntil(15000, () -> topics.getCount() > 0));
 		topics.performItemClick(null, 0, 0);
 		Activity topic = open(nextStarted());
@@ -79,11 +77,6 @@ public class NewsCommentActivityTest extends AppDriver.WithServer {
 		assertTrue(ShadowToast.showedToast("评论成功，等待管理员审核中..."));
 		String sent = app.server.getRequests("AddComment").get(1).get("data");
 		assertTrue(sent.contains("\"id\":\"603-1\"") && sent.contains("\"detail\":\"" + text.getText() + "\""));
-	}
-
-	private static View tab(Activity activity, int index) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.subViewContainer);
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
 	}
 
 	private static String detail(ListView list, int position) {
