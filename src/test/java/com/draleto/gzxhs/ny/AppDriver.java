@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.HostUrl;
 import com.draleto.gzxhs.lib.entity.MainTopicEntity;
@@ -22,6 +23,8 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,6 +37,21 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class AppDriver {
 	public final BackendServer server;
+
+	/** A test against the stand-in: a driver (with its server) made before each test, the server stopped after. */
+	public abstract static class WithServer {
+		protected AppDriver app;
+
+		@Before
+		public void startServer() throws IOException {
+			app = new AppDriver();
+		}
+
+		@After
+		public void stopServer() {
+			app.server.stop();
+		}
+	}
 
 	public AppDriver() throws IOException {
 		server = new BackendServer(0);
@@ -138,6 +156,16 @@ public class AppDriver {
 		pager.setCurrentItem(i);
 		ShadowLooper.idleMainLooper();
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+	}
+
+	/** The text of the view with this id under root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the screen's view with this id. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** A finger dragged over the view from one height to another in small steps, then lifted. */

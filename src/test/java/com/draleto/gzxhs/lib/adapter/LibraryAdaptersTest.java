@@ -1,11 +1,11 @@
 package com.draleto.gzxhs.lib.adapter;
 
+import static com.draleto.gzxhs.ny.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.HostUrl;
 import com.draleto.gzxhs.lib.MyApplication;
@@ -29,7 +29,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J25: the library's adapters no screen of this app creates, bound to the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryAdaptersTest {
-	private AppDriver app;
+public class LibraryAdaptersTest extends AppDriver.WithServer {
 	private final HostUrl host = HostUrl.getIntence();
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		HostUrl.baseUrl = Constant.baseUrl; // as the start screen does
 		HostUrl.publicBaseUrl = Constant.publicBaseUrl;
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	@Test
@@ -112,9 +104,5 @@ public class LibraryAdaptersTest {
 		});
 		AppDriver.idleUntil(10000, () -> data[0] != null);
 		return (T) data[0];
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -11,36 +11,21 @@ import android.widget.TextView;
 
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
-import com.draleto.map.LocationActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class FacilitateTelFragmentTest {
-	private AppDriver driver;
-
-	@Before
-	public void setUp() throws Exception {
-		driver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		driver.server.stop();
-	}
-
+public class FacilitateTelFragmentTest extends AppDriver.WithServer {
 	@Test
 	public void phonesAreSearchedDialledAndLocated() {
-		Intent services = BusinessFragmentTest.openTile(driver.startToHome(), "便民服务");
+		Intent services = AppDriver.clickTile(app.startToHome(), "便民服务");
 		View page = BusinessFragmentTest.showTab(AppDriver.open(services), 0); // 便民电话 (C1)
 		ListView list = (ListView) page.findViewById(R.id.listViewVertical);
 		assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() == 5));
-		assertEquals("301", driver.server.getRequests("GetGeneralInfo").get(0).get("id"));
+		assertEquals("301", app.server.getRequests("GetGeneralInfo").get(0).get("id"));
 
 		((EditText) page.findViewById(R.id.searchEditText)).setText("医院");
 		ShadowLooper.idleMainLooper();
@@ -49,15 +34,6 @@ public class FacilitateTelFragmentTest {
 		assertEquals("县人民医院", ((TextView) row.findViewById(R.id.telCompanyName)).getText().toString());
 		assertEquals("电话：0760-88112233", ((TextView) row.findViewById(R.id.telTelNumber)).getText().toString());
 
-		row.findViewById(R.id.telBtnDial).performClick();
-		Intent dial = AppDriver.nextStarted();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:0760-88112233", dial.getData().toString());
-		row.findViewById(R.id.btnLocation).performClick();
-		Intent map = AppDriver.nextStarted();
-		assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals(22.5201, map.getDoubleExtra("latitude", 0), 1e-9);
-		assertEquals(113.3850, map.getDoubleExtra("longitude", 0), 1e-9);
-		assertEquals("县人民医院", map.getStringExtra("address"));
+		BusinessFragmentTest.dialsAndLocates(row, "0760-88112233", 22.5201, 113.3850, "县人民医院");
 	}
 }

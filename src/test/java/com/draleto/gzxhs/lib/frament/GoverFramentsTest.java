@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import com.draleto.gzxhs.ny.activity.WebNewsDetailActivity;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,22 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J9: the government and grouped columns of the 政务公开 and 新闻资讯 tiles. */
 @RunWith(RobolectricTestRunner.class)
-public class GoverFramentsTest {
-	private AppDriver app;
+public class GoverFramentsTest extends AppDriver.WithServer {
 	private HomeActivity home;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		home = app.startToHome();
 		// 首页的左菜单和中间页（2 秒后）各重取一次栏目并重写缓存：等它们写完再读缓存中的子栏目
 		assertTrue(AppDriver.idleUntil(15000, () -> app.server.getRequests("GetColumnsWithNews").size() >= 3));
 		AppDriver.idleUntil(1000, () -> false);
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	private View tab(String tile, String tab) {
@@ -81,11 +71,7 @@ public class GoverFramentsTest {
 		final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.arrayListView);
 		assertTrue(AppDriver.idleUntil(15000, () -> grid.getAdapter().getCount() == 5));
 		assertNotNull(Screens.withText(row(grid, 0), "身份证办理"));
-		View pull = page.findViewById(R.id.main_pull_refresh_view); // 上拉加载下一页
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < 4; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, new int[] {0, 2, 2, 1}[i], 100, i < 2 ? 400 - 20 * i : 50, 0));
-		}
+		AppDriver.drag(page.findViewById(R.id.main_pull_refresh_view), 400, 50); // 上拉加载下一页
 		assertTrue(AppDriver.idleUntil(15000, () -> grid.getAdapter().getCount() == 6));
 		assertNotNull(Screens.withText(row(grid, 5), "不动产过户"));
 		List<Map<String, String>> asked = app.server.getRequests("GetNews");

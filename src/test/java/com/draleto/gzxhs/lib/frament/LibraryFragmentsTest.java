@@ -1,5 +1,6 @@
 package com.draleto.gzxhs.lib.frament;
 
+import static com.draleto.gzxhs.ny.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.R;
 import com.draleto.gzxhs.lib.activity.NewsCommentActivity;
@@ -25,8 +25,6 @@ import com.draleto.gzxhs.lib.entity.NewsEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.activity.CommonActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J25: the library's fragments no screen of this app creates, hosted as a caller would. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryFragmentsTest {
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
-
+public class LibraryFragmentsTest extends AppDriver.WithServer {
 	@Test
 	public void columnNewsHospitalListAndArticleFragments() {
 		app.startToHome(); // the stand-in's columns are in the local tables from here on
@@ -97,9 +83,5 @@ public class LibraryFragmentsTest {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		return activity;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

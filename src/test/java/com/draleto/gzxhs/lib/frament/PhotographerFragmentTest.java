@@ -1,5 +1,6 @@
 package com.draleto.gzxhs.lib.frament;
 
+import static com.draleto.gzxhs.ny.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.draleto.gzxhs.lib.activity.NewsCommentActivity;
 import com.draleto.gzxhs.lib.activity.tour.ImageBrowsActivity;
@@ -22,7 +22,6 @@ import com.draleto.gzxhs.ny.R;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,27 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J19: the U3 waterfall with paging; a photo set opens the browser, which swipes, saves, comments and reports. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotographerFragmentTest {
-	private AppDriver app;
-
+public class PhotographerFragmentTest extends AppDriver.WithServer {
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	/** The cells of the one-column waterfall. */
 	private static ViewGroup cells(MultiColumnListView list) {
 		return (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
