@@ -59,17 +59,16 @@ public class BankAdapter extends BusinessSearchBaseAdapter {
 			holder.tv_title = (TextView) convertView.findViewById(R.id.telCompanyName);
 			holder.tv_address = (TextView) convertView.findViewById(R.id.locationName);
 
-			// Visibility is decided only when the row is first inflated, so a recycled row keeps
-			// the address state of the item it was built for.
-			if (businessEntity.getAddress() == null || businessEntity.getAddress().trim().equals("")){
-				holder.tv_address.setVisibility(View.GONE);  //隐藏          
-			}
-			
 			convertView.setTag(holder);
 		} else
 
 		{
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if (businessEntity.getAddress() == null || businessEntity.getAddress().trim().equals("")){
+			holder.tv_address.setVisibility(View.GONE);  //隐藏          
+		} else {
+			holder.tv_address.setVisibility(View.VISIBLE);
 		}
 
 		try {
@@ -88,6 +87,8 @@ public class BankAdapter extends BusinessSearchBaseAdapter {
 			if (businessEntity.getLatitude().equals("") || businessEntity.getLongitude().equals(""))
 			{
 				btnLocation.setVisibility(View.INVISIBLE); 
+			} else {
+				btnLocation.setVisibility(View.VISIBLE);
 			}
 			
 			if (btnLocation != null) {

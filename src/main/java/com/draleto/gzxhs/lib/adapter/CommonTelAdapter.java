@@ -77,11 +77,10 @@ public class CommonTelAdapter extends BusinessSearchBaseAdapter {
 			// Any "@" in the phone value hides the dial button and shows the raw text without
 			// highlighting; an empty value skips the loop, so the button stays visible.
 			int len=phone.length();
+			holder.btn_dial.setVisibility(View.VISIBLE);
 			for (int i = 0; i < len; i++) {
 				if (phone.substring(i,i+1).equals("@") || phone.equals("")) 
 				{
-					// Nothing sets the button visible again, so a recycled row that once hid it
-					// stays hidden for later items.
 					holder.btn_dial.setVisibility(View.INVISIBLE);
 					holder.tv_tel.setText(businessEntity.getPhone());
 				}
@@ -100,6 +99,8 @@ public class CommonTelAdapter extends BusinessSearchBaseAdapter {
 			if (businessEntity.getLatitude().equals("") || businessEntity.getLongitude().equals(""))
 			{
 				btnLocation.setVisibility(View.INVISIBLE); 
+			} else {
+				btnLocation.setVisibility(View.VISIBLE);
 			}
 			
 			if (btnLocation != null) {

@@ -60,17 +60,16 @@ public class FastAdapter extends BusinessSearchBaseAdapter {
 			holder.btn_dial = (ImageButton) convertView.findViewById(R.id.telBtnDial);
 			holder.tv_tel = (TextView) convertView.findViewById(R.id.telTelNumber);
 			
-			// Decided only at inflate time; recycled rows keep the previous item's address
-			// visibility.
-			if (businessEntity.getAddress() == null || businessEntity.getAddress().trim().equals("")){
-				holder.tv_address.setVisibility(View.GONE);  //隐藏          
-			}
-			
 			convertView.setTag(holder);
 		} else
 
 		{
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if (businessEntity.getAddress() == null || businessEntity.getAddress().trim().equals("")){
+			holder.tv_address.setVisibility(View.GONE);  //隐藏          
+		} else {
+			holder.tv_address.setVisibility(View.VISIBLE);
 		}
 
 		try {
@@ -98,6 +97,8 @@ public class FastAdapter extends BusinessSearchBaseAdapter {
 				// GONE removes the button from layout, unlike the INVISIBLE used in the bank and
 				// telephone rows.
 				btnLocation.setVisibility(View.GONE);
+			} else {
+				btnLocation.setVisibility(View.VISIBLE);
 			}
 			
 			if (btnLocation != null) {

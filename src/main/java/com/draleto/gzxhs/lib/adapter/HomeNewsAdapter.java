@@ -70,10 +70,9 @@ public class HomeNewsAdapter extends BaseAdapter{
 			MainNewsEntity topicEntity = leftEntities.get(position);
 			entity.title.setText((topicEntity.getTitle()));
 			if(topicEntity.getFeature() != null && !topicEntity.getFeature().equals("")){
+				entity.txt_tag.setVisibility(View.VISIBLE);
 				entity.txt_tag.setText(topicEntity.getFeature());
 			}else{
-				// The tag is hidden but never made visible again here, so a recycled row that once
-				// had no feature keeps the tag hidden for later items that do have one.
 				entity.txt_tag.setVisibility(View.INVISIBLE);
 			}
 			entity.newsDescription.setText(topicEntity.getSummary());

@@ -85,8 +85,8 @@ public class SimpleWordAdapter extends NewsBaseAdapter {
 			holder.wy_time.setText(DateTimeUtil.getFriendTime(simple
 					.getCreateDate()));
 			holder.wy_comment.setText(String.valueOf(simple.getCommentCout()));
-			// The image views are only switched to visible, never hidden again, so a recycled row
-			// can keep the previous item's images when this item has fewer files.
+			holder.wy_img1.setVisibility(View.GONE);
+			holder.wy_img2.setVisibility(View.GONE);
 			if(simple.getFiles()!=null && simple.getFiles().size()>0){
 				holder.wy_img1.setVisibility(View.VISIBLE);
 				// The file list is cast per element to AttachmentEntity; another element type

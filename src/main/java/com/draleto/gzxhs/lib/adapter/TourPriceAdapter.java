@@ -92,10 +92,10 @@ public class TourPriceAdapter extends BusinessBaseAdapter {
 			holder.jd_nameHotel.setText(hotel.getTitle());
 			holder.jd_price.setText(hotel.getPrice());
 			holder.jd_address.setText(hotel.getAddress());
-			// The dial button is only ever hidden here, never made visible again, so a recycled
-			// row can keep it hidden for an item that has a phone.
 			if (hotel.getPhone() == null || hotel.getPhone().trim().equals("")) {
 				holder.jd_telBtnDial.setVisibility(View.INVISIBLE);
+			} else {
+				holder.jd_telBtnDial.setVisibility(View.VISIBLE);
 			}
 			ImageLoader.getIntence(context).loadImgaeView(hotel.getImageUrl(),
 					holder.jd_imageHotel, false);
@@ -116,6 +116,8 @@ public class TourPriceAdapter extends BusinessBaseAdapter {
 			// skips the map button setup.
 			if (hotel.getLatitude().equals("") || hotel.getLongitude().equals("")) {
 				btnLocation.setVisibility(View.INVISIBLE);
+			} else {
+				btnLocation.setVisibility(View.VISIBLE);
 			}
 			if (btnLocation != null) {
 				btnLocation.setOnClickListener(new View.OnClickListener() {

@@ -85,11 +85,12 @@ public class TourTelAdapter extends BusinessBaseAdapter {
 
 		try {
 			final BusinessEntity hotel = businessList.get(position);
-			// The number and dial button are only hidden, never shown again, so a recycled row can
-			// stay hidden for an item that has a phone.
 			if (hotel.getPhone() == null || hotel.getPhone().trim().equals("")) {
 				holder.jd_pricePlaceTelNumber.setVisibility(View.GONE);
 				holder.jd_telBtnDial.setVisibility(View.INVISIBLE);
+			} else {
+				holder.jd_pricePlaceTelNumber.setVisibility(View.VISIBLE);
+				holder.jd_telBtnDial.setVisibility(View.VISIBLE);
 			}
 			holder.jd_nameHotel.setText(hotel.getTitle());
 			holder.jd_address.setText(hotel.getAddress());
@@ -104,6 +105,8 @@ public class TourTelAdapter extends BusinessBaseAdapter {
 			// this row.
 			if (hotel.getLatitude().equals("") || hotel.getLongitude().equals("")) {
 				btnLocation.setVisibility(View.INVISIBLE);
+			} else {
+				btnLocation.setVisibility(View.VISIBLE);
 			}
 
 			if (btnLocation != null) {

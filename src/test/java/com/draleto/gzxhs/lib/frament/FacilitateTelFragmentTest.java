@@ -27,10 +27,14 @@ public class FacilitateTelFragmentTest extends AppDriver.WithServer {
 		assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() == 5));
 		assertEquals("301", app.server.getRequests("GetGeneralInfo").get(0).get("id"));
 
+		View reused = list.getAdapter().getView(0, null, list); // 报警电话, no coordinates
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.btnLocation).getVisibility());
+
 		((EditText) page.findViewById(R.id.searchEditText)).setText("医院");
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = list.getAdapter().getView(0, reused, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btnLocation).getVisibility());
 		assertEquals("县人民医院", ((TextView) row.findViewById(R.id.telCompanyName)).getText().toString());
 		assertEquals("电话：0760-88112233", ((TextView) row.findViewById(R.id.telTelNumber)).getText().toString());
 
