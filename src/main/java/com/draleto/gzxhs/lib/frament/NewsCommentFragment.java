@@ -152,7 +152,7 @@ public class NewsCommentFragment extends BaseFragment {
 			listView_newsDetailComment.setEmptyView(emptyView);
 		} else {
 			HashMap<String, Object> httpParams = HostUrl.getIntence()
-					.getNewsCommentParams(newsEntity.getId(), pageNum, isPublic);
+					.getNewsCommentParams(newsEntity.getId(), 1, isPublic);
 			Type type = new TypeToken<BaseJsonData<NewsJsonData>>() {
 			}.getType();
 			HttpClient.getIntence().getDataFromHttpClient(type, httpParams,

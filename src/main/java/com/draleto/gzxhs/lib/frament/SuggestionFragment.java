@@ -241,7 +241,7 @@ public class SuggestionFragment extends BaseFragment {
 		    listView.setEmptyView(emptyView);
 		    return;
 		}else{
-			HashMap<String, Object> map = HostUrl.getIntence().getNewsListParams(topic.getId(),pageNum,bip);
+			HashMap<String, Object> map = HostUrl.getIntence().getNewsListParams(topic.getId(),1,bip);
 			Type type = new TypeToken<BaseJsonData<NewsJsonData>>() {}.getType();
 			initWaitDialog("");
 			waitingDialog.show();

@@ -548,21 +548,25 @@ public class TestHomeCenterFargment extends BaseFragment {
 
 				homeSliderIndicate.addView(getIndicateView(isFirst));
 
-				// An "av" item starts the video player right away while the carousel is being
-				// built, not on a tap, and its image gets no click listener.
+				// A tap on an "av" item starts the video player.
 				if (item.getContentType().equalsIgnoreCase("av")) {
 
-					VideoInfoData vData = new VideoInfoData();
-					vData.setTitle(item.getTitle());
-					vData.setUrl(item.getWebUrl());
+					iv.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							VideoInfoData vData = new VideoInfoData();
+							vData.setTitle(item.getTitle());
+							vData.setUrl(item.getWebUrl());
 
-					ArrayList<VideoInfoData> videoInfos = new ArrayList<VideoInfoData>();
-					videoInfos.add(vData);
+							ArrayList<VideoInfoData> videoInfos = new ArrayList<VideoInfoData>();
+							videoInfos.add(vData);
 
-					Intent intent = new Intent(mContext,VideoViewPlayingActivity.class);
-					intent.putExtra("videos", videoInfos);
-					intent.putExtra("index", 0);
-					startActivity(intent);
+							Intent intent = new Intent(mContext,VideoViewPlayingActivity.class);
+							intent.putExtra("videos", videoInfos);
+							intent.putExtra("index", 0);
+							startActivity(intent);
+						}
+					});
 				} else {
 
 					iv.setOnClickListener(new View.OnClickListener() {

@@ -48,6 +48,12 @@ public class NewsCommentActivityTest extends AppDriver.WithServer {
 		drag(comments.findViewById(R.id.main_pull_refresh_view), 300, 0);
 		assertTrue(idleUntil(10000, () -> list.getCount() == 6));
 		assertEquals("种子已经备好了。", detail(list, 5));
+		// pulling down shows page 1 again
+		list.setSelection(0);
+		idleUntil(300, () -> false);
+		drag(comments.findViewById(R.id.main_pull_refresh_view), 0, 300);
+		assertTrue(idleUntil(10000, () -> list.getCount() == 5));
+		assertEquals("盼望风调雨顺。", detail(list, 0));
 
 		// a comment from the dialog is sent, and the list shows it on the next visit
 		comments.findViewById(R.id.reportBtnSubmit).performClick();

@@ -3,6 +3,7 @@ package com.draleto.gzxhs.ny.activity;
 import static com.draleto.gzxhs.ny.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,13 +16,16 @@ import android.widget.AdapterView;
 import com.draleto.gzxhs.lib.activity.WebDetailActivity;
 import com.draleto.gzxhs.lib.activity.WebListDetailActivity;
 import com.draleto.gzxhs.lib.activity.tv.ImgActivity;
+import com.draleto.gzxhs.lib.activity.videoview.VideoViewPlayingActivity;
 import com.draleto.gzxhs.lib.entity.MainTopicEntity;
+import com.draleto.gzxhs.lib.entity.VideoInfoData;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 import com.draleto.gzxhs.view.SlidingMenu;
 import com.draleto.gzxhs.view.XiaoMiDialog;
 
 import java.security.Permission;
+import java.util.ArrayList;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,7 @@ public class HomeActivityTest extends AppDriver.WithServer {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void centreShowsServerDataAndTilesRouteByOperation() {
 		HomeActivity home = app.startToHome();
 		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gridView1);
@@ -54,6 +60,23 @@ public class HomeActivityTest extends AppDriver.WithServer {
 		assertEquals("县里召开春耕生产动员会", text(home, R.id.homeBtmTitle1));
 		assertEquals("油菜花海迎来赏花季", text(home, R.id.txtSpecialTitle));
 		assertEquals("城关镇", text(home, R.id.weatherLocation1));
+
+		// the carousel's video slide (the last) opens the player only when tapped
+		assertTrue(AppDriver.idleUntil(20000, () -> app.server.getRequests("GetHotNews").size() == 2));
+		assertNull(AppDriver.awaitStarted(2000));
+		ViewPager slides = (ViewPager) home.findViewById(R.id.homeImageSlider);
+		slides.setCurrentItem(slides.getAdapter().getCount() - 1, false);
+		ShadowLooper.idleMainLooper();
+		Intent video = null;
+		for (int i = 0; i < slides.getChildCount(); i++) {
+			slides.getChildAt(i).performClick();
+			Intent started = AppDriver.nextStarted();
+			if (started != null && started.getComponent().getClassName().equals(VideoViewPlayingActivity.class.getName())) {
+				video = started;
+			}
+		}
+		VideoInfoData played = ((ArrayList<VideoInfoData>) video.getSerializableExtra("videos")).get(0);
+		assertEquals(app.server.getAddress() + "/media/news1.mp4", played.getUrl());
 
 		Intent ac = tap(grid, R.id.txtXinH, R.id.fnXinhuaPubdate, "新闻资讯");
 		assertEquals("1", ((MainTopicEntity) ac.getSerializableExtra("topic")).getId());

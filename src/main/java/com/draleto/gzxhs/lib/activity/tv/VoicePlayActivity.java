@@ -303,12 +303,12 @@ public class VoicePlayActivity extends BaseActivity {
     }
 
     public void previous() {
-        // Pending updates are dropped before switching tracks so that only one loop is running.
-        // start() schedules a fresh one.
-        handler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
         // index stays within 0..audioList.size()-1, because previous() and next() are the only
         // places that change it.
         if (index - 1 >= 0) {
+            // Pending updates are dropped before switching tracks so that only one loop is
+            // running. start() schedules a fresh one.
+            handler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
             index--;
             start(audioList.get(index));
         } else {
@@ -317,9 +317,9 @@ public class VoicePlayActivity extends BaseActivity {
     }
 
     public void next() {
-        handler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
         // The second condition already implies at least two entries.
         if (audioList.size() >= 2 && index + 1 < audioList.size()) {
+            handler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
             index++;
             start(audioList.get(index));
         } else {

@@ -70,5 +70,8 @@ public class VoicePlayActivityTest extends AppDriver.WithServer {
 		assertEquals("讲座上", text(player, R.id.voiceTitle));
 		player.findViewById(R.id.pre_btn).performClick();
 		assertEquals("当前已经是第一首歌曲了", ShadowToast.getTextOfLatestToast());
+		// the refused step leaves the shown time running
+		String refused = text(player, R.id.currentTime);
+		assertTrue(AppDriver.idleUntil(5000, () -> !refused.equals(text(player, R.id.currentTime))));
 	}
 }
