@@ -17,13 +17,12 @@ import com.draleto.gzxhs.lib.uitl.Util_Network;
 
 // 设置 WebView 属性，可添加缓存
 public class FriendlyWebview extends WebView {
-    /**
-     * Never assigned by the constructor, so it stays null when setWebview uses it.
-     */
     private Context context;
 
     public FriendlyWebview(Context context) {
         super(context);
+        this.context = context;
+        setWebview();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -62,22 +61,27 @@ public class FriendlyWebview extends WebView {
 
         setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String t) {
+            public void onReceivedTitle(final WebView view, String t) {
                 super.onReceivedTitle(view, t);
-                // The status check does network I/O, so it is kept off the UI thread; as written
-                // the thread is created but never started.
+                // The status check does network I/O, so it is kept off the UI thread.
+                final String url = view.getUrl();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (!TANetWorkUtil.getAPNType(context)
                                 .equals(TANetWorkUtil.netType.noneNet)
-                                && !view.getUrl().startsWith("file://")
-                                && !Util_Network.getStatusCode(view.getUrl())) {
-                            view.stopLoading();
-                            view.loadUrl("file:///android_asset/404error.html");
+                                && !url.startsWith("file://")
+                                && !Util_Network.getStatusCode(url)) {
+                            view.post(new Runnable() { // WebView 只能在界面线程调用
+                                @Override
+                                public void run() {
+                                    view.stopLoading();
+                                    view.loadUrl("file:///android_asset/404error.html");
+                                }
+                            });
                         }
                     }
-                });
+                }).start();
             }
         });
 
@@ -91,20 +95,26 @@ public class FriendlyWebview extends WebView {
 
             // 请求错误，显示错误页面信息
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            public void onPageStarted(final WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                final String current = view.getUrl();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (!TANetWorkUtil.getAPNType(context)
                                 .equals(TANetWorkUtil.netType.noneNet)
-                                && !view.getUrl().startsWith("file://")
-                                && !Util_Network.getStatusCode(view.getUrl())) {
-                            view.stopLoading();
-                            view.loadUrl("file:///android_asset/404error.html");
+                                && !current.startsWith("file://")
+                                && !Util_Network.getStatusCode(current)) {
+                            view.post(new Runnable() { // WebView 只能在界面线程调用
+                                @Override
+                                public void run() {
+                                    view.stopLoading();
+                                    view.loadUrl("file:///android_asset/404error.html");
+                                }
+                            });
                         }
                     }
-                });
+                }).start();
             }
 
             //请求错误，进入 404 error页面

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -1065,6 +1066,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 		}
 	};
 
+	@JavascriptInterface
 	public void reloadUrl() {
 
 		judgeLoadurl();

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -358,6 +359,7 @@ public class NewsDetailWebFragment extends BaseFragment {
 			}).start();
 		}
 	}
+	@JavascriptInterface
 	public void reloadUrl(){
 		judgeLoadurl();
 		handler.sendEmptyMessage(RELOAD_PAGE);

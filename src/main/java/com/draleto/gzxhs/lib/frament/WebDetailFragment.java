@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -408,6 +409,7 @@ public class WebDetailFragment extends BaseFragment {
 	/**
 	 * 刷新当前页面
 	 */
+	@JavascriptInterface
 	public void reloadUrl(){ 
 		judgeLoadurl();
 		handler.sendEmptyMessage(RELOAD_PAGE);

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -269,6 +270,7 @@ public class WebListDetailFragment extends BaseFragment{
 	}
 	
 	//重新加载页面
+	@JavascriptInterface
 	public void reloadUrl(){
 		judgeLoadurl();
 		handler.sendEmptyMessage(RELOAD_PAGE);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +18,9 @@ import com.draleto.gzxhs.lib.activity.WebListDetailActivity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 import com.draleto.gzxhs.ny.activity.HomeActivity;
+import com.draleto.gzxhs.view.FriendlyWebview;
+
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +50,23 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 	/** Taps a link of the page, as the WebView hands it to the page's client. */
 	private static void tapLink(WebView web, String url) {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+	}
+
+	/** Calls a method of an object the page's script reaches, as the WebView bridge would: only an annotated one. */
+	private static void jsCall(WebView web, String name, String method) throws Exception {
+		Method m = shadowOf(web).getJavascriptInterface(name).getClass().getMethod(method);
+		assertTrue(m.isAnnotationPresent(JavascriptInterface.class));
+		m.invoke(shadowOf(web).getJavascriptInterface(name));
+	}
+
+	@Test
+	public void friendlyWebviewRunsScriptsAndShows404WhenItsAddressFails() {
+		FriendlyWebview web = new FriendlyWebview(home);
+		home.addContentView(web, new ViewGroup.LayoutParams(-1, -1));
+		assertTrue(web.getSettings().getJavaScriptEnabled());
+		web.loadUrl(page("/pages/none.html"));
+		shadowOf(web).getWebViewClient().onPageStarted(web, page("/pages/none.html"), null);
+		assertTrue(loads(web, NOT_FOUND));
 	}
 
 	@Test
@@ -94,7 +116,7 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 	}
 
 	@Test
-	public void wvTileShowsItsPageAndAnUnreachableOneShows404() {
+	public void wvTileShowsItsPageAndAnUnreachableOneShows404() throws Exception {
 		Activity page = AppDriver.openTile(home, "天气预报");
 		assertEquals("天气预报", ((TextView) page.findViewById(R.id.actionbarText)).getText().toString());
 		WebView web = (WebView) page.findViewById(R.id.webView1);
@@ -102,6 +124,10 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 		// 页面连不上时，WebView 报错给它的 client
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_REFUSED", page("/pages/weather.html"));
 		assertTrue(loads(web, NOT_FOUND));
+		// the 404 page's button calls jsRefresh.reloadUrl(), which loads the page's own address again
+		assertTrue(new String(page.getAssets().open("404error.html").readAllBytes(), "UTF-8").contains("jsRefresh.reloadUrl()"));
+		jsCall(web, "jsRefresh", "reloadUrl");
+		assertTrue(loads(web, page("/pages/weather.html?userInfo=")));
 		page.findViewById(R.id.btnBack).performClick();
 		assertTrue(page.isFinishing());
 	}
