@@ -61,27 +61,9 @@ public class FriendlyWebview extends WebView {
 
         setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(final WebView view, String t) {
+            public void onReceivedTitle(WebView view, String t) {
                 super.onReceivedTitle(view, t);
-                // The status check does network I/O, so it is kept off the UI thread.
-                final String url = view.getUrl();
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!TANetWorkUtil.getAPNType(context)
-                                .equals(TANetWorkUtil.netType.noneNet)
-                                && !url.startsWith("file://")
-                                && !Util_Network.getStatusCode(url)) {
-                            view.post(new Runnable() { // WebView 只能在界面线程调用
-                                @Override
-                                public void run() {
-                                    view.stopLoading();
-                                    view.loadUrl("file:///android_asset/404error.html");
-                                }
-                            });
-                        }
-                    }
-                }).start();
+                showErrorPageIfUnreachable(view);
             }
         });
 
@@ -95,26 +77,9 @@ public class FriendlyWebview extends WebView {
 
             // 请求错误，显示错误页面信息
             @Override
-            public void onPageStarted(final WebView view, String url, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                final String current = view.getUrl();
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!TANetWorkUtil.getAPNType(context)
-                                .equals(TANetWorkUtil.netType.noneNet)
-                                && !current.startsWith("file://")
-                                && !Util_Network.getStatusCode(current)) {
-                            view.post(new Runnable() { // WebView 只能在界面线程调用
-                                @Override
-                                public void run() {
-                                    view.stopLoading();
-                                    view.loadUrl("file:///android_asset/404error.html");
-                                }
-                            });
-                        }
-                    }
-                }).start();
+                showErrorPageIfUnreachable(view);
             }
 
             //请求错误，进入 404 error页面
@@ -132,6 +97,31 @@ public class FriendlyWebview extends WebView {
             }
 
         });
+    }
+
+    /**
+     * Shows the 404 page when the page's address does not answer. The status check does network
+     * I/O, so it is kept off the UI thread.
+     */
+    private void showErrorPageIfUnreachable(final WebView view) {
+        final String url = view.getUrl();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (!TANetWorkUtil.getAPNType(context)
+                        .equals(TANetWorkUtil.netType.noneNet)
+                        && !url.startsWith("file://")
+                        && !Util_Network.getStatusCode(url)) {
+                    view.post(new Runnable() { // WebView 只能在界面线程调用
+                        @Override
+                        public void run() {
+                            view.stopLoading();
+                            view.loadUrl("file:///android_asset/404error.html");
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
 }

@@ -54,9 +54,10 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 
 	/** Calls a method of an object the page's script reaches, as the WebView bridge would: only an annotated one. */
 	private static void jsCall(WebView web, String name, String method) throws Exception {
-		Method m = shadowOf(web).getJavascriptInterface(name).getClass().getMethod(method);
+		Object target = shadowOf(web).getJavascriptInterface(name);
+		Method m = target.getClass().getMethod(method);
 		assertTrue(m.isAnnotationPresent(JavascriptInterface.class));
-		m.invoke(shadowOf(web).getJavascriptInterface(name));
+		m.invoke(target);
 	}
 
 	@Test
