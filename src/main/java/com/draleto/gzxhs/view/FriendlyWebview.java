@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -18,6 +19,7 @@ import com.draleto.gzxhs.lib.uitl.Util_Network;
 // 设置 WebView 属性，可添加缓存
 public class FriendlyWebview extends WebView {
     private Context context;
+    private String errorUrl; // 显示 404 页面前失败的地址
 
     public FriendlyWebview(Context context) {
         super(context);
@@ -86,6 +88,7 @@ public class FriendlyWebview extends WebView {
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
+                errorUrl = failingUrl;
                 view.stopLoading();
                 view.loadUrl("file:///android_asset/404error.html");
             }
@@ -115,6 +118,7 @@ public class FriendlyWebview extends WebView {
                     view.post(new Runnable() { // WebView 只能在界面线程调用
                         @Override
                         public void run() {
+                            errorUrl = url;
                             view.stopLoading();
                             view.loadUrl("file:///android_asset/404error.html");
                         }
@@ -122,6 +126,17 @@ public class FriendlyWebview extends WebView {
                 }
             }
         }).start();
+    }
+
+    /** 404 页面的重新加载按钮调用，再次加载失败的地址 */
+    @JavascriptInterface
+    public void reloadUrl() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                loadUrl(errorUrl);
+            }
+        });
     }
 
 }

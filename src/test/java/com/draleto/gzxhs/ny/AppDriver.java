@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.draleto.gzxhs.ny.activity.StartActivity;
 import com.draleto.stub.BackendServer;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +85,21 @@ public class AppDriver {
 				return false;
 			}
 		}
+	}
+
+	/**
+	 * Calls a method of an object the page's script reaches, as the WebView bridge would: only an
+	 * annotated one, and on the bridge's own thread.
+	 */
+	public static void jsCall(WebView web, String name, String method) throws Exception {
+		Object target = shadowOf(web).getJavascriptInterface(name);
+		Method m = target.getClass().getMethod(method);
+		if (!m.isAnnotationPresent(JavascriptInterface.class)) {
+			throw new AssertionError(method + " is not reachable from the page");
+		}
+		FutureTask<Object> call = new FutureTask<>(() -> m.invoke(target));
+		new Thread(call).start();
+		call.get(10, TimeUnit.SECONDS);
 	}
 
 	/** The next screen the app started, or null. */

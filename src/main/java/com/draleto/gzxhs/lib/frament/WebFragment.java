@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -184,8 +185,14 @@ public class WebFragment extends BaseFragment {
 	/**
 	 * 刷新当前页面
 	 */
+	@JavascriptInterface
 	public void reloadUrl(){ 
-		judgeLoadurl();
+		webView.post(new Runnable() { // 页面脚本在桥接线程调用，对话框只能在界面线程显示
+			@Override
+			public void run() {
+				judgeLoadurl();
+			}
+		});
 	}
 
 }

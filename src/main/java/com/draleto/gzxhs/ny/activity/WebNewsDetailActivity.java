@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -864,6 +865,7 @@ private void judgeLoadurl(){
 /**
  * 重新加载网页
  */
+ @JavascriptInterface
  public void reloadUrl() {
 	 judgeLoadurl();
 	 handler.sendEmptyMessage(RELOAD_PAGE);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,8 +18,6 @@ import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 import com.draleto.gzxhs.ny.activity.HomeActivity;
 import com.draleto.gzxhs.view.FriendlyWebview;
-
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,28 +49,26 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 	}
 
-	/** Calls a method of an object the page's script reaches, as the WebView bridge would: only an annotated one. */
-	private static void jsCall(WebView web, String name, String method) throws Exception {
-		Object target = shadowOf(web).getJavascriptInterface(name);
-		Method m = target.getClass().getMethod(method);
-		assertTrue(m.isAnnotationPresent(JavascriptInterface.class));
-		m.invoke(target);
-	}
-
 	@Test
-	public void friendlyWebviewRunsScriptsAndShows404WhenItsAddressFails() {
+	public void friendlyWebviewRunsScriptsAndShows404WhenItsAddressFails() throws Exception {
 		FriendlyWebview web = new FriendlyWebview(home);
 		home.addContentView(web, new ViewGroup.LayoutParams(-1, -1));
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		web.loadUrl(page("/pages/none.html"));
 		shadowOf(web).getWebViewClient().onPageStarted(web, page("/pages/none.html"), null);
 		assertTrue(loads(web, NOT_FOUND));
+		AppDriver.jsCall(web, "jsRefresh", "reloadUrl");
+		assertTrue(loads(web, page("/pages/none.html")));
 	}
 
 	@Test
-	public void w1OpensLinksAndW2LoadsThemInPlace() {
+	public void w1OpensLinksAndW2LoadsThemInPlace() throws Exception {
 		Activity common = AppDriver.openTile(home, "网页");
 		WebView w1 = (WebView) Screens.showTab(common, "农业网").getView().findViewById(R.id.wv_tel_bank);
+		assertTrue(loads(w1, page("/pages/web.html?userInfo=")));
+		shadowOf(w1).getWebViewClient().onReceivedError(w1, -2, "net::ERR_CONNECTION_REFUSED", page("/pages/web.html"));
+		assertTrue(loads(w1, NOT_FOUND));
+		AppDriver.jsCall(w1, "jsRefresh", "reloadUrl");
 		assertTrue(loads(w1, page("/pages/web.html?userInfo=")));
 		tapLink(w1, page("/pages/policy.html"));
 		Intent it = AppDriver.nextStarted();
@@ -127,7 +122,7 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 		assertTrue(loads(web, NOT_FOUND));
 		// the 404 page's button calls jsRefresh.reloadUrl(), which loads the page's own address again
 		assertTrue(new String(page.getAssets().open("404error.html").readAllBytes(), "UTF-8").contains("jsRefresh.reloadUrl()"));
-		jsCall(web, "jsRefresh", "reloadUrl");
+		AppDriver.jsCall(web, "jsRefresh", "reloadUrl");
 		assertTrue(loads(web, page("/pages/weather.html?userInfo=")));
 		page.findViewById(R.id.btnBack).performClick();
 		assertTrue(page.isFinishing());

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class WebNewsDetailActivityTest extends AppDriver.WithServer {
 	@Test
-	public void articleLoadsRatesCommentsKeepsSettingsSharesAndSwipesToComments() {
+	public void articleLoadsRatesCommentsKeepsSettingsSharesAndSwipesToComments() throws Exception {
 		HomeActivity home = app.startToHome();
 		ViewPager pager = (ViewPager) AppDriver.<CommonActivity>open(clickTile(home, "新闻资讯")).findViewById(R.id.subViewContainer);
 		ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listViewVertical);
@@ -50,6 +50,11 @@ public class WebNewsDetailActivityTest extends AppDriver.WithServer {
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
 				app.server.getAddress() + "/xhcityny/page/NewsDetail.aspx?id=101-3&noPic=false&userInfo="));
 		assertEquals("农技专家下乡指导果树管理", ((TextView) page.findViewById(R.id.actionbarText)).getText());
+		// an address that fails shows the 404 page, whose button loads the article again
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_REFUSED", shadowOf(web).getLastLoadedUrl());
+		assertEquals("file:///android_asset/404error.html", shadowOf(web).getLastLoadedUrl());
+		jsCall(web, "jsRefresh", "reloadUrl");
+		assertTrue(idleUntil(10000, () -> shadowOf(web).getLastLoadedUrl().contains("id=101-3&noPic=false")));
 
 		// liking asks for a login first; then like, dislike and collect reach the server
 		page.findViewById(R.id.btnGood).performClick();
