@@ -270,7 +270,7 @@ public class HostUrl {
 		params.put("userInfo", gson.toJson(MyApplication.getApplication().getSendUserData()));
 		params.put("data", gson.toJson(data));
 		if(isSpecial == true) {
-			map.put("url", getBaseUrl());
+			map.put("url", getPublicBaseUrl());
 		}else {
 			map.put("url", getBaseUrl());
 		}
