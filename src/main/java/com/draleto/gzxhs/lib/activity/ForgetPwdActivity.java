@@ -121,10 +121,14 @@ public class ForgetPwdActivity extends TopBaseActivity {
                         Gson gson=new Gson();
                         // Reads the error body as BaseJsonData and shows its data field as the
                         // message.
-                        BaseJsonData data=gson.fromJson(content, BaseJsonData.class);
-                        showToast(data.getData().toString());
                         checkBtn.setEnabled(true);
                         L1.setVisibility(View.GONE);
+                        try {
+                            BaseJsonData data=gson.fromJson(content, BaseJsonData.class);
+                            showToast(data.getData().toString());
+                        } catch (RuntimeException e) {
+                            showToast("获取验证码失败！");
+                        }
                     }
                     
                 }); 
