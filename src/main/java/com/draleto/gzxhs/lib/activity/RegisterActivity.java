@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.draleto.gzxhs.lib.HostUrl;
 import com.draleto.gzxhs.lib.R;
@@ -80,8 +81,14 @@ public class RegisterActivity extends TopBaseActivity {
 				public void onFailure(Throwable error, String content) {
 					loadingLayout.setVisibility(View.GONE);
 					Gson gson = new Gson();
-					BaseJsonData<String> jsonData = gson.fromJson(content, BaseJsonData.class);
-					showToast(jsonData.getData().toString());
+					BaseJsonData<String> jsonData = null;
+					try {
+						jsonData = gson.fromJson(content, BaseJsonData.class);
+					} catch (JsonSyntaxException e) {
+					}
+					if (jsonData != null && jsonData.getData() != null) {
+						showToast(jsonData.getData().toString());
+					}
 					checkNum.setEnabled(true);
 
 				};
@@ -134,8 +141,14 @@ public class RegisterActivity extends TopBaseActivity {
 				public void onFailure(Throwable error, String content) {
 					loadingLayout.setVisibility(View.GONE);
 					Gson gson = new Gson();
-					BaseJsonData<String> jsonData = gson.fromJson(content, BaseJsonData.class);
-					showToast(jsonData.getData().toString());
+					BaseJsonData<String> jsonData = null;
+					try {
+						jsonData = gson.fromJson(content, BaseJsonData.class);
+					} catch (JsonSyntaxException e) {
+					}
+					if (jsonData != null && jsonData.getData() != null) {
+						showToast(jsonData.getData().toString());
+					}
 					
 				};
 				
