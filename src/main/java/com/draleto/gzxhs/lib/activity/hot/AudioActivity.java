@@ -54,6 +54,19 @@ public class AudioActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upload_audio);
@@ -127,7 +140,12 @@ public class AudioActivity extends BaseActivity {
 				// Ends with RESULT_OK only when a recorder exists and its output file is on disk;
 				// otherwise the activity closes with RESULT_CANCELED.
 				if (soundFile != null && soundFile.exists() && recorder != null) {
-					recorder.stop();
+					boolean stopped = true;
+					try {
+						recorder.stop();
+					} catch (RuntimeException e) {
+						stopped = false;
+					}
 					recorder.release();
 					recorder = null;
 
@@ -138,7 +156,7 @@ public class AudioActivity extends BaseActivity {
 					if (timer != null) {
 						timer.cancel();
 					}
-					setResult(RESULT_OK);
+					setResult(stopped ? RESULT_OK : RESULT_CANCELED);
 				} else {
 					setResult(RESULT_CANCELED);
 				}
