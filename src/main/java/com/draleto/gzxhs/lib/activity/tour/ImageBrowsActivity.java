@@ -217,6 +217,10 @@ public class ImageBrowsActivity extends BaseActivity {
 				public void onClick(View arg0) {
 					// Saves the image on the current page, and only if it is already in the loader
 					// cache; nothing is downloaded here.
+					if (null == photoList.getFiles() || photoList.getFiles().size() == 0) {
+						showToast("图片未下载完成，操作无效");
+						return;
+					}
 					String url = photoList.getFiles().get(hViewPager.getCurrentItem()).getFileURL();
 					Bitmap bmp = ImageLoader.getIntence(mContext).getBitmapByCache(url);
 					if (bmp == null) {
