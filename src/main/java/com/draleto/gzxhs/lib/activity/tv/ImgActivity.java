@@ -21,8 +21,7 @@ public class ImgActivity extends TopBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// topic may be null here; the analytics block guards it, but the image load and title
-		// below do not.
+		// topic may be null here; the analytics block, the image load and the title below guard it.
 		topic = (MainTopicEntity) getIntent().getSerializableExtra("topic");
 		beHaviorInfo = new BeHaviorInfo();
 		if (topic != null) {
@@ -35,7 +34,9 @@ public class ImgActivity extends TopBaseActivity {
 		// The placeholder drawable shows until the remote image finishes loading.
 		photoView = new PhotoView(mContext);
 		photoView.setImageResource(R.drawable.listitem_icon_location);
-		ImageLoader.getIntence(mContext).waterDisplayImage(topic.getImageUrl(),photoView);
+		if (topic != null) {
+			ImageLoader.getIntence(mContext).waterDisplayImage(topic.getImageUrl(),photoView);
+		}
 		setContentView(photoView);
 
 		// The action bar is layered over the full-screen photo rather than placed above it, so it
@@ -45,6 +46,6 @@ public class ImgActivity extends TopBaseActivity {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		View actionBar = this.getLayoutInflater().inflate(R.layout.actionbar_general, null);
 		this.addContentView(actionBar, params);
-		initTopButtonBack(topic.getTitle());
+		initTopButtonBack(topic != null ? topic.getTitle() : "");
 	}
 }
