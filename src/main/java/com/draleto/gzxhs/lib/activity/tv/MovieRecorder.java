@@ -10,7 +10,7 @@ import java.util.TimerTask;
 
 /**
  * Wraps the legacy Camera and MediaRecorder; openCamera and initVideo must run before
- * startRecording, which needs camera non-null.
+ * startRecording, which records nothing when no camera could be opened.
  */
 public class MovieRecorder
 {
@@ -29,8 +29,8 @@ public class MovieRecorder
 			Camera.Parameters params = camera.getParameters();	
 			
 			params.setPreviewSize(640, 480);
-			// Continuous video focus is applied only on devices that report auto focus support.
-			if(params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO))
+			// Continuous video focus is applied only on devices that report continuous video focus support.
+			if(params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
 			{
 				params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 			}
@@ -41,6 +41,10 @@ public class MovieRecorder
 	
 	public void startRecording(SurfaceView surfaceview)
 	{
+		if (camera == null)
+		{
+			return;
+		}
 		mediarecorder = new MediaRecorder();
 		// The camera must be unlocked before MediaRecorder can take it over with setCamera.
 		camera.unlock();
@@ -65,15 +69,19 @@ public class MovieRecorder
 		{
 			mediarecorder.prepare();
 			mediarecorder.start();
-		} catch (IllegalStateException e)
+		} catch (RuntimeException e)
 		{
 			e.printStackTrace();
+			isRecording = false;
+			return;
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			isRecording = false;
+			return;
 		}
-		// isRecording is set even if prepare or start failed, so stopRecording may call stop on a
-		// recorder that never started.
+		// isRecording is set only once prepare and start succeed; after a failure stopRecording
+		// only releases the recorder.
 		isRecording = true;
 		
 		timeSize = 0;
@@ -103,6 +111,10 @@ public class MovieRecorder
 	
 	public void initVideo(SurfaceView surfaceView)
 	{
+		if (camera == null)
+		{
+			return;
+		}
 		setCameraParams();
 		try
 		{
@@ -128,14 +140,14 @@ public class MovieRecorder
 				// loss, so only release runs.
 				if (isRecording)
 				{
-					mediarecorder.stop();
 					timer.cancel();
+					mediarecorder.stop();
 				}
-				mediarecorder.release();
-			} catch (IllegalStateException e)
+			} catch (RuntimeException e)
 			{
 				e.printStackTrace();
 			}
+			mediarecorder.release();
 			mediarecorder = null;
 		}
 		if (camera != null)

@@ -177,8 +177,8 @@ public class VideoCaptureActivity extends BaseActivity
 			if (!mRecorder.isRecording)
 			{
 				mRecorder.startRecording(surfaceView);
-				// startRecording already sets isRecording; this repeats it so the next click is
-				// treated as stop.
+				// startRecording sets isRecording only when recording starts; this sets it anyway so
+				// the next click is treated as stop.
 				mRecorder.isRecording = true;
 				btnRecorderText.setText("停止");
 				timer = new Timer();
