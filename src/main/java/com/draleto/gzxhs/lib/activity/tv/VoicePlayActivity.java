@@ -105,6 +105,9 @@ public class VoicePlayActivity extends BaseActivity {
 
         playMp3(attachmentEntity.getFileURL());
         ImageLoader.getIntence(mContext).DisplayImage(attachmentEntity.getFileThumbURL(), imageView);
+        if (mediaPlayer == null) {
+            return;
+        }
         // The duration can be read here because prepare() has already returned inside playMp3().
         int time = mediaPlayer.getDuration();
         updateTime(totalTime, time / 1000);
@@ -150,6 +153,9 @@ public class VoicePlayActivity extends BaseActivity {
         play_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 imageView.startAnimation(rAnimation);
                 // Play and pause share one position in the layout, so exactly one of the two
                 // buttons is visible at a time.
@@ -162,6 +168,9 @@ public class VoicePlayActivity extends BaseActivity {
         puse_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 imageView.clearAnimation();
                 play_btn.setVisibility(View.VISIBLE);
                 puse_btn.setVisibility(View.GONE);
@@ -193,6 +202,9 @@ public class VoicePlayActivity extends BaseActivity {
         // which is why prepare() runs only for a newly created player.
         if (mediaPlayer == null) {
             mediaPlayer = createNetMp3(path);
+            if (mediaPlayer == null) {
+                return;
+            }
             mediaPlayer.setOnErrorListener(errorListener);
             createState = true;
         }
@@ -276,6 +288,10 @@ public class VoicePlayActivity extends BaseActivity {
         // Going back to idle with reset() is what lets setDataSource() be called again on the
         // player that already exists.
         if (list.size() > 0 && index < list.size()) {
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setOnErrorListener(errorListener);
+            }
             mediaPlayer.reset();
             try {
                 mediaPlayer.setDataSource(item.getFileURL());
