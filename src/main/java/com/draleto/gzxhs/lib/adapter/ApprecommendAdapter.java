@@ -1,9 +1,11 @@
 package com.draleto.gzxhs.lib.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,11 +154,18 @@ public class ApprecommendAdapter extends NewsBaseAdapter {
 			holder.downBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// An empty or null feature string gives no usable link; a null one throws
-					// inside this listener, outside the getView try.
-					Uri uri = Uri.parse(tvEntity.getFeature());
+					// An empty or null feature string gives no usable link, so nothing is opened.
+					String feature = tvEntity.getFeature();
+					if (TextUtils.isEmpty(feature)) {
+						return;
+					}
+					Uri uri = Uri.parse(feature);
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					context.startActivity(it);
+					try {
+						context.startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 
