@@ -78,13 +78,14 @@ public class BankAdapter extends BusinessSearchBaseAdapter {
 			String keyword=searchText.getText().toString().trim();
 
 			holder.tv_title.setText(Html.fromHtml(businessEntity.getTitle().replace(keyword, "<font color=\"red\">"+keyword+"</font>")));
-			holder.tv_address.setText(Html.fromHtml(businessEntity.getAddress().replace(keyword, "<font color=\"red\">"+keyword+"</font>")));
+			if (businessEntity.getAddress() != null) {
+				holder.tv_address.setText(Html.fromHtml(businessEntity.getAddress().replace(keyword, "<font color=\"red\">"+keyword+"</font>")));
+			}
 
 			final ImageButton btnLocation = (ImageButton) convertView.findViewById(R.id.btnLocation);
 			
-			// A null latitude or longitude throws here and skips the listener setup below for this
-			// row.
-			if (businessEntity.getLatitude().equals("") || businessEntity.getLongitude().equals(""))
+			// A null or empty latitude or longitude hides the location button for this row.
+			if (businessEntity.getLatitude() == null || businessEntity.getLongitude() == null || businessEntity.getLatitude().equals("") || businessEntity.getLongitude().equals(""))
 			{
 				btnLocation.setVisibility(View.INVISIBLE); 
 			} else {
