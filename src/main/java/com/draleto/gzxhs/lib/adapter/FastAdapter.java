@@ -77,7 +77,9 @@ public class FastAdapter extends BusinessSearchBaseAdapter {
 			String keyword=searchText.getText().toString().trim();
 
 			holder.tv_title.setText(Html.fromHtml(businessEntity.getTitle().replace(keyword, "<font color=\"red\">"+keyword+"</font>")));
-			holder.tv_address.setText(Html.fromHtml(businessEntity.getAddress().replace(keyword, "<font color=\"red\">"+keyword+"</font>")));
+			if (businessEntity.getAddress() != null) {
+				holder.tv_address.setText(Html.fromHtml(businessEntity.getAddress().replace(keyword, "<font color=\"red\">"+keyword+"</font>")));
+			}
 			
 			// No check for "@" here, so the dial button is always active and passes getPhone as
 			// is.
