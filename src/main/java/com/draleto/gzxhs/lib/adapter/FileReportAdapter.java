@@ -74,14 +74,25 @@ public class FileReportAdapter extends BaseAdapter {
 		return 0;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		String type = fileList.get(position).getAttachmentType();
+		return type != null && type.toLowerCase().equals(".mp4") ? 0 : 1;
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 
 		FileEntity file = fileList.get(position);
 		try {
 			if (convertView == null) {
-				// The layout is chosen only when a row is first inflated. A recycled row keeps its
-				// original layout, video or photo. The type is lower-cased and must be exactly
+				// The layout is chosen only when a row is first inflated. A recycled row comes only
+				// from an item of the same view type, video or photo. The type is lower-cased and must be exactly
 				// ".mp4", with the dot.
 				if (file.getAttachmentType().toLowerCase().equals(".mp4"))
 					convertView = mInflater.inflate(
