@@ -84,6 +84,19 @@ public class FilesGridViewAdapter extends BaseAdapter
 		return 0;
 	}
 
+	@Override
+	public int getViewTypeCount()
+	{
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position)
+	{
+		String type = fileList.get(position).getAttachmentType();
+		return (type != null && type.toLowerCase().equals(".mp4")) ? 1 : 0;
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
@@ -92,8 +105,8 @@ public class FilesGridViewAdapter extends BaseAdapter
 		{
 			if (convertView == null)
 			{
-				// The layout is chosen only on first inflation, so a recycled row keeps its video
-				// or photo layout. The match is case-insensitive and needs ".mp4" with the dot.
+				// The layout is chosen only on first inflation; the view types make sure a recycled
+				// row has the matching video or photo layout. The match is case-insensitive and needs ".mp4" with the dot.
 				if (file.getAttachmentType().toLowerCase().equals(".mp4"))
 					convertView = mInflater.inflate(R.layout.media_report_item, null);
 				else{
