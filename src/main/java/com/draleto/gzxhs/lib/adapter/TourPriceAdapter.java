@@ -112,9 +112,9 @@ public class TourPriceAdapter extends BusinessBaseAdapter {
 			ImageButton btnLocation = (ImageButton) convertView
 					.findViewById(R.id.btnLocation);
 
-			// Coordinates are compared to "" without a null check, so a null value throws here and
-			// skips the map button setup.
-			if (hotel.getLatitude().equals("") || hotel.getLongitude().equals("")) {
+			// Coordinates that are null or "" hide the map button.
+			if (hotel.getLatitude() == null || hotel.getLongitude() == null
+					|| hotel.getLatitude().equals("") || hotel.getLongitude().equals("")) {
 				btnLocation.setVisibility(View.INVISIBLE);
 			} else {
 				btnLocation.setVisibility(View.VISIBLE);
