@@ -101,9 +101,9 @@ public class TourTelAdapter extends BusinessBaseAdapter {
 			ImageButton btnLocation = (ImageButton) convertView
 					.findViewById(R.id.btnLocation);
 
-			// A null latitude or longitude throws here, skipping the map and dial listeners for
-			// this row.
-			if (hotel.getLatitude().equals("") || hotel.getLongitude().equals("")) {
+			// A null or blank latitude or longitude hides the map button for this row.
+			if (hotel.getLatitude() == null || hotel.getLongitude() == null
+					|| hotel.getLatitude().equals("") || hotel.getLongitude().equals("")) {
 				btnLocation.setVisibility(View.INVISIBLE);
 			} else {
 				btnLocation.setVisibility(View.VISIBLE);
