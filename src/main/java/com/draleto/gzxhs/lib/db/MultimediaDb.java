@@ -42,7 +42,10 @@ public class MultimediaDb {
      * block, so it runs on success, on failure and on the skipped path.
      */
     public void releaseSqLiteDatabase(){
-        if (sqLiteDatabase != null) MyApplication.getApplication_2().getSQLiteDatabasePool().releaseSQLiteDatabase(sqLiteDatabase);
+        if (sqLiteDatabase != null) {
+            MyApplication.getApplication_2().getSQLiteDatabasePool().releaseSQLiteDatabase(sqLiteDatabase);
+            sqLiteDatabase = null;
+        }
     }
 
     /**
