@@ -163,6 +163,9 @@ public class ClumnNewsFrament extends BaseFragment {
 		AnalyticsAgent.onPageEnd(mContext, "GoverNetFrament");
 	}
 
+	public ClumnNewsFrament() {
+	}
+
 	/**
 	 * Only fragments whose index equals displayIndex load in onCreateView. The others wait for
 	 * setUserVisibleHint.
@@ -183,8 +186,25 @@ public class ClumnNewsFrament extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("topic", topic);
+		outState.putInt("fargmentIndex", fargmentIndex);
+		outState.putInt("displayIndex", displayIndex);
+		outState.putSerializable("clazz", clazz);
+		outState.putSerializable("commonActivity", commonActivity);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+		if (topic == null && savedInstanceState != null) {
+			topic = (MainTopicEntity) savedInstanceState.getSerializable("topic");
+			fargmentIndex = savedInstanceState.getInt("fargmentIndex");
+			displayIndex = savedInstanceState.getInt("displayIndex");
+			clazz = (Class<?>) savedInstanceState.getSerializable("clazz");
+			commonActivity = (Class<?>) savedInstanceState.getSerializable("commonActivity");
+		}
 		View rootView = inflater.inflate(R.layout.listview_groupcolumn,
 				container, false);
 		emptyView = rootView.findViewById(R.id.empty);
