@@ -165,6 +165,8 @@ public class FacilitateHospitialFragment extends BaseFragment {
 		if (TANetWorkUtil.getAPNType(mContext).equals(
 				TANetWorkUtil.netType.noneNet)) {
 			showToast("没有网络连接");
+			if (pageNum > 1)
+				pageNum--;
 			prv_image_refresh.onHeaderRefreshComplete();
 			prv_image_refresh.onFooterRefreshComplete();
 			listView.setEmptyView(emptyView);
@@ -216,6 +218,8 @@ public class FacilitateHospitialFragment extends BaseFragment {
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						if (pageNum > 1)
+							pageNum--;
 						Message msg = new Message();
 						msg.what = FAILURE_NETWORK;
 						handler.sendMessage(msg);
