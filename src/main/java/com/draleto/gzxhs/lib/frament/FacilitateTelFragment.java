@@ -231,6 +231,8 @@ public class FacilitateTelFragment extends BaseFragment{
 	private void readNetworkData(){
 		if(TANetWorkUtil.getAPNType(mContext).equals(TANetWorkUtil.netType.noneNet)){
 			showToast("没有网络连接");
+			if(waitingDialog != null) waitingDialog.dismiss();
+			if(pageNum > 1) pageNum--;
 			prv_image_refresh.onHeaderRefreshComplete();
 			prv_image_refresh.onFooterRefreshComplete();
 			listView.setEmptyView(emptyView);
@@ -278,6 +280,7 @@ public class FacilitateTelFragment extends BaseFragment{
 			@Override
 			public void onFailure(Throwable e) {
 				super.onFailure(e);
+				if(pageNum > 1) pageNum--;
 				Message msg = new Message();
 				msg.what = FAILURE_NETWORK;
 				handler.sendMessage(msg);
