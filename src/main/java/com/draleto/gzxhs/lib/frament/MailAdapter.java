@@ -69,7 +69,7 @@ public class MailAdapter extends BusinessBaseAdapter {
 				
 				// The button is looked up on every bind because the ViewHolder does not cache it.
 				ImageButton btnLocation = (ImageButton)convertView.findViewById(R.id.btnLocation);
-				if((!hotel.getLatitude().equals("")) && (!hotel.getLongitude().equals("")))
+				if((hotel.getLatitude()!=null) && (hotel.getLongitude()!=null) && (!hotel.getLatitude().equals("")) && (!hotel.getLongitude().equals("")))
 					btnLocation.setVisibility(View.VISIBLE);
 				else{
 					btnLocation.setVisibility(View.INVISIBLE);
