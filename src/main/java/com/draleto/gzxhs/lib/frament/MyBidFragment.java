@@ -244,6 +244,9 @@ public class MyBidFragment extends BaseFragment {
 		if (apntype.equals(TANetWorkUtil.netType.noneNet)) {
 			showToast("没有网络连接");
 			isReadNetwork = true;
+			if (pageNum > 1) {
+				pageNum -= 1;
+			}
 			onHeaderRefreshComplete();
 			prv_image_refresh.onFooterRefreshComplete();
 			listView.setEmptyView(emptyView);
@@ -285,6 +288,9 @@ public class MyBidFragment extends BaseFragment {
 						@Override
 						public void onFailure(Throwable error) {
 							super.onFailure(error);
+							if (pageNum > 1) {
+								pageNum -= 1;
+							}
 							Message msg = new Message();
 							msg.what = FAILURE_NETWORK;
 							handler.sendMessage(msg);
