@@ -41,6 +41,10 @@ public class NewsCommentContentFragment extends BaseFragment {
 
 	public boolean isPublic = false;
 
+	public NewsCommentContentFragment() {
+		super();
+	}
+
 	public NewsCommentContentFragment(NewsEntity newsEntity) {
 		super();
 		this.newsEntity = newsEntity;
@@ -59,8 +63,17 @@ public class NewsCommentContentFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("newsEntity", newsEntity);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (newsEntity == null && savedInstanceState != null) {
+			newsEntity = (NewsEntity) savedInstanceState.getSerializable("newsEntity");
+		}
 		View view = (View) inflater.inflate(R.layout.article_comment_content,
 				container, false);
 
