@@ -246,6 +246,7 @@ public class NewsCommentFragment extends BaseFragment {
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						pageNum--;
 						boolean isNetworkAvailable = Util_Network
 								.isNetworkAvailable(mContext);
 						if (!isNetworkAvailable) {
@@ -264,8 +265,8 @@ public class NewsCommentFragment extends BaseFragment {
 	}
 
 	Handler handler = new Handler() {
-		// The success case breaks out of the switch, so only a response with a list skips to
-		// setEmptyView below; a null list returns early and leaves the waiting dialog showing.
+		// The success case breaks out of the switch in both branches, so setEmptyView below runs
+		// and the waiting dialog is dismissed whether or not the response has a list.
 		public void dispatchMessage(android.os.Message msg) {
 			switch (msg.what) {
 
@@ -294,7 +295,8 @@ public class NewsCommentFragment extends BaseFragment {
 					waitingDialog.dismiss();
 					break;
 				}
-				return;
+				waitingDialog.dismiss();
+				break;
 			default:
 				break;
 			}
