@@ -219,8 +219,8 @@ public class NewsDetailWebFragment extends BaseFragment {
 					JsResult result) {
 				return super.onJsAlert(view, url, message, result);
 			}
-		});
-		webView.setWebViewClient(new WebViewClient() {
+
+			@Override
 			public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 				((Activity) mContext)
 						.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -235,6 +235,7 @@ public class NewsDetailWebFragment extends BaseFragment {
 				}
 			}
 
+			@Override
 			public void onHideCustomView() {
 				if (xCustomView == null)// 不是全屏播放状态
 					return;
@@ -248,6 +249,8 @@ public class NewsDetailWebFragment extends BaseFragment {
 				xCustomViewCallback.onCustomViewHidden();
 				webView.setVisibility(View.VISIBLE);
 			}
+		});
+		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -256,7 +259,7 @@ public class NewsDetailWebFragment extends BaseFragment {
 				if (url.startsWith("tel:")) {
 					JSInterface jsInterface = new JSInterface(mContext);
 					jsInterface.callTel(url.replaceAll("tel:", ""));
-					isUrlLoading = false;
+					isUrlLoading = true;
 				} else {
 					if(url.startsWith("file:///")){
 						return isUrlLoading;
@@ -267,7 +270,7 @@ public class NewsDetailWebFragment extends BaseFragment {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					final Pattern p = Pattern.compile("id=(.*)&|id=(.*)");
+					final Pattern p = Pattern.compile("id=([^&]*)&|id=([^&]*)");
 					Matcher m = p.matcher(uurl);
 					String id = null;
 					if (m.find()) {
@@ -276,14 +279,14 @@ public class NewsDetailWebFragment extends BaseFragment {
 					if (id != null) {
 						NewsEntity news = new NewsEntity();
 
-						m = Pattern.compile("title=(.*)&|title=(.*)").matcher(
+						m = Pattern.compile("title=([^&]*)&|title=([^&]*)").matcher(
 								uurl);
 						if (m.find()) {
 							news.setTitle(m.group().replace("title=", "")
 									.replace("&", ""));
 						}
 
-						m = Pattern.compile("columnId=(.*)&|columnId=(.*)")
+						m = Pattern.compile("columnId=([^&]*)&|columnId=([^&]*)")
 								.matcher(uurl);
 						if (m.find()) {
 							news.setColumnId(m.group().replace("columnId=", "")
@@ -361,7 +364,12 @@ public class NewsDetailWebFragment extends BaseFragment {
 	}
 	@JavascriptInterface
 	public void reloadUrl(){
-		judgeLoadurl();
+		webView.post(new Runnable() { // WebView 只能在界面线程调用
+			@Override
+			public void run() {
+				judgeLoadurl();
+			}
+		});
 		handler.sendEmptyMessage(RELOAD_PAGE);
 	}
 	private Handler handler = new Handler(){
