@@ -188,6 +188,9 @@ public class NewsFragment extends BaseFragment{
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					NewsEntity newsEntity = (NewsEntity) ((Adapter)parent.getAdapter()).getItem(position);
+					if (newsEntity == null) {
+						return;
+					}
 					Intent intent = new Intent(mContext, clazz);
 					intent.putExtra("NEWS", newsEntity);
 					intent.putExtra("isPublic", isPublic);
