@@ -117,8 +117,8 @@ public class NewsGroupFragment extends BaseFragment {
 				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
-						// pageNum moves ahead before the request. A failed request does not roll
-						// it back, so the next pull-up asks for the page after it.
+						// pageNum moves ahead before the request. A failed request rolls it
+						// back, so the next pull-up asks for the same page again.
 						pageNum++;
 						readNetworkData();
 					}
@@ -195,6 +195,8 @@ public class NewsGroupFragment extends BaseFragment {
 		if (TANetWorkUtil.getAPNType(mContext).equals(
 				TANetWorkUtil.netType.noneNet)) {
 			showToast("没有网络连接");
+			if (pageNum > 1)
+				pageNum--;
 			firstShow = false;
 			prv_image_refresh.onFooterRefreshComplete();
 			prv_image_refresh.onHeaderRefreshComplete();
@@ -257,6 +259,8 @@ public class NewsGroupFragment extends BaseFragment {
 						@Override
 						public void onFailure(Throwable error) {
 							super.onFailure(error);
+							if (pageNum > 1)
+								pageNum--;
 							Message msg = new Message();
 							msg.what = FAILURE_NETWORK;
 							handler.sendMessage(msg);
