@@ -39,13 +39,25 @@ public class PersonCollecFrament extends BaseFragment {
 
 	private Class<?> commonActivity;
 
+	public PersonCollecFrament() {
+	}
+
 	public PersonCollecFrament(Class<?> commonActivity) {
 		this.commonActivity = commonActivity;
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("commonActivity", commonActivity);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (commonActivity == null && savedInstanceState != null) {
+			commonActivity = (Class<?>) savedInstanceState.getSerializable("commonActivity");
+		}
 		View rootView = inflater.inflate(R.layout.personcollec, container,
 				false);
 		collecList = (ListView) rootView.findViewById(R.id.collecList);
