@@ -83,10 +83,20 @@ public class PersonalCenterFragment extends BaseFragment {
 	public FindDriveDialog findDriveDialog;
 	public UserSetDialog  userSetDialog;
 	
+	public PersonalCenterFragment() {
+	}
+
 	public PersonalCenterFragment(Class<?> ftile,
 			Class<?> about) {
 		fileClazz = ftile;
 		aboutclazz = about;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("fileClazz", fileClazz);
+		outState.putSerializable("aboutclazz", aboutclazz);
 	}
 
 	@Override
@@ -103,6 +113,10 @@ public class PersonalCenterFragment extends BaseFragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null && fileClazz == null) {
+			fileClazz = (Class<?>) savedInstanceState.getSerializable("fileClazz");
+			aboutclazz = (Class<?>) savedInstanceState.getSerializable("aboutclazz");
+		}
 		View view = inflater.inflate(R.layout.personal_center, container, false);
 		tvUsername = (TextView) view.findViewById(R.id.tvUsername);
 		userInfoLay =(LinearLayout) view.findViewById(R.id.userInfoLay);
