@@ -108,6 +108,7 @@ public class PhotographerFragment extends BaseFragment {
 
 				case FAILUER_DATA:
 					listView.setEmptyView(emptyView);
+					prv_image_refresh.onHeaderRefreshComplete();
 					waitingDialog.dismiss();
 					break;
 
@@ -398,7 +399,7 @@ public class PhotographerFragment extends BaseFragment {
 		pageCount = photo.getPageCount();
 		// The adapter now holds the response's list rather than photoList, so later addAll calls
 		// change that list.
-		mAdapter.mInfos = photo.getList();
+		mAdapter.mInfos = photo.getList() != null ? photo.getList() : new ArrayList<PLAPhotoListEntity>();
 		mAdapter.notifyDataSetChanged();
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
