@@ -219,7 +219,13 @@ public class ReportNewFragment extends BaseFragment {
 							i++;
 							VideoInfoData data = new VideoInfoData();
 							data.setTitle(item.getFileName());
-							data.setUrl(item.getAttachmentPath());
+							String url = item.getAttachmentPath();
+							for (FileEntity video : files) {
+								if (video.getFileID().equals(item.getFileID())) {
+									url = video.getAttachmentPath();
+								}
+							}
+							data.setUrl(url);
 							listData.add(data);
 						}
 					}
