@@ -392,6 +392,7 @@ public class TVFrament extends BaseFragment{
                     }
                     else{
                         msg.what = nodata;
+                        msg.arg1 = pageNum;
                     }
                     handler.sendMessage(msg);
                 }
@@ -399,6 +400,9 @@ public class TVFrament extends BaseFragment{
                 @Override
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     Message msg = new Message();
                     msg.what =failureNetwork;
                     handler.sendMessage(msg);
@@ -458,7 +462,10 @@ public class TVFrament extends BaseFragment{
                     break;
                 case nodata:
                     gridView.setEmptyView(emptyView);
-                    // An empty result overwrites this topic's cache with an empty list and clears
+                    if (msg.arg1 > 1) {
+                        break;
+                    }
+                    // An empty first page overwrites this topic's cache with an empty list and clears
                     // the grid. The toast is shown only if the grid was already empty.
                     saveCache(new ArrayList<NewsEntity>());
                     if (adapter.tvList.size()>0) {
