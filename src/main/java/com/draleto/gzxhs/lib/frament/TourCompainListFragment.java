@@ -417,7 +417,7 @@ public class TourCompainListFragment extends BaseFragment {
      *
      * @param page 第几页
      */
-    private void readMoreListData(int page) {
+    private void readMoreListData(final int page) {
         HashMap<String, Object> params = HostUrl.getIntence().getNewsListParams(topic.getId(), page, false);
         Type types = new TypeToken<BaseJsonData<NewsJsonData>>() {
         }.getType();
@@ -448,6 +448,7 @@ public class TourCompainListFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                pageNum = page - 1;
                 if (!Util_Network.isNetworkAvailable(mContext)) {
                     showToast("网络不给力");
                     prv_image_refresh.onFooterRefreshComplete();
