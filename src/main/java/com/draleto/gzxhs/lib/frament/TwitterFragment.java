@@ -173,9 +173,9 @@ public class TwitterFragment extends BaseFragment {
 				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 
 					public void onFooterRefresh(PullToRefreshView view) {
-						// pageNum is advanced before the request and is not rolled back when the
-						// request fails or is refused. For example, a page-6 request with
-						// pageCount 5 leaves pageNum at 6.
+						// pageNum is advanced before the request and is rolled back when the
+						// request fails or there is no network, but not when it is refused. For
+						// example, a page-6 request with pageCount 5 leaves pageNum at 6.
 						pageNum++;
 						readNetworkData();
 					}
@@ -213,6 +213,9 @@ public class TwitterFragment extends BaseFragment {
 		// 判断是否有网络连接
 		if (TANetWorkUtil.getAPNType(mContext).equals(TANetWorkUtil.netType.noneNet)) {
 			showToast("没有网络连接");
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			onHeaderRefreshComplete();
 			prv_image_refresh.onFooterRefreshComplete();
 			// 设置listView没有数据显示控件
@@ -237,6 +240,7 @@ public class TwitterFragment extends BaseFragment {
 		}.getType();
 		HashMap<String, Object> paramsMap = HostUrl.getIntence()
 				.getNewsListParams(topic.getId(), pageNum, false);
+		final int requestedPage = pageNum;
 		// 调用HttpClient获取数据并解析
 		HttpClient.getIntence().getDataFromHttpClient(type, paramsMap,
 				new DataResponseHandler() {
@@ -259,6 +263,9 @@ public class TwitterFragment extends BaseFragment {
 
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						if (pageNum == requestedPage && requestedPage > 1) {
+							pageNum = requestedPage - 1;
+						}
 
 						// 使用Handler来处理消息
 						Message msg = new Message();
