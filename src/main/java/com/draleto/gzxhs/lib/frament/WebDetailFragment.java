@@ -280,7 +280,7 @@ public class WebDetailFragment extends BaseFragment {
 				if (requestUrl.startsWith("tel:") ) {
 					new JSInterface(mContext).callTel(requestUrl.replaceAll("tel:",
 							""));
-					return false;
+					return true;
 				} else {
 					url = requestUrl;
 					if (!requestUrl.startsWith("file:///")) {
@@ -393,7 +393,12 @@ public class WebDetailFragment extends BaseFragment {
 		if (TANetWorkUtil.getAPNType(mContext).equals(
 				TANetWorkUtil.netType.noneNet)) {
 			webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-			webView.loadUrl(Util_Network.getUrlWithUserinfo(url));
+			webView.post(new Runnable() { // WebView 只能在界面线程调用
+						@Override
+						public void run() {
+							webView.loadUrl(Util_Network.getUrlWithUserinfo(url));
+						}
+					});
 		} else {
 			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webView.post(new Runnable() { // WebView 只能在界面线程调用
