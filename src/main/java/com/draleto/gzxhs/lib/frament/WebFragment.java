@@ -117,7 +117,7 @@ public class WebFragment extends BaseFragment {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
 					new JSInterface(mContext).callTel(url.replaceAll("tel:", ""));
-					return false;
+					return true;
 				} else if (!url.startsWith("file:///")) {
 					Intent i = new Intent(mContext, clazz);
 					i.putExtra("url", url);
