@@ -173,7 +173,7 @@ public class WebListDetailFragment extends BaseFragment{
 				//拦截电话
 				if (url.startsWith("tel:")) {
 					new JSInterface(mContext).callTel(url.replaceAll("tel:", ""));
-					return false;
+					return true;
 				}else{
 					if(index==0){
 						Intent intent = new Intent(mContext,clazz);
@@ -272,7 +272,12 @@ public class WebListDetailFragment extends BaseFragment{
 	//重新加载页面
 	@JavascriptInterface
 	public void reloadUrl(){
-		judgeLoadurl();
+		webView.post(new Runnable() { // WebView 只能在界面线程调用
+			@Override
+			public void run() {
+				judgeLoadurl();
+			}
+		});
 		handler.sendEmptyMessage(RELOAD_PAGE);
 	}
 
