@@ -102,7 +102,7 @@ public class HttpClient {
 					Gson gson = new Gson();
 					BaseJsonData<T> result = gson.fromJson(content, type);
 					
-					if(!result.getIsSuccess()) {
+					if(result == null || !result.getIsSuccess()) {
 						if (handler != null) {
 							handler.sendFailureMessage(new Throwable(), content);
 						}	
