@@ -72,6 +72,11 @@ public class HttpDownload {
 				File destDir = new File(Environment.getExternalStorageDirectory().getPath()+MyApplication.mDownloadPath);
 				if(destDir.exists()||destDir.mkdirs()){
 					destFile = new File(destDir.getPath()+File.separator+fileName);
+				}else{
+					Message msg = new Message();
+					msg.what = DOWNLOAD_FAIL;
+					msg.obj = "无法创建下载目录!";
+					downHandler.sendMessage(msg);
 				}
 			}else{
 				Message msg = new Message();
