@@ -205,6 +205,7 @@ public class MissionService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isRunning = false;
 			}
 		}
 	}
