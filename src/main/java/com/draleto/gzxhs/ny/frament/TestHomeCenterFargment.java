@@ -626,6 +626,7 @@ public class TestHomeCenterFargment extends BaseFragment {
 		if (data.getMiddleList() != null && data.getMiddleList().size() > 0) {
 
 			final MainNewsEntity item = data.getMiddleList().get(0);
+			rela.setVisibility(View.VISIBLE);
 
 			TextView textTitle = (TextView) mRootView.findViewById(R.id.txtSpecialTitle);
 			TextView textDetail = (TextView) mRootView.findViewById(R.id.txtSpecialAbstract);
@@ -657,8 +658,7 @@ public class TestHomeCenterFargment extends BaseFragment {
 			});
 
 		} else {
-			// With no middle item the whole feature panel is hidden, and it is not made visible
-			// again here.
+			// With no middle item the whole feature panel is hidden until a later call has one.
 			rela.setVisibility(View.GONE);
 		}
 
