@@ -64,9 +64,9 @@ public class UserSetDialog extends Dialog {
 		nightState = personSet.getNightPattern();
 		imageState = personSet.isNopicture();
 		// Anything other than SMALLER or LARGER shows as the middle size.
-		if (personSet.getFontSize().equals("SMALLER")) {
+		if ("SMALLER".equals(personSet.getFontSize())) {
 			rarioSmall.setChecked(true);
-		} else if (personSet.getFontSize().equals("LARGER")) {
+		} else if ("LARGER".equals(personSet.getFontSize())) {
 			rarioBig.setChecked(true);
 		} else {
 			rarioMiddle.setChecked(true);
