@@ -121,7 +121,7 @@ public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 			child.measure(widthSpec, heightSpec);
 			mColumnHeights[column] += child.getMeasuredHeight();
 			mColumns[column].addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT));
+					lp != null && lp.height > 0 ? lp.height : LinearLayout.LayoutParams.WRAP_CONTENT));
 			final int itemPosition = position;
 			child.setOnClickListener(new OnClickListener() {
 				@Override
