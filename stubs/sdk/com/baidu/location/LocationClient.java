@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu location SDK's LocationClient: the position is Android's LocationManager's newest last known location of any provider; start delivers it once, on the main thread, to the registered listeners. */
+/* Stand-in for the Baidu location SDK's LocationClient: the position is Android's LocationManager's newest last known location of any provider; start delivers it once, on the main thread, to the registered listeners, unless stop comes first. */
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -21,6 +22,10 @@ public class LocationClient {
 
 	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
+	}
+
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -32,10 +37,15 @@ public class LocationClient {
 		final BDLocation location = getLastKnownLocation();
 		if (location == null)
 			return;
-		new Handler(Looper.getMainLooper()).post(() -> {
+		handler.post(() -> {
 			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners))
 				listener.onReceiveLocation(location);
 		});
+	}
+
+	/** 取消尚未送出的位置 */
+	public void stop() {
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/** 各定位源最后已知位置中最新的一个；没有（或没有定位权限）时为null */

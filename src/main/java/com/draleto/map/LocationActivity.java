@@ -320,6 +320,12 @@ public class LocationActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
+		mSearch.destroy();
+		mMapView.onDestroy();
+		mMapView = null;
 		super.onDestroy();
 	}
 

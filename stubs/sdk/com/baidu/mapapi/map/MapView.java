@@ -23,4 +23,8 @@ public class MapView extends FrameLayout {
 	/** 不绘制地图，没有需要暂停的绘制 */
 	public void onPause() {
 	}
+
+	/** 不绘制地图，没有需要释放的绘制 */
+	public void onDestroy() {
+	}
 }
