@@ -269,6 +269,8 @@ public class MapListActivity extends BaseActivity implements
 			myGeoCoder
 					.reverseGeoCode(map.getLatitude(), map.getLongitude());
 
+		} else {
+			handler.sendEmptyMessage(NO_SUGESSTION);
 		}
 
 	}
