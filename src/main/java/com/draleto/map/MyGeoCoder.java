@@ -55,6 +55,9 @@ public class MyGeoCoder implements OnGetGeoCoderResultListener{
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		// 获取经纬度的百度地图接口的回调
+		if (result == null || result.getLocation() == null) {
+			return;
+		}
 		if (geoCallback != null) {
 			mapEntity.setLatitude(result.getLocation().latitude);
 			mapEntity.setLongitude(result.getLocation().longitude);
