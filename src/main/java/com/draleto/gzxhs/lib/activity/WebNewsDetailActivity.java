@@ -915,7 +915,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 				if (url.startsWith("tel:")) { // 判断是否拨号
 
 					new JSInterface(mContext).callTel(url.replaceAll("tel:", ""));
-					return false;
+					return true;
 				}else if (url.startsWith("file:///")) {
 					return true;
 				}else{
@@ -927,7 +927,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 					e.printStackTrace();
 				}
 				Pattern pattern = Pattern
-						.compile("id=(.*)&|id=(.*)");
+						.compile("id=([^&]*)&|id=([^&]*)");
 				Matcher matcher = pattern.matcher(uurl);
 				String id = null;
 				if (matcher.find()) {
@@ -936,12 +936,12 @@ public class WebNewsDetailActivity extends TopBaseActivity
 				if (id != null) {
 
 					NewsEntity news = new NewsEntity();
-					Pattern tileP = Pattern.compile("title=(.*)&|title=(.*)");
+					Pattern tileP = Pattern.compile("title=([^&]*)&|title=([^&]*)");
 					matcher = tileP.matcher(uurl);
 					if (matcher.find()) {
 						news.setTitle(matcher.group().replace("title=", "").replace("&", ""));
 					}
-					Pattern columnIdP = Pattern.compile("columnId=(.*)&|columnId=(.*)");
+					Pattern columnIdP = Pattern.compile("columnId=([^&]*)&|columnId=([^&]*)");
 					matcher = columnIdP.matcher(uurl);
 
 					if (matcher.find()) {
@@ -1069,7 +1069,12 @@ public class WebNewsDetailActivity extends TopBaseActivity
 	@JavascriptInterface
 	public void reloadUrl() {
 
-		judgeLoadurl();
+		webView.post(new Runnable() { // WebView 只能在界面线程调用
+			@Override
+			public void run() {
+				judgeLoadurl();
+			}
+		});
 		handler.sendEmptyMessage(RELOAD_PAGE);
 
 	}

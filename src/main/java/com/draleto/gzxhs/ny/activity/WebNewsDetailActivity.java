@@ -737,7 +737,6 @@ private void initWebView() {
 			boolean rentlt=true;
 			
 			if(url.startsWith("tel:")){
-				rentlt=false;
 				JSInterface jsIn=new JSInterface(mContext);
 				jsIn.callTel(url.replaceAll("tel:", ""));
 			}else if (url.startsWith("file:///")){
@@ -750,7 +749,7 @@ private void initWebView() {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				Pattern pattern =Pattern.compile("id=(.*)&|id=(.*)");
+				Pattern pattern =Pattern.compile("id=([^&]*)&|id=([^&]*)");
 				Matcher matcher=pattern.matcher(uurl);
 				String id=null;
 				if(matcher.find()){
@@ -759,19 +758,19 @@ private void initWebView() {
 				if(id!=null){
 					NewsEntity news=new NewsEntity();
 					//首先提取title当做个表单信息，用于做头部标志信息
-					//title=(.*)&
-					pattern =Pattern.compile("title=(.*)&|title=(.*)");
+					//title=([^&]*)&
+					pattern =Pattern.compile("title=([^&]*)&|title=([^&]*)");
 					matcher=pattern.matcher(uurl);
 					if(matcher.find()){
 						news.setTitle((matcher.group().replace("title=", "").replace("&", "")));
 					}
-					//columnId=(.*)&
-					pattern =Pattern.compile("columnId=(.*)&|columnId=(.*)");
+					//columnId=([^&]*)&
+					pattern =Pattern.compile("columnId=([^&]*)&|columnId=([^&]*)");
 					matcher=pattern.matcher(uurl);
 					if(matcher.find()){
 						news.setColumnId(matcher.group().replace("columnId=", "").replace("&", ""));
 					}
-					//id=(.*)&
+					//id=([^&]*)&
 					id=id.replace("id=", "").replace("&", "");
 					news.setId(id);
 					//url直接
@@ -867,7 +866,12 @@ private void judgeLoadurl(){
  */
  @JavascriptInterface
  public void reloadUrl() {
-	 judgeLoadurl();
+	 webView.post(new Runnable(){ // WebView 只能在界面线程调用
+		@Override
+		public void run() {
+			judgeLoadurl();
+		}
+	 });
 	 handler.sendEmptyMessage(RELOAD_PAGE);
  }
  @SuppressLint("HandlerLeak")
