@@ -470,6 +470,7 @@ public class MixedNewsFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                pageNum--;
                 // Without a network connection, or when the page brought no items, a message is
                 // shown and the footer spinner is stopped.
                 if (!Util_Network.isNetworkAvailable(mContext)) {

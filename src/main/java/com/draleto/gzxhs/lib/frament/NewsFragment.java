@@ -443,6 +443,7 @@ public class NewsFragment extends BaseFragment{
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
+				pageNum--;
 				if (!Util_Network.isNetworkAvailable(mContext)) {
 					showToast("网络不给力");
 					prv_image_refresh.onFooterRefreshComplete();

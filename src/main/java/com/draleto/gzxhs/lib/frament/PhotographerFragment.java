@@ -481,6 +481,7 @@ public class PhotographerFragment extends BaseFragment {
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						PhotographerFragment.this.pageNum--;
 						if (!Util_Network.isNetworkAvailable(mContext)) {
 							showToast("网络不给力");
 							prv_image_refresh.onFooterRefreshComplete();

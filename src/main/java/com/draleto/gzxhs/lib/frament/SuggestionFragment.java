@@ -382,6 +382,7 @@ public class SuggestionFragment extends BaseFragment {
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
+				SuggestionFragment.this.pageNum--;
 				if(!Util_Network.isNetworkAvailable(mContext)){
 				     showToast("网络不给力");
 					 prv_image_refresh.onFooterRefreshComplete();

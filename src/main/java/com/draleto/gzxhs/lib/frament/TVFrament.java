@@ -322,6 +322,9 @@ public class TVFrament extends BaseFragment{
     private void readNetworkData() {
         if (TANetWorkUtil.getAPNType(mContext).equals(TANetWorkUtil.netType.noneNet)){
             showToast("没有网络连接");
+            if (pageNum > 1) {
+                pageNum--;
+            }
             // firstShow is cleared even without a network, so a later visibility change will not
             // read the cache again.
             firstShow = false;
