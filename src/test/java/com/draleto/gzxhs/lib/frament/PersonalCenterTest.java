@@ -19,12 +19,14 @@ import com.draleto.gzxhs.lib.entity.ConfigInfoEntity;
 import com.draleto.gzxhs.lib.uitl.Util_File;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.activity.HomeActivity;
+import com.draleto.gzxhs.ny.activity.PersonalCenterActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +41,8 @@ public class PersonalCenterTest extends AppDriver.WithServer {
 		// an image the home cached (its own downloads may still be on their way)
 		Files.write(new File(Util_File.getImageCacheDir(home), "cached.png").toPath(), new byte[2048]);
 		home.findViewById(R.id.btnSetting).performClick();
-		Activity centre = AppDriver.open(AppDriver.awaitStarted(5000));
+		// turning the screen rebuilds the centre; every row below still works
+		Activity centre = Robolectric.buildActivity(PersonalCenterActivity.class, AppDriver.awaitStarted(5000)).setup().recreate().get();
 
 		// 找代驾 asks for a login first; the login comes back to the centre
 		centre.findViewById(R.id.drive).performClick();

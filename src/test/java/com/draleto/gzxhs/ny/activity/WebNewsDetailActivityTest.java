@@ -55,6 +55,13 @@ public class WebNewsDetailActivityTest extends AppDriver.WithServer {
 		assertEquals("file:///android_asset/404error.html", shadowOf(web).getLastLoadedUrl());
 		jsCall(web, "jsRefresh", "reloadUrl");
 		assertTrue(idleUntil(10000, () -> shadowOf(web).getLastLoadedUrl().contains("id=101-3&noPic=false")));
+		// a link to another article opens that article; a phone link dials and keeps the page
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				app.server.getAddress() + "/xhcityny/page/NewsDetail.aspx?id=101-2&title=T&columnId=101"));
+		NewsEntity linked = (NewsEntity) nextStarted().getSerializableExtra("NEWS");
+		assertEquals("101-2 T 101", linked.getId() + " " + linked.getTitle() + " " + linked.getColumnId());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:12345"));
+		assertEquals("tel:12345", nextStarted().getDataString());
 
 		// liking asks for a login first; then like, dislike and collect reach the server
 		page.findViewById(R.id.btnGood).performClick();

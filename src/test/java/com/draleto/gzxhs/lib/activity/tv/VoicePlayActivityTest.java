@@ -6,22 +6,30 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
+import com.draleto.gzxhs.lib.entity.AttachmentEntity;
+import com.draleto.gzxhs.lib.entity.NewsEntity;
 import com.draleto.gzxhs.lib.frament.TVFramentTest;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J18: an audio news item of V2 played in VoicePlayActivity: its mp3 files, pause, next, previous, progress. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +81,18 @@ public class VoicePlayActivityTest extends AppDriver.WithServer {
 		// the refused step leaves the shown time running
 		String refused = text(player, R.id.currentTime);
 		assertTrue(AppDriver.idleUntil(5000, () -> !refused.equals(text(player, R.id.currentTime))));
+	}
+
+	@Test
+	public void anItemWithoutMp3FilesLeavesPlayAndPauseIdle() {
+		AttachmentEntity picture = new AttachmentEntity();
+		ReflectionHelpers.setField(picture, "fileFormat", "png");
+		NewsEntity news = new NewsEntity();
+		news.setFiles(new ArrayList<>(Arrays.asList(picture)));
+		VoicePlayActivity player = Robolectric.buildActivity(VoicePlayActivity.class, new Intent().putExtra("NEWS", news)).setup().get();
+		assertEquals("还未读取到音频文件，请保持网络畅通！", ShadowToast.getTextOfLatestToast());
+		player.findViewById(R.id.play_btn).performClick();
+		player.findViewById(R.id.puse_btn).performClick();
+		assertEquals("00:00", text(player, R.id.currentTime));
 	}
 }
