@@ -210,7 +210,7 @@ public class MyApplication extends TAApplication {
 	// 后台显示名称，同时读取数据库名称和版本
 	public String getClientName() {
 		if(clientName == null) {
-			ConstantEntity entity = ConstantDB.getIntence_2().getConstantData();
+			ConstantEntity entity = ConstantDB.getIntence().getConstantData();
 			if(entity != null) {
 				clientName = entity.getClientName();
 				DBName = entity.getDBName();

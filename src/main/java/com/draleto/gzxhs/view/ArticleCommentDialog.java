@@ -124,7 +124,7 @@ public class ArticleCommentDialog extends Dialog {
 			// When the passed entity has no column ID, it is replaced by the stored copy looked up
 			// by the same ID, so the comment gets a column.
 			if (newsEntity.getColumnId() == null) {
-				newsEntity = PoliticsNewsDb.getIntence_2().getNesEntity(
+				newsEntity = PoliticsNewsDb.getIntence().getNesEntity(
 						newsEntity.getId());
 			}
 			comment.setColumnId(newsEntity.getColumnId());

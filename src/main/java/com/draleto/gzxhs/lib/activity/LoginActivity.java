@@ -121,7 +121,7 @@ public class LoginActivity extends TopBaseActivity {
 										.setRenmeberState(accountState);
 								MyApplication.getApplication_2().loginUser = userBaseEntity;
 								if (accountState) {
-									UserDB.getIntence_2().saveUser(
+									UserDB.getIntence().saveUser(
 											userBaseEntity);
 								}
 								MyApplication.getApplication_2().b = true;

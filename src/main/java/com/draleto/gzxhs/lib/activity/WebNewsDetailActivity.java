@@ -394,7 +394,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 				}
 				if (MyApplication.getApplication_2().getPersonSet()!=null) {
 					MyApplication.getApplication_2().getPersonSet().setNewsDetail("true");
-					PersonSetDB.getIntence_2().savePersonSet(MyApplication.getApplication_2().getPersonSet());
+					PersonSetDB.getIntence().savePersonSet(MyApplication.getApplication_2().getPersonSet());
 				}
 			}
 		});

@@ -83,7 +83,7 @@ public class TaskExpandAdapter extends BaseExpandableListAdapter{
     	
     	MultimediaEntity item = dataList.get(groupPosition);
     	textTitle.setText(item.getTitle());
-    	List<MainTopicEntity> topicList = MainTopicDb.getIntence_2().getMainMenuNameByTopicID(item.getTopicType());
+    	List<MainTopicEntity> topicList = MainTopicDb.getIntence().getMainMenuNameByTopicID(item.getTopicType());
     	
     	imageType.setImageResource(R.drawable.um_icon_imageshot);
     	// The image icon is the default; video or report icons replace it only when the topic

@@ -14,9 +14,6 @@ public class BidDb extends MSQLiteDatabase{
 	private static BidDb bidDb;
 
 	public static BidDb getIntence() {
-		return getIntence_2();
-	}
-	public static BidDb getIntence_2() {
 		if (bidDb == null) {
 			bidDb = new BidDb();
 		}

@@ -12,11 +12,8 @@ public class BusinessDB extends MSQLiteDatabase {
 
     private static BusinessDB businessDB;
 
-    public static BusinessDB getIntence() {
-        return getIntence_2();
-    }
 
-    public static BusinessDB getIntence_2() {
+    public static BusinessDB getIntence() {
         if (businessDB == null) {
             businessDB = new BusinessDB();
         }

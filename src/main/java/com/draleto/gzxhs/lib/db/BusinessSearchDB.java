@@ -13,11 +13,8 @@ public class BusinessSearchDB extends MSQLiteDatabase {
 
     private static BusinessSearchDB businessDB;
 
-    public static BusinessSearchDB getIntence() {
-        return getIntence_2();
-    }
 
-    public static BusinessSearchDB getIntence_2() {
+    public static BusinessSearchDB getIntence() {
         if (businessDB == null) {
             businessDB = new BusinessSearchDB();
         }

@@ -12,9 +12,6 @@ public class CompainDb extends MSQLiteDatabase{
 	private static CompainDb tourDb;
 
 	public static CompainDb getIntence() {
-		return getIntence_2();
-	}
-	public static CompainDb getIntence_2() {
 		if (tourDb == null) {
 			tourDb = new CompainDb();
 		}

@@ -11,11 +11,8 @@ import java.util.List;
 public class ConstantDB extends MSQLiteDatabase {
     private static ConstantDB constantDB;
 
-    public static ConstantDB getIntence() {
-        return getIntence_2();
-    }
 
-    public static ConstantDB getIntence_2() {
+    public static ConstantDB getIntence() {
         if (constantDB == null) {
             constantDB = new ConstantDB();
         }

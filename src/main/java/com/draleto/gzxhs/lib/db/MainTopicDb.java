@@ -12,15 +12,12 @@ import java.util.List;
 public class MainTopicDb extends MSQLiteDatabase {
 	private static MainTopicDb topicDataBase = null;
 
-	public static MainTopicDb getIntence() {
-		return MainTopicDb.getIntence_2();
-	}
 
 	/**
 	 * This is lazy and unsynchronized, so concurrent first calls could create more than one
 	 * instance.
 	 */
-	public static MainTopicDb getIntence_2() {
+	public static MainTopicDb getIntence() {
 		if (topicDataBase == null) {
 			topicDataBase = new MainTopicDb();
 		}
@@ -180,7 +177,7 @@ public class MainTopicDb extends MSQLiteDatabase {
 					// Each topic's column news is loaded through PoliticsNewsDb while this
 					// method's database handle has not yet been released. The nested call has its
 					// own handling of the connection.
-					ArrayList<NewsEntity> newsEntities = (ArrayList<NewsEntity>) PoliticsNewsDb.getIntence_2().getClumnNewsList(list.get(i).getId());
+					ArrayList<NewsEntity> newsEntities = (ArrayList<NewsEntity>) PoliticsNewsDb.getIntence().getClumnNewsList(list.get(i).getId());
 					list.get(i).setColumnsNews(newsEntities);
 				}
 			}

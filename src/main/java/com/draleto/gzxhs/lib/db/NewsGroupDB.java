@@ -17,16 +17,13 @@ public class NewsGroupDB extends MSQLiteDatabase{
      * Lazily creates a single shared instance with no locking. getIntence returns the same object
      * typed as the base class.
      */
-    public static NewsGroupDB getIntence_2() {
+    public static NewsGroupDB getIntence() {
         if ( newsGroupDB == null) {
             newsGroupDB = new NewsGroupDB();
         }
         return newsGroupDB;
     }
 
-    public static NewsGroupDB getIntence() {
-        return getIntence_2();
-    }
 
     /**
      * Same quoting as in MultimediaDb: quotes are doubled, and null becomes the text 'null'.

@@ -16,16 +16,13 @@ public class PersonSetDB extends MSQLiteDatabase {
     /**
      * Lazily creates a single shared instance with no locking.
      */
-    public static PersonSetDB getIntence_2() {
+    public static PersonSetDB getIntence() {
         if (personSerDb == null) {
             personSerDb = new PersonSetDB();
         }
         return personSerDb;
     }
 
-    public static PersonSetDB getIntence() {
-        return getIntence_2();
-    }
 
     public List<PersonSet> getPersonSetDatas(){
         List<PersonSet> personSetList = new ArrayList<>();

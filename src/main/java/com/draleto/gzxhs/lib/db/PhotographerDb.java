@@ -14,16 +14,13 @@ public class PhotographerDb extends MSQLiteDatabase{
 
     private static PhotographerDb photographerDataBase;
 
-    public static PhotographerDb getIntence_2() {
+    public static PhotographerDb getIntence() {
         if (photographerDataBase == null) {
             photographerDataBase = new PhotographerDb();
         }
         return photographerDataBase;
     }
 
-    public static PhotographerDb getIntence() {
-        return getIntence_2();
-    }
 
     /**
      * Same quoting as in MultimediaDb: quotes are doubled, and null becomes the text 'null'.

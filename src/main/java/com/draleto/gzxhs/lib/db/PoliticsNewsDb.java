@@ -20,16 +20,7 @@ public class PoliticsNewsDb extends MSQLiteDatabase {
 	 */
 	private static PoliticsNewsDb politicsNewsDb;
 
-	/**
-	 * Returns the same instance as getIntence_2, typed as the base class.
-	 */
 	public static PoliticsNewsDb getIntence() {
-
-		return getIntence_2();
-
-	}
-	
-	public static PoliticsNewsDb getIntence_2() {
 		if (politicsNewsDb == null) {
 			politicsNewsDb = new PoliticsNewsDb();
 		}

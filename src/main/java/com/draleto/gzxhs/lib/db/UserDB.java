@@ -7,13 +7,7 @@ import java.util.List;
 
 public class UserDB extends MSQLiteDatabase {
 	private static UserDB userDB;
-	public static  UserDB getIntence() {
-		
-		return getIntence_2();
-		
-	}
-	
-	public static UserDB getIntence_2() {
+	public static UserDB getIntence() {
 		if (userDB == null) {
 			userDB = new UserDB();
 		}

@@ -12,13 +12,8 @@ public class WeatherDb extends MSQLiteDatabase {
 
 	private static WeatherDb weatherDb;
 
-	public static WeatherDb getIntence() {
-
-		return getIntence_2();
-
-	}
 	
-	public static WeatherDb getIntence_2() {
+	public static WeatherDb getIntence() {
 		if (weatherDb == null) {
 			weatherDb = new WeatherDb();
 		}

@@ -262,7 +262,7 @@ public class BusinessFragment extends BaseFragment {
             public void run() {
                 try {
                     if (data.getList() != null && data.getList().size() > 0) {
-                        BusinessDB.getIntence_2().saveBusinessDatas(data.getList(), topic.getId());
+                        BusinessDB.getIntence().saveBusinessDatas(data.getList(), topic.getId());
                     }
                     Message msg = new Message();
                     msg.what = SUCCESS_DATA;
@@ -353,7 +353,7 @@ public class BusinessFragment extends BaseFragment {
             public void run() {
                 // Runs on a worker thread and replaces newsList, the list the fallback adapter was
                 // built on; a null result from the database would throw here.
-                newsList = (ArrayList<BusinessEntity>) BusinessDB.getIntence_2().getBusinessDatas(topic.getId());
+                newsList = (ArrayList<BusinessEntity>) BusinessDB.getIntence().getBusinessDatas(topic.getId());
                 if (newsList.size() >= 1) {
                     BusinessJsonData data = new BusinessJsonData();
                     data.setList(newsList);

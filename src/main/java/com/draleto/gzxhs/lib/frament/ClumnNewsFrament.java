@@ -386,7 +386,7 @@ public class ClumnNewsFrament extends BaseFragment {
 				// This assignment runs on a worker thread, while the adapter keeps the list
 				// instance it was built with. Fragment-level newsList and adapter.newsList can
 				// therefore differ.
-				newsList = (ArrayList<MainTopicEntity>) MainTopicDb.getIntence_2().getMainMenuByParentId(topic.getId());
+				newsList = (ArrayList<MainTopicEntity>) MainTopicDb.getIntence().getMainMenuByParentId(topic.getId());
 				if (newsList.size() < 1) {
 					handler.sendEmptyMessage(FAILUER_CACHE);
 				} else {

@@ -283,7 +283,7 @@ public class FacilitateHospitialFragment extends BaseFragment {
 	 */
 	private void readCache() {
 		ArrayList<NewsEntity> list = (ArrayList<NewsEntity>) PoliticsNewsDb
-				.getIntence_2().getPoliticsNewsList(topic.getId());
+				.getIntence().getPoliticsNewsList(topic.getId());
 		// A null return from the database would throw here. Only a non-empty list avoids the
 		// network call.
 		if (list.size() > 0) {
@@ -304,7 +304,7 @@ public class FacilitateHospitialFragment extends BaseFragment {
 		// Empty pages are not saved, so the stored rows from the last non-empty page stay in
 		// place.
 		if (entities != null && entities.size() > 0) {
-			PoliticsNewsDb.getIntence_2().savePoliticsNewsEntitys(entities,
+			PoliticsNewsDb.getIntence().savePoliticsNewsEntitys(entities,
 					topic.getId());
 		}
 	}

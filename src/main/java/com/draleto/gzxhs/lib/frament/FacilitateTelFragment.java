@@ -178,7 +178,7 @@ public class FacilitateTelFragment extends BaseFragment{
 
 					@Override
 					public void run() {
-						BusinessSearchDB db = BusinessSearchDB.getIntence_2();
+						BusinessSearchDB db = BusinessSearchDB.getIntence();
 						// Search runs against the local cache only, not the network, filtered by
 						// topic id and the typed text.
 						List<BusinessSearchEntity> searchList = db.getBusinessDatas(topic.getId(),searchEditText.getText().toString());
@@ -299,7 +299,7 @@ public class FacilitateTelFragment extends BaseFragment{
 			@Override
 			public void run() {
 				ArrayList<BusinessSearchEntity> list = null;
-				BusinessSearchDB db = BusinessSearchDB.getIntence_2();
+				BusinessSearchDB db = BusinessSearchDB.getIntence();
 				list = (ArrayList<BusinessSearchEntity>)db.getBusinessDatas(topic.getId());
 
 				Message msg = new Message();
@@ -316,7 +316,7 @@ public class FacilitateTelFragment extends BaseFragment{
 
 				@Override
 				public void run() {
-					BusinessSearchDB db = BusinessSearchDB.getIntence_2();
+					BusinessSearchDB db = BusinessSearchDB.getIntence();
 					db.saveBusinessDatas(entities,topic.getId());
 				}
 			}).start();

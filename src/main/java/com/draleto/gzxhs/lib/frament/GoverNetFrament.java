@@ -358,7 +358,7 @@ public class GoverNetFrament extends BaseFragment {
                 // Replaces the list field on a worker thread; the adapter keeps the list it was
                 // built with, so only refreshListData() on the UI thread changes what the grid
                 // shows.
-                newsList = (ArrayList<MainTopicEntity>) MainTopicDb.getIntence_2().getMainMenuByParentId(
+                newsList = (ArrayList<MainTopicEntity>) MainTopicDb.getIntence().getMainMenuByParentId(
                         topic.getId());
                 // An empty cache result goes to FAILUER_CACHE, which shows "没有数据" and ends the
                 // header refresh without going to the network.

@@ -245,7 +245,7 @@ public class GoverProcessFrament extends BaseFragment {
 					// An empty or null list leaves the stored cache untouched, but SUCCESS_DATA is
 					// still sent so the screen shows the result.
 					if (data.getList() != null && data.getList().size() > 0) {
-						PoliticsNewsDb.getIntence_2().savePoliticsNewsEntitys(data.getList(), topic.getId());
+						PoliticsNewsDb.getIntence().savePoliticsNewsEntitys(data.getList(), topic.getId());
 					}
 					Message msg = new Message();
 					msg.what = SUCCESS_DATA;
@@ -285,7 +285,7 @@ public class GoverProcessFrament extends BaseFragment {
 			public void run() {			
 				// Runs off the main thread. The result is passed to the UI only through the
 				// handler.
-				newsList = (ArrayList<NewsEntity>) PoliticsNewsDb.getIntence_2().getPoliticsNewsList(topic.getId());
+				newsList = (ArrayList<NewsEntity>) PoliticsNewsDb.getIntence().getPoliticsNewsList(topic.getId());
 				if (newsList.size() < 1) {
 					handler.sendEmptyMessage(FAILUER_CACHE);
 				} else {

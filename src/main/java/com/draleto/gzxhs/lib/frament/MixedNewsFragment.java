@@ -360,11 +360,11 @@ public class MixedNewsFragment extends BaseFragment {
                     // Only a non-null list is stored: news rows are keyed by topic id and each
                     // item's files by its news id. A null list is reported as FAILUER_DATA.
                     if (data.getList() != null) {
-                        PoliticsNewsDb db = PoliticsNewsDb.getIntence_2();
+                        PoliticsNewsDb db = PoliticsNewsDb.getIntence();
                         db.savePoliticsNewsEntitys(data.getList(), topic.getId());
                         for (int i = 0; i < data.getList().size(); i++) {
                             NewsEntity newsEntity = data.getList().get(i);
-                            PhotographerDb.getIntence_2().saveNewsPhotos(newsEntity.getFiles(), newsEntity.getId());
+                            PhotographerDb.getIntence().saveNewsPhotos(newsEntity.getFiles(), newsEntity.getId());
                         }
                         msg.what = SUCCESS_DATA;
                         msg.obj = data;
@@ -416,7 +416,7 @@ public class MixedNewsFragment extends BaseFragment {
             public void run() {
                 // Runs on a worker thread. The cached rows replace newsList, and the current page
                 // counters travel with them so refreshListData keeps them unchanged.
-                newsList = (ArrayList<NewsEntity>) PoliticsNewsDb.getIntence_2().getPoliticsNewsList(topic.getId());
+                newsList = (ArrayList<NewsEntity>) PoliticsNewsDb.getIntence().getPoliticsNewsList(topic.getId());
                 if (newsList.size() >= 1) {
                     NewsJsonData data = new NewsJsonData();
                     data.setList(newsList);

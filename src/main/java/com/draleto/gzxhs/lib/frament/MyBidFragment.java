@@ -312,7 +312,7 @@ public class MyBidFragment extends BaseFragment {
 			@Override
 			public void run() {
 				ArrayList<NewsEntity> cacheEntities = (ArrayList<NewsEntity>) PoliticsNewsDb
-						.getIntence_2().getPoliticsNewsList(topic.getId());
+						.getIntence().getPoliticsNewsList(topic.getId());
 				Message msg = new Message();
 				msg.what = SUCCESS_CACHE;
 				msg.obj = cacheEntities;
@@ -329,7 +329,7 @@ public class MyBidFragment extends BaseFragment {
 				// A null or empty page is never written, so an empty reply cannot wipe the cached
 				// list for this topic.
 				if (entities != null && entities.size() > 0) {
-					PoliticsNewsDb.getIntence_2().savePoliticsNewsEntitys(
+					PoliticsNewsDb.getIntence().savePoliticsNewsEntitys(
 							entities, topic.getId());
 				}
 			}

@@ -338,7 +338,7 @@ public class NewsFragment extends BaseFragment{
 				try {
 					Message msg = new Message();
 					if (data.getList() != null) {
-						PoliticsNewsDb.getIntence_2()
+						PoliticsNewsDb.getIntence()
 								.savePoliticsNewsEntitys(data.getList(), topic.getId());
 						msg.what = SUCCESS_DATA;
 						msg.obj = data;
@@ -392,7 +392,7 @@ public class NewsFragment extends BaseFragment{
 			@Override
 			public void run() {
 				newsList = (ArrayList<NewsEntity>) PoliticsNewsDb
-						.getIntence_2().getPoliticsNewsList(topic.getId());
+						.getIntence().getPoliticsNewsList(topic.getId());
 				if (newsList.size() >= 1) {
 					NewsJsonData data = new NewsJsonData();
 					data.setList(newsList);

@@ -166,7 +166,7 @@ public class NewsGroupFragment extends BaseFragment {
 			public void run() {
 				// Runs off the main thread; the result goes through the handler so the adapter is
 				// only touched on the UI thread.
-				ArrayList<NewsGroupEntity> list = (ArrayList<NewsGroupEntity>) NewsGroupDB.getIntence_2()
+				ArrayList<NewsGroupEntity> list = (ArrayList<NewsGroupEntity>) NewsGroupDB.getIntence()
 						.getNewsGroupDatas(topic.getId());
 				Message msg = new Message();
 				msg.what = SUCCESS_CACHE;
@@ -183,7 +183,7 @@ public class NewsGroupFragment extends BaseFragment {
 
 			@Override
 			public void run() {
-				NewsGroupDB.getIntence_2().saveNewsGroupDatas(entities,
+				NewsGroupDB.getIntence().saveNewsGroupDatas(entities,
 						topic.getId());
 			}
 		}).start();

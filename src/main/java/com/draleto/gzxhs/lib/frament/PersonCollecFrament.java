@@ -106,7 +106,7 @@ public class PersonCollecFrament extends BaseFragment {
 	private void readCacheData() {
 		// The read runs on the calling (UI) thread; the handler only delays the update to the next
 		// message.
-		newsList = MainTopicDb.getIntence_2().getPersonMainTopic();
+		newsList = MainTopicDb.getIntence().getPersonMainTopic();
 		// An empty result only shows a toast. The adapter keeps the list it was built with.
 		if (newsList.size() < 1) {
 			handler.sendEmptyMessage(FAILUER_CACHE);

@@ -231,7 +231,7 @@ public class PersonalCenterFragment extends BaseFragment {
 		laboutus.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				List<MainTopicEntity> list = MainTopicDb.getIntence_2().getMainTopicByOtherName(About);
+				List<MainTopicEntity> list = MainTopicDb.getIntence().getMainTopicByOtherName(About);
 
 				if (list.size() > 0) {
 					MainTopicEntity mainTopic = list.get(0);
@@ -285,7 +285,7 @@ public class PersonalCenterFragment extends BaseFragment {
 				MyApplication.getApplication_2().loginUser.setRenmeberState(false);
 				MyApplication.getApplication_2().loginUser.setUserName(null);
 				MyApplication.getApplication_2().loginUser.setUserPwd(null);
-				UserDB.getIntence_2().saveUser(MyApplication.getApplication_2().loginUser);
+				UserDB.getIntence().saveUser(MyApplication.getApplication_2().loginUser);
 				MyApplication.getApplication_2().loginUser =null;
 				userInfoLay.setVisibility(View.GONE);
 				btnLogin.setVisibility(View.VISIBLE);

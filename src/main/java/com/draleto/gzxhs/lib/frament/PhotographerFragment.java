@@ -376,7 +376,7 @@ public class PhotographerFragment extends BaseFragment {
 					// load stay in the database; the result is still shown.
 					if (obj.getList() != null
 							&& obj.getList().size() > 0) {
-						PhotographerDb.getIntence_2().savePhotographers(obj.getList());
+						PhotographerDb.getIntence().savePhotographers(obj.getList());
 					}
 					Message msg = new Message();
 					msg.what = SUCCESS_DATA;
@@ -421,14 +421,14 @@ public class PhotographerFragment extends BaseFragment {
 			public void run() {
 
 				// Reads run on a worker thread; results reach the UI only through the handler.
-				photoList = (ArrayList<PLAPhotoListEntity>) PhotographerDb.getIntence_2().getPLAPhotoList();
+				photoList = (ArrayList<PLAPhotoListEntity>) PhotographerDb.getIntence().getPLAPhotoList();
 
 				if (photoList.size() >=1) {
 					for(int i = 0; i < photoList.size(); i++){
 						PLAPhotoListEntity p =  photoList.get(i);
 						// Each cached item's attachments are stored separately and joined back
 						// here by item id.
-						List<AttachmentEntity> albums = PhotographerDb.getIntence_2().getPhotos(p.getId()) ;
+						List<AttachmentEntity> albums = PhotographerDb.getIntence().getPhotos(p.getId()) ;
 						photoList.get(i).setFiles((ArrayList<AttachmentEntity>) albums);
 					}
 					PLAPhotoJsonData obj = new PLAPhotoJsonData();

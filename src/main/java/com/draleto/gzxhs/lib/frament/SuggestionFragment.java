@@ -289,7 +289,7 @@ public class SuggestionFragment extends BaseFragment {
 					// Only a non-empty list is written, but SUCCESS_DATA is still posted so an
 					// empty result also updates the list and paging.
 					if(data.getList()!=null && data.getList().size()>0){
-						PoliticsNewsDb.getIntence_2().savePoliticsNewsEntitys(data.getList(),topic.getId());
+						PoliticsNewsDb.getIntence().savePoliticsNewsEntitys(data.getList(),topic.getId());
 					}
 					Message msg = new Message();
 					msg.what = SUCCESS_DATA;
@@ -332,7 +332,7 @@ public class SuggestionFragment extends BaseFragment {
 				// Runs on a worker thread and replaces the field the adapter was built with; the
 				// adapter only sees these rows through the SUCCESS_CACHE message.
 				newsList = (ArrayList<NewsEntity>) PoliticsNewsDb
-					.getIntence_2().getPoliticsNewsList(topic.getId());
+					.getIntence().getPoliticsNewsList(topic.getId());
 				if (newsList.size()<1) {
 					handler.sendEmptyMessage(FAILUER_CACHE); 
 				} else {

@@ -274,7 +274,7 @@ public class TVFrament extends BaseFragment{
         new Thread(new Runnable() {
 
             public void run() {
-                ArrayList<NewsEntity> list = (ArrayList<NewsEntity>) PoliticsNewsDb.getIntence_2().getPoliticsNewsList(topic.getId());
+                ArrayList<NewsEntity> list = (ArrayList<NewsEntity>) PoliticsNewsDb.getIntence().getPoliticsNewsList(topic.getId());
                 Message msg = new Message();
                 refreshVideoInfo();
                 msg.what = SUCCESS_CACHE;
@@ -293,7 +293,7 @@ public class TVFrament extends BaseFragment{
 
             public void run() {
                 // The cache is written on its own thread, keyed by the topic id.
-                PoliticsNewsDb.getIntence_2().savePoliticsNewsEntitys(entities, topic.getId());
+                PoliticsNewsDb.getIntence().savePoliticsNewsEntitys(entities, topic.getId());
             }
         }).start();
     }

@@ -244,7 +244,7 @@ public class TourCompainListFragment extends BaseFragment {
                 // The phone complaint page is opened with the first topic whose other name is
                 // "M-31"; with no such topic a toast is shown.
                 List<MainTopicEntity> mainEntity = MainTopicDb
-                        .getIntence_2().getMainTopicByOtherName("M-31");
+                        .getIntence().getMainTopicByOtherName("M-31");
                 if (mainEntity.size() > 0) {
                     MainTopicEntity mainTopic = mainEntity.get(0);
                     Intent in = new Intent(mContext, compainPhome);
@@ -352,7 +352,7 @@ public class TourCompainListFragment extends BaseFragment {
                 try {
                     //更新数据库缓存
                     if (data.getList() != null && data.getList().size() > 0) {
-                        PoliticsNewsDb.getIntence_2().savePoliticsNewsEntitys(
+                        PoliticsNewsDb.getIntence().savePoliticsNewsEntitys(
                                 data.getList(), topic.getId());
                     }
                     //更新界面
@@ -391,7 +391,7 @@ public class TourCompainListFragment extends BaseFragment {
             @Override
             public void run() {
                 tourList = (ArrayList<NewsEntity>) PoliticsNewsDb
-                        .getIntence_2().getPoliticsNewsList(topic.getId());
+                        .getIntence().getPoliticsNewsList(topic.getId());
                 if (tourList.size() < 1) {
                     //读取缓存失败
                     handler.sendEmptyMessage(FAILUER_CACHE);

@@ -292,7 +292,7 @@ public class TwitterFragment extends BaseFragment {
 		firstCache = false;
 		// 显示缓存数据
 		ArrayList<NewsEntity> list = (ArrayList<NewsEntity>) PoliticsNewsDb
-				.getIntence_2().getPoliticsNewsList(topic.getId());
+				.getIntence().getPoliticsNewsList(topic.getId());
 		// When cached rows exist, they are shown at once and a network refresh is started through
 		// the header; with no cache, the network is read directly.
 		if (list.size() > 0) {
@@ -309,7 +309,7 @@ public class TwitterFragment extends BaseFragment {
 	 */
 	private void saveCache(ArrayList<NewsEntity> list) {
 		if (list != null && list.size() > 0) {
-			PoliticsNewsDb.getIntence_2().savePoliticsNewsEntitys(list,
+			PoliticsNewsDb.getIntence().savePoliticsNewsEntitys(list,
 					topic.getId());
 		}
 		onHeaderRefreshComplete();

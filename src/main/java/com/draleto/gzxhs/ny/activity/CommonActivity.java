@@ -72,7 +72,7 @@ public class CommonActivity extends BaseFragmentActivity {
         if(topic.getOtherName().equals("M4")||topic.getOperation().equals("cl")){
 
         }else {
-            list=MainTopicDb.getIntence_2().getMainMenuByParentId(topic.getId());
+            list=MainTopicDb.getIntence().getMainMenuByParentId(topic.getId());
         }
         // For "M-01" and "M-13" the parent topic is added after its children, so it becomes the
         // last tab.

@@ -133,7 +133,7 @@ public class StartActivity extends FragmentActivity {
 			public void run() {
 				try {
 					ConstantEntity constantEntity=new ConstantEntity("xhcityny", "gzxhs_ny1.db", 1, Constant.baseUrl, Constant.publicBaseUrl);
-					ConstantDB.getIntence_2().saveConstantDatas(constantEntity);
+					ConstantDB.getIntence().saveConstantDatas(constantEntity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -359,7 +359,7 @@ private void initEvent() {
 	    //把设置帮助的信息保存
 		  if(MyApplication.getApplication_2().getPersonSet()!=null){
 				MyApplication.getApplication_2().getPersonSet().setNewsDetail("true");
-				PersonSetDB.getIntence_2().savePersonSet(MyApplication.getApplication_2().getPersonSet());
+				PersonSetDB.getIntence().savePersonSet(MyApplication.getApplication_2().getPersonSet());
 			}
 	   }
 	  });

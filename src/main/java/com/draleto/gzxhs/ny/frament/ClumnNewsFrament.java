@@ -324,7 +324,7 @@ public class ClumnNewsFrament extends BaseFragment{
 			public void run() {
 				// Runs off the main thread. The result goes to the UI only through the handler,
 				// and the adapter is updated in dispatchMessage.
-				newsList=(ArrayList<MainTopicEntity>) MainTopicDb.getIntence_2().getMainMenuByParentId(topic.getId());
+				newsList=(ArrayList<MainTopicEntity>) MainTopicDb.getIntence().getMainMenuByParentId(topic.getId());
 				// Zero cached rows count as no data. A null result from the database would throw
 				// here.
 				if(newsList.size()<1){//判断非法

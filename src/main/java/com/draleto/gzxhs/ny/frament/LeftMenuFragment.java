@@ -88,7 +88,7 @@ public class LeftMenuFragment extends BaseFragment {
 	
 	/**读取头部缓存*/
 	public void readColumnsData(){
-		ArrayList<MainTopicEntity> columnsList=(ArrayList<MainTopicEntity>)MainTopicDb.getIntence_2().getColumns(Position);
+		ArrayList<MainTopicEntity> columnsList=(ArrayList<MainTopicEntity>)MainTopicDb.getIntence().getColumns(Position);
 		// An empty cache leaves the adapter's starting list unchanged.
 		if (columnsList.size()>0){
 		adapter.leftEntities=columnsList;
@@ -113,9 +113,9 @@ public class LeftMenuFragment extends BaseFragment {
 						// Only a non-empty response is saved. The menu is then re-read from the
 						// database, so the UI always shows the stored "left" columns, not the raw
 						// response.
-						MainTopicDb.getIntence_2().saveMainTopicEntitys(listData);
+						MainTopicDb.getIntence().saveMainTopicEntitys(listData);
 						}
-						ArrayList<MainTopicEntity> leftListData=(ArrayList<MainTopicEntity>)MainTopicDb.getIntence_2().getColumns(Position);
+						ArrayList<MainTopicEntity> leftListData=(ArrayList<MainTopicEntity>)MainTopicDb.getIntence().getColumns(Position);
 						Message msg=new Message();
 						msg.what=SUCCESS_NETWORK;
 						msg.obj=leftListData;
@@ -134,7 +134,7 @@ public class LeftMenuFragment extends BaseFragment {
 	}
 	/**读取天气缓存 并设置天气图标*/
 	public void readCacheData() {
-		ArrayList<WeatherEntity> list = (ArrayList<WeatherEntity>)WeatherDb.getIntence_2().getWeatherDatas();
+		ArrayList<WeatherEntity> list = (ArrayList<WeatherEntity>)WeatherDb.getIntence().getWeatherDatas();
 		if (list != null && list.size() != 0) {
 		weatherStatic.setVisibility(View.VISIBLE);
 		min.setVisibility(View.VISIBLE);

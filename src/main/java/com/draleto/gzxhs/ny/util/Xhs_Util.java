@@ -11,7 +11,7 @@ public class Xhs_Util {
 	public static boolean getIsPublicModule(String topicID){
 		boolean isSpecial = false;
 		// Only the first entity returned for the topic ID is checked; an empty list yields false.
-		List<MainTopicEntity> topicList = MainTopicDb.getIntence_2().getMainMenuNameByTopicID(topicID);
+		List<MainTopicEntity> topicList = MainTopicDb.getIntence().getMainMenuNameByTopicID(topicID);
 		MainTopicEntity topic = null;
 		if (topicList.size() > 0) {
 			topic = topicList.get(0);

@@ -66,8 +66,8 @@ public class AccountTest extends AppDriver.WithServer {
 		ShadowActivity shadow = shadowOf(login);
 		shadowOf(centre).receiveResult(loginIntent, shadow.getResultCode(), shadow.getResultIntent());
 		assertEquals(PHONE, ((TextView) centre.findViewById(R.id.tvUsername)).getText().toString());
-		assertEquals(PHONE, UserDB.getIntence_2().getUser().getUserName());
-		assertTrue(UserDB.getIntence_2().getUser().getRenmeberState());
+		assertEquals(PHONE, UserDB.getIntence().getUser().getUserName());
+		assertTrue(UserDB.getIntence().getUser().getRenmeberState());
 	}
 
 	@Test

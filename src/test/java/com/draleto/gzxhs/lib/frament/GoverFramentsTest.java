@@ -55,7 +55,7 @@ public class GoverFramentsTest extends AppDriver.WithServer {
 
 	private static int cachedNews(String topicId) {
 		int n = 0;
-		for (NewsGroupEntity group : NewsGroupDB.getIntence_2().getNewsGroupDatas(topicId)) {
+		for (NewsGroupEntity group : NewsGroupDB.getIntence().getNewsGroupDatas(topicId)) {
 			n += group.getNewsList().size();
 		}
 		return n;

@@ -36,7 +36,7 @@ public class LibraryFragmentsTest extends AppDriver.WithServer {
 	@Test
 	public void columnNewsHospitalListAndArticleFragments() {
 		app.startToHome(); // the stand-in's columns are in the local tables from here on
-		MainTopicDb topics = MainTopicDb.getIntence_2();
+		MainTopicDb topics = MainTopicDb.getIntence();
 
 		FragmentActivity host = host(new ClumnNewsFrament(topics.getMainTopicByOtherName("M4").get(0), 0,
 				WebDetailActivity.class, CommonActivity.class), new Intent());
@@ -62,7 +62,7 @@ public class LibraryFragmentsTest extends AppDriver.WithServer {
 				AppDriver.nextStarted().getStringExtra("url"));
 
 		MainTopicEntity column = topics.getMainTopicByOtherName("N1").get(0);
-		NewsEntity item = PoliticsNewsDb.getIntence_2().getClumnNewsList(column.getId()).get(0);
+		NewsEntity item = PoliticsNewsDb.getIntence().getClumnNewsList(column.getId()).get(0);
 		Intent intent = new Intent().putExtra("topic", column);
 		FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
 		host(page, new NewsDetailWebFragment(item, new ProgressBar(page), NewsCommentActivity.class,

@@ -83,7 +83,7 @@ public class NewsRulesTest extends AppDriver.WithServer {
 		}
 		idleUntil(1000, () -> false);
 		assertEquals(0, app.server.getRequests("doCollect").size());
-		assertEquals(0, MainTopicDb.getIntence_2().getPersonMainTopic().size());
+		assertEquals(0, MainTopicDb.getIntence().getPersonMainTopic().size());
 	}
 
 	private Intent article(Class<?> screen) {

@@ -57,7 +57,7 @@ public class PersonCollecFramentTest extends AppDriver.WithServer {
 		assertEquals(View.VISIBLE, news.findViewById(R.id.btnRemove).getVisibility());
 		news.findViewById(R.id.btnRemove).performClick();
 		assertEquals(1, groups.getAdapter().getCount());
-		assertEquals("综合", MainTopicDb.getIntence_2().getPersonMainTopic().get(0).getTitle());
+		assertEquals("综合", MainTopicDb.getIntence().getPersonMainTopic().get(0).getTitle());
 		assertEquals("夏季用电高峰提示", text(groups.getAdapter().getView(0, null, groups), R.id.newsTitle));
 	}
 

@@ -96,7 +96,7 @@ public class PersonalCenterTest extends AppDriver.WithServer {
 		Dialog font = ShadowDialog.getLatestDialog();
 		font.findViewById(R.id.rarioBig).performClick();
 		font.findViewById(R.id.btnSendMsg).performClick();
-		assertEquals("LARGER", PersonSetDB.getIntence_2().getPersonSetDatas().get(0).getFontSize());
+		assertEquals("LARGER", PersonSetDB.getIntence().getPersonSetDatas().get(0).getFontSize());
 		centre.findViewById(R.id.fontSize).performClick();
 		assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rarioBig)).isChecked());
 

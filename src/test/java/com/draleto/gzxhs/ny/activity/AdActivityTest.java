@@ -56,7 +56,7 @@ public class AdActivityTest extends AppDriver.WithServer {
 		assertEquals(app.server.getAddress() + "/pages/about.html", AppDriver.nextStarted().getStringExtra("url"));
 		settings.findViewById(R.id.ToggleButton01).performClick(); // the guide again next time
 		controller.pause().stop().destroy();
-		assertEquals("false", PersonSetDB.getIntence_2().getPersonSetDatas().get(0).getHomeGuide());
+		assertEquals("false", PersonSetDB.getIntence().getPersonSetDatas().get(0).getHomeGuide());
 		assertEquals("下次进入客户端，将重新出现新手教程！", ShadowToast.getTextOfLatestToast());
 
 		Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();

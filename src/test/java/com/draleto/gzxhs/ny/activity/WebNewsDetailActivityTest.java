@@ -80,7 +80,7 @@ public class WebNewsDetailActivityTest extends AppDriver.WithServer {
 		}
 		assertEquals("[101-3 disLike, 101-3 doCollect, 101-3 praise]", sent.toString());
 		assertTrue(ShadowToast.showedToast("收藏成功，您可以在个人中心收藏夹中看到！"));
-		assertEquals("101-3", PoliticsNewsDb.getIntence_2().getPersonCollecNews("101").get(0).getId());
+		assertEquals("101-3", PoliticsNewsDb.getIntence().getPersonCollecNews("101").get(0).getId());
 
 		// the inline comment
 		page.findViewById(R.id.btnComment).performClick();

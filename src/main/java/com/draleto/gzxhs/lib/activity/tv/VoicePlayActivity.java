@@ -67,7 +67,7 @@ public class VoicePlayActivity extends BaseActivity {
         // When the entity arrives without attachments, they are loaded from the database by the
         // news id and stored back on the entity.
         if (newsEntity.getFiles()==null){
-            newsEntity.setFiles( PhotographerDb.getIntence_2().getNewFile(newsEntity.getId()));
+            newsEntity.setFiles( PhotographerDb.getIntence().getNewFile(newsEntity.getId()));
             list=newsEntity.getFiles();
         }else{
             list=newsEntity.getFiles();
