@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Process-wide state holder; getApplication_2 returns the instance stored in onCreate, so it is
+ * Process-wide state holder; getApplication returns the instance stored in onCreate, so it is
  * null before onCreate runs.
  */
 public class MyApplication extends TAApplication {
@@ -81,12 +81,8 @@ public class MyApplication extends TAApplication {
 		return mSQLiteDatabasePool;
 	}
 	private static MyApplication Application;
-	public static MyApplication getApplication() {
-		return getApplication_2();
-	}
-	
 	public TANetWorkUtil.netType netStaute;
-	public static MyApplication getApplication_2() {
+	public static MyApplication getApplication() {
 		return Application;
 	}
 	@Override

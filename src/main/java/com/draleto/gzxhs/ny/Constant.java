@@ -20,6 +20,6 @@ public class Constant {
 	 * instance must already exist by then, or class loading fails.
 	 */
 	public static final String LastAppVerKey = MyApplication
-			.getApplication_2().getClientName() + "_LastAppVersion";
+			.getApplication().getClientName() + "_LastAppVersion";
 
 }

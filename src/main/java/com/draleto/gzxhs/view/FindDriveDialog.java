@@ -67,7 +67,7 @@ public class FindDriveDialog extends Dialog {
 							Toast.LENGTH_SHORT).show();
 				} else if (phone.length() == 11) {
 					// Requires a logged-in user; loginUser null would throw here.
-					String userId = MyApplication.getApplication_2().loginUser
+					String userId = MyApplication.getApplication().loginUser
 							.getUserId();
 					sendDrive(userId, phone);
 					// The dialog closes before the request answers, so failures show only as a

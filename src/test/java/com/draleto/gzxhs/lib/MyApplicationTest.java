@@ -22,7 +22,7 @@ public class MyApplicationTest {
 	@Test
 	public void startsFromTheManifestWithUserDataAndUpgradeRule() {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		assertTrue(app == MyApplication.getApplication_2());
+		assertTrue(app == MyApplication.getApplication());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(app.missionService != null);
 

@@ -24,7 +24,7 @@ public class BaseActivity extends Activity {
 		mContext = this;
 		// Night mode sets this window's brightness to the NIGHT level of 40; the system setting is
 		// left unchanged.
-		if(MyApplication.getApplication_2().getPersonSet().getNightPattern()!=null&&MyApplication.getApplication_2().getPersonSet().getNightPattern().equals(OperateType.nightPattern))util.setScreenBrightness(this, OperateType.NIGHT);
+		if(MyApplication.getApplication().getPersonSet().getNightPattern()!=null&&MyApplication.getApplication().getPersonSet().getNightPattern().equals(OperateType.nightPattern))util.setScreenBrightness(this, OperateType.NIGHT);
 	}
 
 	public void showToast(String info) {

@@ -76,7 +76,7 @@ public class BaseCommentFragmentActivity extends FragmentActivity {
 		beHaviorInfo.setOperateType(OperateType.Comment);// 操作类型编号
 
 		// Night mode sets this window's brightness to the NIGHT level, the same as BaseActivity.
-		if(MyApplication.getApplication_2().getPersonSet().getNightPattern()!=null&&MyApplication.getApplication_2().getPersonSet().getNightPattern().equals(OperateType.nightPattern))util.setScreenBrightness(this, OperateType.NIGHT);
+		if(MyApplication.getApplication().getPersonSet().getNightPattern()!=null&&MyApplication.getApplication().getPersonSet().getNightPattern().equals(OperateType.nightPattern))util.setScreenBrightness(this, OperateType.NIGHT);
 		AnalyticsAgent.setEvent(this, beHaviorInfo);
 		// Page-level tracking is switched off, leaving the onResume and onPause calls to
 		// AnalyticsAgent to do the counting.

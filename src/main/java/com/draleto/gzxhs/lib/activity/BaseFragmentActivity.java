@@ -93,8 +93,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 			activityName.setText(title);
 		  }
 		// The null check comes first so that equals is never called on a missing night setting.
-		if(MyApplication.getApplication_2().getPersonSet().getNightPattern()!=null){
-		if(MyApplication.getApplication_2().getPersonSet().getNightPattern().equals("nightPattern")){
+		if(MyApplication.getApplication().getPersonSet().getNightPattern()!=null){
+		if(MyApplication.getApplication().getPersonSet().getNightPattern().equals("nightPattern")){
 				util.setScreenBrightness(this,40);
 		}
 		}

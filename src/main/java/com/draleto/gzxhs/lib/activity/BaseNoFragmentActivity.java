@@ -92,8 +92,8 @@ public class BaseNoFragmentActivity extends FragmentActivity {
 		}
 		
 		// Checked for null first because equals is called on the stored night setting.
-		if (MyApplication.getApplication_2().getPersonSet().getNightPattern() != null) {
-			if (MyApplication.getApplication_2().getPersonSet()
+		if (MyApplication.getApplication().getPersonSet().getNightPattern() != null) {
+			if (MyApplication.getApplication().getPersonSet()
 					.getNightPattern().equals("nightPattern")) {
 				util.setScreenBrightness(this, 40);
 			}

@@ -92,8 +92,8 @@ public class BaseWebFragmentActivity extends FragmentActivity
         } else
             beHaviorInfo.setOperateType("004");
         // The && short-circuits, so equals runs only when a night setting is stored.
-        if (MyApplication.getApplication_2().getPersonSet().getNightPattern() != null &&
-                MyApplication.getApplication_2().getPersonSet().getNightPattern().equals("nightPattern"))
+        if (MyApplication.getApplication().getPersonSet().getNightPattern() != null &&
+                MyApplication.getApplication().getPersonSet().getNightPattern().equals("nightPattern"))
         {
             util.setScreenBrightness(this, 40);
         }

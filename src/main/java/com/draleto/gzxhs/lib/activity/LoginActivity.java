@@ -62,8 +62,8 @@ public class LoginActivity extends TopBaseActivity {
 				accountState = arg1;
 			}
 		});
-		if (null != MyApplication.getApplication_2().getPersonSet()
-				.getNightPattern() && MyApplication.getApplication_2().getPersonSet()
+		if (null != MyApplication.getApplication().getPersonSet()
+				.getNightPattern() && MyApplication.getApplication().getPersonSet()
 				.getNightPattern().equals("nightPattern")) {
 			util.setScreenBrightness(this, 40);
 		}
@@ -119,14 +119,14 @@ public class LoginActivity extends TopBaseActivity {
 								userBaseEntity.setUserId(obj.toString());
 								userBaseEntity
 										.setRenmeberState(accountState);
-								MyApplication.getApplication_2().loginUser = userBaseEntity;
+								MyApplication.getApplication().loginUser = userBaseEntity;
 								if (accountState) {
 									UserDB.getIntence().saveUser(
 											userBaseEntity);
 								}
-								MyApplication.getApplication_2().b = true;
+								MyApplication.getApplication().b = true;
 								handler.sendEmptyMessage(LOGIN_SUCCESS);
-								MyApplication.getApplication_2().remeber = true;
+								MyApplication.getApplication().remeber = true;
 								beHaviorInfo = new BeHaviorInfo();
 								beHaviorInfo.setOperateObjID(userBaseEntity
 										.getUserId());

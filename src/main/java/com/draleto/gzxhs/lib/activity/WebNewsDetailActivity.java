@@ -257,7 +257,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 
 		// 初始化webView
 		initWebView();
-		if (MyApplication.getApplication_2().getPersonSet().isNopicture()) {
+		if (MyApplication.getApplication().getPersonSet().isNopicture()) {
 			Toast.makeText(mContext, "您正处于无图浏览模式！", Toast.LENGTH_SHORT).show();
 		}
 		videoview = (FrameLayout) findViewById(R.id.video_view);
@@ -320,7 +320,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(MyApplication.getApplication_2().getPersonSet().isNopicture()){
+		if(MyApplication.getApplication().getPersonSet().isNopicture()){
 			Toast.makeText(mContext, "主界面需要推出后重新进入才能更新为无图浏览模式！", Toast.LENGTH_SHORT).show();
 		}
 		if (message) {
@@ -353,10 +353,10 @@ public class WebNewsDetailActivity extends TopBaseActivity
 	private void initEvent()
 	{
 		ImageView04.setOnClickListener(null);
-		if (MyApplication.getApplication_2().getPersonSet()!=null)
+		if (MyApplication.getApplication().getPersonSet()!=null)
 		{
 			tutorGuide0.setVisibility(View.GONE);
-			if(MyApplication.getApplication_2().getPersonSet().getNewsDetail().equals("true"))
+			if(MyApplication.getApplication().getPersonSet().getNewsDetail().equals("true"))
 			{
 				tutorGuide0.setVisibility(View.GONE);
 			}else
@@ -392,9 +392,9 @@ public class WebNewsDetailActivity extends TopBaseActivity
 					e.printStackTrace();
 					tutorGuide0.setVisibility(View.GONE);
 				}
-				if (MyApplication.getApplication_2().getPersonSet()!=null) {
-					MyApplication.getApplication_2().getPersonSet().setNewsDetail("true");
-					PersonSetDB.getIntence().savePersonSet(MyApplication.getApplication_2().getPersonSet());
+				if (MyApplication.getApplication().getPersonSet()!=null) {
+					MyApplication.getApplication().getPersonSet().setNewsDetail("true");
+					PersonSetDB.getIntence().savePersonSet(MyApplication.getApplication().getPersonSet());
 				}
 			}
 		});
@@ -598,7 +598,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 			public void onClick(View v) {
 				getLoginUser();
 				actionLine.setVisibility(View.VISIBLE);
-				if (MyApplication.getApplication_2().loginUser != null) {
+				if (MyApplication.getApplication().loginUser != null) {
 					sendServer("disLike");
 				}
 			}
@@ -611,7 +611,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 			public void onClick(View v) {
 				getLoginUser();
 				actionLine.setVisibility(View.VISIBLE);
-				if (MyApplication.getApplication_2().loginUser!= null) {
+				if (MyApplication.getApplication().loginUser!= null) {
 					sendServer("praise");
 				}
 			}
@@ -623,7 +623,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 			public void onClick(View v) {
 				getLoginUser();
 				actionLine.setVisibility(View.VISIBLE);
-				if (MyApplication.getApplication_2().loginUser != null) {
+				if (MyApplication.getApplication().loginUser != null) {
 					coole = true;
 					sendServer("doCollect");//收藏
 					MainTopicDb topicDb = new MainTopicDb();
@@ -647,7 +647,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 						PersonNewsEntity personNewsEntity = gson.fromJson(
 								gson.toJson(newsEntity), typeNewsEntity);
 
-						if (MyApplication.getApplication_2().loginUser != null
+						if (MyApplication.getApplication().loginUser != null
 								&& topicDb.savePersonMainTopic(personTopicEntity)
 								&& newsDb.savePersonNewsEntity(personNewsEntity)) {
 							Toast.makeText(mContext,"收藏成功，您可以在个人中心收藏夹中看到！",Toast.LENGTH_SHORT).show();
@@ -675,9 +675,9 @@ public class WebNewsDetailActivity extends TopBaseActivity
 					}else {
 						fontSize = "NORMAL";
 					}
-					MyApplication.getApplication_2().personSet.setFontSize(fontSize);
+					MyApplication.getApplication().personSet.setFontSize(fontSize);
 					initWebView();
-					personSetDB.savePersonSet(MyApplication.getApplication_2().personSet);
+					personSetDB.savePersonSet(MyApplication.getApplication().personSet);
 				}
 			});
 
@@ -693,11 +693,11 @@ public class WebNewsDetailActivity extends TopBaseActivity
 				} else {
 					nightState = "";
 					util.setScreenBrightness((Activity) mContext,
-							MyApplication.getApplication_2().personSet.getNight());
+							MyApplication.getApplication().personSet.getNight());
 
 				}
-				MyApplication.getApplication_2().personSet.setNightPattern(nightState);
-				personSetDB.savePersonSet(MyApplication.getApplication_2().personSet);
+				MyApplication.getApplication().personSet.setNightPattern(nightState);
+				personSetDB.savePersonSet(MyApplication.getApplication().personSet);
 
 			}
 		});
@@ -711,10 +711,10 @@ public class WebNewsDetailActivity extends TopBaseActivity
 							boolean isChecked) {
 
 						boolean imageState = isChecked;
-						MyApplication.getApplication_2().personSet
+						MyApplication.getApplication().personSet
 							.setNopicture(imageState);
 						initWebView();
-						personSetDB.savePersonSet(MyApplication.getApplication_2().personSet);
+						personSetDB.savePersonSet(MyApplication.getApplication().personSet);
 					}
 				});
 	}
@@ -723,7 +723,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 	 * 1.检查登录 :没有则弹出登录页面
 	 * */
 	public void getLoginUser() {
-		if (MyApplication.getApplication_2().loginUser == null) {
+		if (MyApplication.getApplication().loginUser == null) {
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			Toast.makeText(mContext, "该功能需要登陆后使用！", Toast.LENGTH_SHORT).show();
 			startActivity(intent);
@@ -860,9 +860,9 @@ public class WebNewsDetailActivity extends TopBaseActivity
 	private void initWebView() {
 
 		webSettings = webView.getSettings();
-		if (MyApplication.getApplication_2().personSet != null) {
-			if (MyApplication.getApplication_2().personSet.getFontSize() != null) {
-				front = MyApplication.getApplication_2().personSet
+		if (MyApplication.getApplication().personSet != null) {
+			if (MyApplication.getApplication().personSet.getFontSize() != null) {
+				front = MyApplication.getApplication().personSet
 						.getFontSize();
 			}
 			if (front.equals("LARGER")) {
@@ -1028,7 +1028,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 									.getUrlWithUserinfo(newsEntity
 											.getWebUrl()
 											+ "&noPic="
-											+ MyApplication.getApplication_2()
+											+ MyApplication.getApplication()
 													.getPersonSet()
 													.isNopicture()));
 						} else {

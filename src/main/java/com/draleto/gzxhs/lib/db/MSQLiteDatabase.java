@@ -31,7 +31,7 @@ public class MSQLiteDatabase {
 
     public TASQLiteDatabase getDb(){
         if(sqLiteDatabase==null){
-            sqLiteDatabase = MyApplication.getApplication_2().getSQLiteDatabasePool().getSQLiteDatabase();
+            sqLiteDatabase = MyApplication.getApplication().getSQLiteDatabasePool().getSQLiteDatabase();
         }
         return sqLiteDatabase;
     }
@@ -40,7 +40,7 @@ public class MSQLiteDatabase {
         if(sqLiteDatabase!=null){
             // Hands the handle back to the pool but keeps the reference, so later getDb calls
             // return this same object without borrowing again.
-            MyApplication.getApplication_2().getSQLiteDatabasePool().releaseSQLiteDatabase(sqLiteDatabase);
+            MyApplication.getApplication().getSQLiteDatabasePool().releaseSQLiteDatabase(sqLiteDatabase);
         }
     }
 

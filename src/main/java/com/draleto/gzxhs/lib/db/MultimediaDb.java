@@ -33,7 +33,7 @@ public class MultimediaDb {
      * Callers test the result for null and skip all work when the pool hands back nothing.
      */
     private TASQLiteDatabase getDb(){
-        if (sqLiteDatabase == null) sqLiteDatabase = MyApplication.getApplication_2().getSQLiteDatabasePool().getSQLiteDatabase();
+        if (sqLiteDatabase == null) sqLiteDatabase = MyApplication.getApplication().getSQLiteDatabasePool().getSQLiteDatabase();
         return sqLiteDatabase;
     }
 
@@ -43,7 +43,7 @@ public class MultimediaDb {
      */
     public void releaseSqLiteDatabase(){
         if (sqLiteDatabase != null) {
-            MyApplication.getApplication_2().getSQLiteDatabasePool().releaseSQLiteDatabase(sqLiteDatabase);
+            MyApplication.getApplication().getSQLiteDatabasePool().releaseSQLiteDatabase(sqLiteDatabase);
             sqLiteDatabase = null;
         }
     }

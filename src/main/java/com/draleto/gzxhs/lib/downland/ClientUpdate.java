@@ -72,7 +72,7 @@ public class ClientUpdate {
 						act.finish();
 					}
 				} else {
-					downupdate.beginDown(downpath, "gzxhs_"+MyApplication.getApplication_2().getClientName()+"_"+version+".apk", "正在下载更新", "V" + version + "更新内容：\n" + updateContent, cancle);
+					downupdate.beginDown(downpath, "gzxhs_"+MyApplication.getApplication().getClientName()+"_"+version+".apk", "正在下载更新", "V" + version + "更新内容：\n" + updateContent, cancle);
 				}
 			}
 		});

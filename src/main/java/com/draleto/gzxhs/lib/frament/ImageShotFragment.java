@@ -206,7 +206,7 @@ public class ImageShotFragment extends BaseFragment{
     				for(FileEntity fileEntity:fileList){
     					missions.add(fileEntity.toMissionEntity());
     				}
-    				MyApplication.getApplication_2().addMission(missions);
+    				MyApplication.getApplication().addMission(missions);
 					showToast("提交成功，已加入后台上传");
 				}else{
 					showToast("提交数据出错！");

@@ -176,32 +176,32 @@ public class PersonalCenterFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		//只有WIFI同步的控制
-		ConfigInfoEntity config = MyApplication.getApplication_2().getConfigInfo();
+		ConfigInfoEntity config = MyApplication.getApplication().getConfigInfo();
 		setting_toggle_WifiTransOnly = (ToggleButton) view.findViewById(R.id.setting_toggle_WifiTransOnly);
 		setting_toggle_WifiTransOnly.setChecked(config.getOnlyWifiUpload());
 		setting_toggle_WifiTransOnly.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				ConfigInfoEntity config = MyApplication.getApplication_2().getConfigInfo();
+				ConfigInfoEntity config = MyApplication.getApplication().getConfigInfo();
 				config.setOnlyWifiUpload(isChecked);
-				MyApplication.getApplication_2().setConfigInfo(config);
+				MyApplication.getApplication().setConfigInfo(config);
 			}
 		});
 		
-		if(MyApplication.getApplication_2().loginUser !=null){
-			if(MyApplication.getApplication_2().loginUser.getRenmeberState()==null){
-				MyApplication.getApplication_2().loginUser.setRenmeberState(false);
+		if(MyApplication.getApplication().loginUser !=null){
+			if(MyApplication.getApplication().loginUser.getRenmeberState()==null){
+				MyApplication.getApplication().loginUser.setRenmeberState(false);
 				userInfoLay.setVisibility(View.GONE);
 				lleditUserpwd.setVisibility(View.GONE);
 			}else{
-				if(MyApplication.getApplication_2().loginUser.getRenmeberState()){
-					tvUsername.setText(MyApplication.getApplication_2().loginUser.getUserName());
+				if(MyApplication.getApplication().loginUser.getRenmeberState()){
+					tvUsername.setText(MyApplication.getApplication().loginUser.getUserName());
 					userInfoLay.setVisibility(View.VISIBLE);
 					btnLogin.setVisibility(View.GONE);
 					lleditUserpwd.setVisibility(View.VISIBLE);
 				}else{
-					if(MyApplication.getApplication_2().remeber){
-						tvUsername.setText(MyApplication.getApplication_2().loginUser.getUserName());
+					if(MyApplication.getApplication().remeber){
+						tvUsername.setText(MyApplication.getApplication().loginUser.getUserName());
 						userInfoLay.setVisibility(View.VISIBLE);
 						btnLogin.setVisibility(View.GONE);
 						lleditUserpwd.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class PersonalCenterFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				   Intent intent = new Intent(mContext,MyApplication.getApplication_2().webviewClazz);   	      
+				   Intent intent = new Intent(mContext,MyApplication.getApplication().webviewClazz);   	      
 			       intent.putExtra("url", HostUrl.modifyPassword);
 			       intent.putExtra("index", 2);
 			       intent.putExtra("title", "修改密码");
@@ -274,19 +274,19 @@ public class PersonalCenterFragment extends BaseFragment {
 			public void onClick(View v) {
 				beHaviorInfo  = new BeHaviorInfo();
 				//设置用户ID
-				beHaviorInfo.setOperateObjID(MyApplication.getApplication_2().loginUser.getUserId());
+				beHaviorInfo.setOperateObjID(MyApplication.getApplication().loginUser.getUserId());
 				//设置操作行为
 				beHaviorInfo.setOperateType("016");
 				//操作参数服务描述
 				beHaviorInfo.setServiceParm("UserName");
 				//发送统计数据
 				AnalyticsAgent.setEvent(mContext, beHaviorInfo);
-				MyApplication.getApplication_2().remeber =false;
-				MyApplication.getApplication_2().loginUser.setRenmeberState(false);
-				MyApplication.getApplication_2().loginUser.setUserName(null);
-				MyApplication.getApplication_2().loginUser.setUserPwd(null);
-				UserDB.getIntence().saveUser(MyApplication.getApplication_2().loginUser);
-				MyApplication.getApplication_2().loginUser =null;
+				MyApplication.getApplication().remeber =false;
+				MyApplication.getApplication().loginUser.setRenmeberState(false);
+				MyApplication.getApplication().loginUser.setUserName(null);
+				MyApplication.getApplication().loginUser.setUserPwd(null);
+				UserDB.getIntence().saveUser(MyApplication.getApplication().loginUser);
+				MyApplication.getApplication().loginUser =null;
 				userInfoLay.setVisibility(View.GONE);
 				btnLogin.setVisibility(View.VISIBLE);
 				lleditUserpwd.setVisibility(View.GONE);
@@ -337,15 +337,15 @@ public class PersonalCenterFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				if(MyApplication.getApplication_2().loginUser==null){
+				if(MyApplication.getApplication().loginUser==null){
 					 showToast("使用【找代驾】功能，需先进行登录");
 					  //判断登录用户，跳转登录界面  
 					 Intent intent = new Intent(mContext,LoginActivity.class);
 					 startActivityForResult(intent, LOGIN_CODE);
 				}else{
-					if(MyApplication.getApplication_2().loginUser.getRenmeberState()){
+					if(MyApplication.getApplication().loginUser.getRenmeberState()){
 					}else{
-						if(MyApplication.getApplication_2().remeber){
+						if(MyApplication.getApplication().remeber){
 						}else{
 							showToast("使用【找代驾】功能，需先进行登录");
 							Intent intent = new Intent(mContext,LoginActivity.class);
@@ -354,7 +354,7 @@ public class PersonalCenterFragment extends BaseFragment {
 						}
 					}
 				   
-					String  phone = MyApplication.getApplication_2().loginUser.getUserName();
+					String  phone = MyApplication.getApplication().loginUser.getUserName();
 					findDriveDialog  =new FindDriveDialog(mContext,phone);
 					findDriveDialog.show();
 				}
@@ -390,9 +390,9 @@ public class PersonalCenterFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case LOGIN_CODE:
-			if(MyApplication.getApplication_2().loginUser!=null){
-				if(MyApplication.getApplication_2().loginUser.getRenmeberState()){
-					tvUsername.setText(MyApplication.getApplication_2().loginUser.getUserName());
+			if(MyApplication.getApplication().loginUser!=null){
+				if(MyApplication.getApplication().loginUser.getRenmeberState()){
+					tvUsername.setText(MyApplication.getApplication().loginUser.getUserName());
 					userInfoLay.setVisibility(View.VISIBLE);
 					btnLogin.setVisibility(View.GONE);
 					lleditUserpwd.setVisibility(View.VISIBLE);
@@ -402,8 +402,8 @@ public class PersonalCenterFragment extends BaseFragment {
 					btnLogin.setVisibility(View.VISIBLE);
 					lleditUserpwd.setVisibility(View.GONE);
 				}
-				if(MyApplication.getApplication_2().remeber){
-					tvUsername.setText(MyApplication.getApplication_2().loginUser.getUserName());
+				if(MyApplication.getApplication().remeber){
+					tvUsername.setText(MyApplication.getApplication().loginUser.getUserName());
 					userInfoLay.setVisibility(View.VISIBLE);
 					btnLogin.setVisibility(View.GONE);
 					lleditUserpwd.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class PersonalCenterFragment extends BaseFragment {
 					try {
 						super.onSuccess(responseBody);
 						ConfigInfoData configInfo = (ConfigInfoData) responseBody;
-						AppInfo app = MyApplication.getApplication_2().getAppInfo();
+						AppInfo app = MyApplication.getApplication().getAppInfo();
 						if (configInfo == null) {
 							msg.what = UPDATE_FAILURE;
 						} else if (!configInfo.getServerApkVersion().equals(app.getAppVersion())) {

@@ -288,7 +288,7 @@ public class PhotographerFragment extends BaseFragment {
 			try {
 				vh.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						MyApplication.getApplication_2().getMode_w(), MyApplication.getApplication_2().getMode_w()/2);
+						MyApplication.getApplication().getMode_w(), MyApplication.getApplication().getMode_w()/2);
 				vh.imageView.setLayoutParams(params);
 				vh.title.setText(photoInfo.getTitle());
 				// Rows without files keep the old count text of a recycled view, since nothing

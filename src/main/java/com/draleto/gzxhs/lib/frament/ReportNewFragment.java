@@ -751,7 +751,7 @@ public class ReportNewFragment extends BaseFragment {
 			// 添加报料内容任务
 			list.add(entity.toMissionEntity());
 
-			MyApplication.getApplication_2().addMission(list);
+			MyApplication.getApplication().addMission(list);
 
 			showToast("提交成功，已加入后台上传");
 		} else {

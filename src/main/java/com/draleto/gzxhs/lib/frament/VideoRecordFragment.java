@@ -161,7 +161,7 @@ import org.xinhua.analytics.analytics.AnalyticsAgent;
 						// The entity's mission is added after the file missions, so it comes last
 						// in the list passed to addMission.
 						missions.add(mediaEntity.toMissionEntity());
-						MyApplication.getApplication_2().addMission(missions);
+						MyApplication.getApplication().addMission(missions);
 						showToast("提交成功，已加入后台上传");
 					} else {
 						showToast("提交数据出错！");

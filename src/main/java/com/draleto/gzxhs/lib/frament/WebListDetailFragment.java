@@ -102,7 +102,7 @@ public class WebListDetailFragment extends BaseFragment{
 		
 	    new AnalyticsJSInterface(mContext, webView);  
 		setWebview();
-		if(MyApplication.getApplication_2().getPersonSet().isNopicture()){
+		if(MyApplication.getApplication().getPersonSet().isNopicture()){
 			Toast.makeText(mContext, "您正处于无图浏览模式！", Toast.LENGTH_SHORT).show();
 		}
 		return view;
@@ -204,7 +204,7 @@ public class WebListDetailFragment extends BaseFragment{
 												if(!reachable){
 													view.loadUrl("file:///android_asset/404error.html");
 												}else{
-													String captionUrl = Util_Network.getUrlWithUserinfo(url)+"&noPic="+MyApplication.getApplication_2().getPersonSet().isNopicture();
+													String captionUrl = Util_Network.getUrlWithUserinfo(url)+"&noPic="+MyApplication.getApplication().getPersonSet().isNopicture();
 													view.loadUrl(captionUrl);
 												}
 											}

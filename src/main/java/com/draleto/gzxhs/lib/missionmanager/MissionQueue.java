@@ -97,10 +97,10 @@ public class MissionQueue {
 			entity = null;
 		} else {
 			// 判断是否只有在WIFI情况下才上传数据
-			if (MyApplication.getApplication_2().getConfigInfo()
+			if (MyApplication.getApplication().getConfigInfo()
 					.getOnlyWifiUpload()
 					&& !TANetWorkUtil
-							.getAPNType(MyApplication.getApplication_2())
+							.getAPNType(MyApplication.getApplication())
 							.equals(TANetWorkUtil.netType.wifi)) {
 				entity = null;
 			} else {

@@ -50,7 +50,7 @@ public class Util_Network {
 	 * 地址已有参数时用 &amp; 连接，否则用 ?
 	 */
 	public static String getUrlWithUserinfo(String url) {
-		String userInfo = new Gson().toJson(MyApplication.getApplication_2().getSendUserData());
+		String userInfo = new Gson().toJson(MyApplication.getApplication().getSendUserData());
 		try {
 			userInfo = URLEncoder.encode(userInfo, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

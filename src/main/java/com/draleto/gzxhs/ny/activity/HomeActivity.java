@@ -63,10 +63,10 @@ public class HomeActivity extends FragmentActivity{
 		// The first stored PersonSet wins; with none stored, a fresh one takes the current screen
 		// mode as its night setting.
 		if (personSetList.size()>0) {
-			MyApplication.getApplication_2().personSet=personSetList.get(0);
+			MyApplication.getApplication().personSet=personSetList.get(0);
 		}else{
-			MyApplication.getApplication_2().personSet=new PersonSet();
-			MyApplication.getApplication_2().personSet.setNight(MyApplication.getApplication_2().getScreenMode());
+			MyApplication.getApplication().personSet=new PersonSet();
+			MyApplication.getApplication().personSet.setNight(MyApplication.getApplication().getScreenMode());
 		}
 		// Runs after personSet is assigned, so the fragments and update check built in init see a
 		// non-null personSet.
@@ -111,12 +111,12 @@ public class HomeActivity extends FragmentActivity{
 		flipper.setOutAnimation(AnimationUtils.loadAnimation(mContext,
 				R.anim.push_left_out));
 		
-		final ConfigInfoEntity config = MyApplication.getApplication_2().getConfigInfo();
+		final ConfigInfoEntity config = MyApplication.getApplication().getConfigInfo();
 		// A forced upgrade passes false as the extra argument; an optional upgrade uses the
 		// three-argument call.
-		if (MyApplication.getApplication_2().isNeedUpgress() && config.getIsMustUpgress()) {
+		if (MyApplication.getApplication().isNeedUpgress() && config.getIsMustUpgress()) {
 			new ClientUpdate(mContext).beginUpdate(config.getUpgressPath(), config.getServerApkVersion(), config.getUpgressRemark(), false);
-		}else if(MyApplication.getApplication_2().isNeedUpgress()){
+		}else if(MyApplication.getApplication().isNeedUpgress()){
 			new ClientUpdate(mContext).beginUpdate(config.getUpgressPath(), config.getServerApkVersion(), config.getUpgressRemark());
 		}
 	}

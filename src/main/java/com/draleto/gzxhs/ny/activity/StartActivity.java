@@ -141,7 +141,7 @@ public class StartActivity extends FragmentActivity {
 		}).start();
 		// Runs after the static settings are set, so user data loads with this app's database
 		// name.
-		MyApplication.getApplication_2().initUserData();
+		MyApplication.getApplication().initUserData();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -228,7 +228,7 @@ protected void onResume() {
 		AnalyticsAgent.setEvent(WebNewsDetailActivity.this, beHaviorInfo);
 		initEvent();
 		initWebView();
-		if(MyApplication.getApplication_2().getPersonSet().isNopicture()){
+		if(MyApplication.getApplication().getPersonSet().isNopicture()){
 			Toast.makeText(mContext, "您正处于无图浏览模式！", Toast.LENGTH_SHORT).show();
 		}
 		videoview=(FrameLayout) findViewById(R.id.video_view);
@@ -293,7 +293,7 @@ private void addEmail() {
 protected void onDestroy() {
 	super.onDestroy();
 	//提示无图模式需要重新进入主界面，才能生效
-	if(MyApplication.getApplication_2().getPersonSet().isNopicture()){
+	if(MyApplication.getApplication().getPersonSet().isNopicture()){
 		Toast.makeText(mContext, "主界面需要推出后重新进入才能更新为无图浏览模式！", Toast.LENGTH_SHORT).show();
 	}
 	//由推送消息进入时，退出后启动程序
@@ -328,8 +328,8 @@ protected void onDestroy() {
 private void initEvent() {
 	ImageView04.setOnClickListener(null);	
 	tutorGuide0.setVisibility(View.GONE);
-	if(MyApplication.getApplication_2().getPersonSet()!=null){
-		   if(MyApplication.getApplication_2().getPersonSet().getNewsDetail().equals("true")){
+	if(MyApplication.getApplication().getPersonSet()!=null){
+		   if(MyApplication.getApplication().getPersonSet().getNewsDetail().equals("true")){
 			   tutorGuide0.setVisibility(View.GONE);
 		   }else{
 			   tutorGuide0.setVisibility(View.VISIBLE);
@@ -357,9 +357,9 @@ private void initEvent() {
 	    }
 	 
 	    //把设置帮助的信息保存
-		  if(MyApplication.getApplication_2().getPersonSet()!=null){
-				MyApplication.getApplication_2().getPersonSet().setNewsDetail("true");
-				PersonSetDB.getIntence().savePersonSet(MyApplication.getApplication_2().getPersonSet());
+		  if(MyApplication.getApplication().getPersonSet()!=null){
+				MyApplication.getApplication().getPersonSet().setNewsDetail("true");
+				PersonSetDB.getIntence().savePersonSet(MyApplication.getApplication().getPersonSet());
 			}
 	   }
 	  });
@@ -470,7 +470,7 @@ private void initEvent() {
 			public void onClick(View arg0) {
 				getLoginUser();
 				actionLine.setVisibility(View.VISIBLE);
-				if(MyApplication.getApplication_2().loginUser!=null){
+				if(MyApplication.getApplication().loginUser!=null){
 					sendServer("disLike");	
 				}
 			}
@@ -482,7 +482,7 @@ private void initEvent() {
 			public void onClick(View arg0) {
 				getLoginUser();
 				actionLine.setVisibility(View.VISIBLE);
-				if(MyApplication.getApplication_2().loginUser!=null){
+				if(MyApplication.getApplication().loginUser!=null){
 					sendServer("praise");
 				}
 			}
@@ -494,7 +494,7 @@ private void initEvent() {
 			public void onClick(View arg0) {
 				getLoginUser();
 				actionLine.setVisibility(View.VISIBLE);
-				if(MyApplication.getApplication_2().loginUser!=null){
+				if(MyApplication.getApplication().loginUser!=null){
 					coole=true;
 					sendServer("doCollect");
 					MainTopicDb topicDb=new MainTopicDb();
@@ -508,7 +508,7 @@ private void initEvent() {
 						PersonMainTopicEntity personTopicEntity=gson.fromJson(gson.toJson(topicEntity), type);
 						PersonNewsEntity personNewsEntity=gson.fromJson(gson.toJson(newsEntity), typeNewsEntity);
 						//收藏须要登录
-						if(MyApplication.getApplication_2().loginUser!=null){
+						if(MyApplication.getApplication().loginUser!=null){
 							if(topicDb.savePersonMainTopic(personTopicEntity)&&newsDb.savePersonNewsEntity(personNewsEntity)){
 							Toast.makeText(mContext, "收藏成功，您可以在个人中心收藏夹中看到！", Toast.LENGTH_SHORT).show();
 						}
@@ -531,9 +531,9 @@ private void initEvent() {
 				}else{
 					fontSize="NORMAL";
 				}
-				MyApplication.getApplication_2().personSet.setFontSize(fontSize);
+				MyApplication.getApplication().personSet.setFontSize(fontSize);
 				initWebView();
-				personSetDB.savePersonSet(MyApplication.getApplication_2().personSet);
+				personSetDB.savePersonSet(MyApplication.getApplication().personSet);
 			}
 		});
 		qcCorrectToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -546,11 +546,11 @@ private void initEvent() {
 				util.setScreenBrightness((Activity)mContext , 40);
 				}else{
 					nightState="";
-					util.setScreenBrightness((Activity)mContext , MyApplication.getApplication_2().personSet.getNight());
+					util.setScreenBrightness((Activity)mContext , MyApplication.getApplication().personSet.getNight());
 				}
 				//夜间模式
-				MyApplication.getApplication_2().personSet.setNightPattern(nightState);
-				personSetDB.savePersonSet(MyApplication.getApplication_2().personSet);
+				MyApplication.getApplication().personSet.setNightPattern(nightState);
+				personSetDB.savePersonSet(MyApplication.getApplication().personSet);
 			}
 		});
 		imageStatetogbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -559,10 +559,10 @@ private void initEvent() {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				//无图模式
 				boolean imageState=arg1;
-				MyApplication.getApplication_2().personSet.setNopicture(imageState);
+				MyApplication.getApplication().personSet.setNopicture(imageState);
 				//界面生效
 				initWebView();
-				personSetDB.savePersonSet(MyApplication.getApplication_2().personSet);
+				personSetDB.savePersonSet(MyApplication.getApplication().personSet);
 			}
 		});
 }
@@ -572,7 +572,7 @@ private  int mCurrentViewPos;
  * 当前的登录用户信息
  */
 public void getLoginUser(){
-	 if(MyApplication.getApplication_2().loginUser==null){
+	 if(MyApplication.getApplication().loginUser==null){
 			Intent intent=new Intent(mContext, LoginActivity.class);
 			Toast.makeText(mContext, "该功能需要登陆后使用！", Toast.LENGTH_SHORT).show();
 			startActivity(intent);
@@ -698,9 +698,9 @@ public void hideCustomView() {
 @SuppressLint( { "SetJavaScriptEnabled",  "ShowToast" }) 
 private void initWebView() {
 	webSettings=webView.getSettings();
-	if(MyApplication.getApplication_2().personSet!=null){
-		if(MyApplication.getApplication_2().personSet.getFontSize()!=null){
-		 front=MyApplication.getApplication_2().personSet.getFontSize();
+	if(MyApplication.getApplication().personSet!=null){
+		if(MyApplication.getApplication().personSet.getFontSize()!=null){
+		 front=MyApplication.getApplication().personSet.getFontSize();
 		}
 		if(front.equals("LARGER")){
 			webSettings.setTextSize(TextSize.LARGER);
@@ -848,7 +848,7 @@ private void judgeLoadurl(){
 				}else{
 					if(newsEntity.getWebUrl().contains("xhcity")){
 					 
-						webView.loadUrl((Util_Network.getUrlWithUserinfo(newsEntity.getWebUrl()+"&noPic="+MyApplication.getApplication_2().getPersonSet().isNopicture())));
+						webView.loadUrl((Util_Network.getUrlWithUserinfo(newsEntity.getWebUrl()+"&noPic="+MyApplication.getApplication().getPersonSet().isNopicture())));
 					}else{
 						gesture=true;
 						   webView.loadUrl(newsEntity.getWebUrl());

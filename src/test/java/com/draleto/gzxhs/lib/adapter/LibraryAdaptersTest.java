@@ -82,7 +82,7 @@ public class LibraryAdaptersTest extends AppDriver.WithServer {
 		UserBaseEntity user = new UserBaseEntity();
 		user.setUserId(this.<String> fetch(host.getLoginParams("13800000000", "123456"),
 				new TypeToken<BaseJsonData<String>>() {}.getType()));
-		MyApplication.getApplication_2().loginUser = user;
+		MyApplication.getApplication().loginUser = user;
 		NewsEntity news = scenic.get(0);
 		news.setDetail("值得一去");
 		fetch(host.getSendNewsCommentParams(news, false), new TypeToken<BaseJsonData<String>>() {}.getType());

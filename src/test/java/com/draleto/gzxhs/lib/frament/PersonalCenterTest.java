@@ -71,7 +71,7 @@ public class PersonalCenterTest extends AppDriver.WithServer {
 		centre.findViewById(R.id.btnUnLogin).performClick();
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.btnLogin).getVisibility());
 		assertEquals(View.GONE, centre.findViewById(R.id.userInfoLay).getVisibility());
-		assertEquals(null, MyApplication.getApplication_2().loginUser);
+		assertEquals(null, MyApplication.getApplication().loginUser);
 
 		TextView cache = (TextView) centre.findViewById(R.id.noticeSwitchFlag);
 		assertTrue(AppDriver.idleUntil(5000, () -> cache.getText().toString().endsWith("KB")));
@@ -80,7 +80,7 @@ public class PersonalCenterTest extends AppDriver.WithServer {
 		assertEquals("清理成功！", ShadowToast.getTextOfLatestToast());
 
 		centre.findViewById(R.id.setting_toggle_WifiTransOnly).performClick();
-		ConfigInfoEntity kept = MyApplication.getApplication_2().getPropertiesConfig().getConfig(ConfigInfoEntity.class);
+		ConfigInfoEntity kept = MyApplication.getApplication().getPropertiesConfig().getConfig(ConfigInfoEntity.class);
 		assertTrue(kept.getOnlyWifiUpload());
 
 		centre.findViewById(R.id.btnUpdate).performClick();

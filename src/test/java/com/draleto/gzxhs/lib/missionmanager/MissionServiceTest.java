@@ -93,12 +93,12 @@ public class MissionServiceTest extends AppDriver.WithServer {
 				MultimediaEntity.class);
 		FileEntity file = new Gson().fromJson("{fileID:'f1',multimediaEntityID:'r1',attachmentType:'jpg',fileName:'a.jpg',"
 				+ "attachmentPath:'/no/such/a.jpg'}", FileEntity.class);
-		MyApplication.getApplication_2().addMission(Arrays.asList(file.toMissionEntity(), report.toMissionEntity()));
+		MyApplication.getApplication().addMission(Arrays.asList(file.toMissionEntity(), report.toMissionEntity()));
 
 		assertTrue(AppDriver.idleUntil(15000, () -> app.server.getRequests("AddNew").size() == 1));
 		AppDriver.idleUntil(1000, () -> false);
 		assertEquals(3, app.server.getRequests("UploadFiles").size());
-		List<MissionEntity> left = MyApplication.getApplication_2().missionService.getAllMission();
+		List<MissionEntity> left = MyApplication.getApplication().missionService.getAllMission();
 		assertEquals(1, left.size());
 		assertEquals("f1", left.get(0).getId());
 		assertEquals(3, left.get(0).getTimes());

@@ -50,7 +50,7 @@ public class AdActivityTest extends AppDriver.WithServer {
 		ActivityController<SystemSetActivity> controller = Robolectric.buildActivity(SystemSetActivity.class).setup();
 		Activity settings = controller.get();
 		settings.findViewById(R.id.qcCorrectToggle).performClick();
-		ConfigInfoEntity kept = MyApplication.getApplication_2().getPropertiesConfig().getConfig(ConfigInfoEntity.class);
+		ConfigInfoEntity kept = MyApplication.getApplication().getPropertiesConfig().getConfig(ConfigInfoEntity.class);
 		assertTrue(kept.getOnlyWifiUpload());
 		settings.findViewById(R.id.abountUs).performClick();
 		assertEquals(app.server.getAddress() + "/pages/about.html", AppDriver.nextStarted().getStringExtra("url"));

@@ -74,7 +74,7 @@ public class StartActivityTest extends AppDriver.WithServer {
 	public void laterStartChecksConfigAndLogsStoredUserInAgain() {
 		app.startToHome();
 		int configs = app.server.getRequests("GetConfig").size();
-		MyApplication application = MyApplication.getApplication_2();
+		MyApplication application = MyApplication.getApplication();
 
 		// a user who logged in with "remember": kept in UserDB and logged in again at start
 		UserBaseEntity user = new UserBaseEntity();
