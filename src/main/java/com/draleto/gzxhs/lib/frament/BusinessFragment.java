@@ -41,8 +41,7 @@ import org.xinhua.analytics.analytics.AnalyticsAgent;
  */
 public class BusinessFragment extends BaseFragment {
     /**
-     * Handler message codes; the network callback uses the literals 1000 and 1002, so renumbering
-     * these breaks that path.
+     * Handler message codes.
      */
     private static final int RUNN_CACHE_DATA = 1000;
     private static final int SUCCESS_DATA = 1001;
@@ -227,13 +226,12 @@ public class BusinessFragment extends BaseFragment {
                         super.onSuccess(obj);
                         BusinessJsonData newsData = (BusinessJsonData) obj;
                         Message msg = new Message();
-                        // 1000 is RUNN_CACHE_DATA: a non-null result goes to be saved to the
-                        // database before it is shown.
-                        msg.what = 1000;
+                        // A non-null result goes to be saved to the database before it is shown.
+                        msg.what = RUNN_CACHE_DATA;
                         if (newsData != null) {
                             msg.obj = newsData;
                         } else {
-                            msg.what = 1002;
+                            msg.what = FAILUER_DATA;
                         }
                         handler.sendMessage(msg);
 

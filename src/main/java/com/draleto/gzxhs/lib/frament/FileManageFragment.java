@@ -20,6 +20,7 @@ import com.draleto.gzxhs.lib.db.MultimediaDb;
 import com.draleto.gzxhs.lib.entity.FileEntity;
 import com.draleto.gzxhs.lib.entity.MultimediaEntity;
 import com.draleto.gzxhs.lib.missionmanager.IMissionService;
+import com.draleto.gzxhs.lib.missionmanager.MissionService;
 
 import java.util.ArrayList;
 
@@ -91,9 +92,9 @@ public class FileManageFragment extends BaseFragment {
 		MyApplication myApp = (MyApplication) getActivity().getApplication();
 		missionService = myApp.missionService;
 		Message msg = Message.obtain();
-		// Sends the service this fragment's Messenger under code 9003, so progress and finish
-		// messages are posted to handler.
-		msg.what = 9003;
+		// Sends the service this fragment's Messenger under MESSAGE_CONNETED, so progress and
+		// finish messages are posted to handler.
+		msg.what = MissionService.MESSAGE_CONNETED;
 		msg.replyTo = new Messenger(handler);
 		missionService.sendMsg(msg);
 	}
@@ -104,7 +105,7 @@ public class FileManageFragment extends BaseFragment {
 			switch (m.what) {
 			// Progress, failure and success updates change a file's progress text only in the
 			// upload list; the uploaded list ignores them.
-			case 9005:
+			case MissionService.MESSAGE_onProgress:
 				// 上传进度
 				if (!isUpload) {
 					TAResponse t = (TAResponse) m.obj;
@@ -113,7 +114,7 @@ public class FileManageFragment extends BaseFragment {
 					FileManageFragment.this.sendMessage(MESSAGE_REFRESH_statu, "");
 				}
 				break;
-			case 9006:
+			case MissionService.MESSAGE_onFailure:
 				TAResponse response = (TAResponse) m.obj;
 				if (!isUpload) {
 					TAResponse t = (TAResponse) m.obj;
@@ -121,7 +122,7 @@ public class FileManageFragment extends BaseFragment {
 					FileManageFragment.this.sendMessage(MESSAGE_REFRESH_statu, "");
 				}
 				break;
-			case 9007:
+			case MissionService.MESSAGE_onFinish:
 				if (!isUpload) {
 					TAResponse t = (TAResponse) m.obj;
 					setProgress(t.getTag().toString(), "上传成功");
@@ -131,7 +132,7 @@ public class FileManageFragment extends BaseFragment {
 				break;
 			// When a mission finishes, the uploaded list reloads from the database while the
 			// upload list drops the finished entry by id.
-			case 9011:
+			case MissionService.MESSAGE_Mission_onFinish:
 				if (isUpload) {
 					setListData(isUpload);
 					FileManageFragment.this.sendMessage(MESSAGE_REFRESH_statu, "");
