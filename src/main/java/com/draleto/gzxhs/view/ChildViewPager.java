@@ -10,7 +10,7 @@ public class ChildViewPager extends ViewPager {
 	private float mLastMotionY;
 	private float yDistance;
 	private float xDistance;
-	private int abc = 1;
+	private int checkingDrag = 1;
 
 	public ChildViewPager(Context context) {
 		super(context);
@@ -32,16 +32,16 @@ public class ChildViewPager extends ViewPager {
 			xDistance = 0.0f;
 			yDistance = 0.0f;
 			getParent().requestDisallowInterceptTouchEvent(true);
-			abc = 1;
+			checkingDrag = 1;
 			mLastMotionX = x;
 			mLastMotionY = y;
 
 			break;
 		case MotionEvent.ACTION_MOVE:
 
-			// abc is reset to 1 on each ACTION_DOWN and set to 0 once the gesture is handed to the
-			// parent, so the check runs at most until that hand-off.
-			if (abc == 1) {
+			// checkingDrag is reset to 1 on each ACTION_DOWN and set to 0 once the gesture is handed
+			// to the parent, so the check runs at most until that hand-off.
+			if (checkingDrag == 1) {
 
 				xDistance += Math.abs(x - mLastMotionX);
 				yDistance += Math.abs(y - mLastMotionY);
@@ -52,7 +52,7 @@ public class ChildViewPager extends ViewPager {
 						// Swiping right on the first page lets the parent take the gesture.
 						if (getCurrentItem() == 0) {
 
-							abc = 0;
+							checkingDrag = 0;
 							getParent().requestDisallowInterceptTouchEvent(false);
 
 						}
@@ -62,7 +62,7 @@ public class ChildViewPager extends ViewPager {
 						// notifies the listener; a null adapter would throw here.
 						if (getCurrentItem() == getAdapter().getCount() - 1) {
 
-							abc = 0;
+							checkingDrag = 0;
 							getParent().requestDisallowInterceptTouchEvent(
 									false);
 

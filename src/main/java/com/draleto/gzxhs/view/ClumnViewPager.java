@@ -20,7 +20,7 @@ public class ClumnViewPager extends ViewPager {
 	 * 1 while this pager still decides ownership of the current gesture, 0 after it has given the
 	 * gesture to the parent.
 	 */
-	private int abc = 1;
+	private int checkingDrag = 1;
 
 	public ClumnViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -53,14 +53,14 @@ public class ClumnViewPager extends ViewPager {
 			xDistance = 0.0f;
 			yDistance = 0.0f;
 			getParent().requestDisallowInterceptTouchEvent(true);
-			abc = 1;
+			checkingDrag = 1;
 			mLastMotionX = x;
 			mLastMotionY = y;
 
 			break;
 		case MotionEvent.ACTION_MOVE:
 
-			if (abc == 1) {
+			if (checkingDrag == 1) {
 
 				xDistance += Math.abs(x - mLastMotionX);
 				yDistance += Math.abs(y - mLastMotionY);
@@ -69,7 +69,7 @@ public class ClumnViewPager extends ViewPager {
 					if (x - mLastMotionX > 2) {// 向右滑动时
 						if (getCurrentItem() == 0) {
 
-							abc = 0;
+							checkingDrag = 0;
 
 							getParent().requestDisallowInterceptTouchEvent(
 									false);
@@ -79,7 +79,7 @@ public class ClumnViewPager extends ViewPager {
 					if (x - mLastMotionX < -2) {
 						if (getCurrentItem() == getAdapter().getCount() - 1) {
 
-							abc = 0;
+							checkingDrag = 0;
 							getParent().requestDisallowInterceptTouchEvent(
 									false);
 

@@ -404,9 +404,9 @@ public class PhotographerFragment extends BaseFragment {
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");// 可以方便地修改日期格式
-		String hehe = dateFormat.format(now);
-		System.out.println(hehe);
-		prv_image_refresh.onHeaderRefreshComplete("上次刷新:" + hehe);
+		String refreshTime = dateFormat.format(now);
+		System.out.println(refreshTime);
+		prv_image_refresh.onHeaderRefreshComplete("上次刷新:" + refreshTime);
 	}
 
 	/**

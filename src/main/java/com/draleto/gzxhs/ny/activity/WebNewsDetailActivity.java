@@ -734,7 +734,7 @@ private void initWebView() {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			boolean rentlt=true;
+			boolean result=true;
 			
 			if(url.startsWith("tel:")){
 				JSInterface jsIn=new JSInterface(mContext);
@@ -798,7 +798,7 @@ private void initWebView() {
 					startActivity(intent);
 				}
 			}
-			return rentlt;			
+			return result;			
 		}
 
 		@Override
