@@ -80,15 +80,7 @@ public class RegisterActivity extends TopBaseActivity {
 				
 				public void onFailure(Throwable error, String content) {
 					loadingLayout.setVisibility(View.GONE);
-					Gson gson = new Gson();
-					BaseJsonData<String> jsonData = null;
-					try {
-						jsonData = gson.fromJson(content, BaseJsonData.class);
-					} catch (JsonSyntaxException e) {
-					}
-					if (jsonData != null && jsonData.getData() != null) {
-						showToast(jsonData.getData().toString());
-					}
+					showFailureData(content);
 					checkNum.setEnabled(true);
 
 				};
@@ -140,21 +132,29 @@ public class RegisterActivity extends TopBaseActivity {
 				
 				public void onFailure(Throwable error, String content) {
 					loadingLayout.setVisibility(View.GONE);
-					Gson gson = new Gson();
-					BaseJsonData<String> jsonData = null;
-					try {
-						jsonData = gson.fromJson(content, BaseJsonData.class);
-					} catch (JsonSyntaxException e) {
-					}
-					if (jsonData != null && jsonData.getData() != null) {
-						showToast(jsonData.getData().toString());
-					}
+					showFailureData(content);
 					
 				};
 				
 			});
 		}
 	};
+
+	/**
+	 * Shows the data field of a failure body as the message; an empty or unreadable body shows
+	 * nothing.
+	 */
+	private void showFailureData(String content) {
+		BaseJsonData<String> jsonData = null;
+		try {
+			jsonData = new Gson().fromJson(content, BaseJsonData.class);
+		} catch (JsonSyntaxException e) {
+		}
+		if (jsonData != null && jsonData.getData() != null) {
+			showToast(jsonData.getData().toString());
+		}
+	}
+
 	int i=60;
 	private Timer timer;
 	
