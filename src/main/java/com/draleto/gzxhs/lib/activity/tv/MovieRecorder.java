@@ -69,12 +69,7 @@ public class MovieRecorder
 		{
 			mediarecorder.prepare();
 			mediarecorder.start();
-		} catch (RuntimeException e)
-		{
-			e.printStackTrace();
-			isRecording = false;
-			return;
-		} catch (IOException e)
+		} catch (RuntimeException | IOException e)
 		{
 			e.printStackTrace();
 			isRecording = false;
