@@ -393,22 +393,16 @@ public class WebDetailFragment extends BaseFragment {
 		if (TANetWorkUtil.getAPNType(mContext).equals(
 				TANetWorkUtil.netType.noneNet)) {
 			webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-			webView.post(new Runnable() { // WebView 只能在界面线程调用
-						@Override
-						public void run() {
-							webView.loadUrl(Util_Network.getUrlWithUserinfo(url));
-						}
-					});
 		} else {
 			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-			webView.post(new Runnable() { // WebView 只能在界面线程调用
-						@Override
-						public void run() {
-							webView.loadUrl(Util_Network
-									.getUrlWithUserinfo(url));
-						}
-					});
 		}
+		webView.post(new Runnable() { // WebView 只能在界面线程调用
+					@Override
+					public void run() {
+						webView.loadUrl(Util_Network
+								.getUrlWithUserinfo(url));
+					}
+				});
 	}
 	
 	/**
