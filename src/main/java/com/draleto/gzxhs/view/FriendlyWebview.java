@@ -73,6 +73,7 @@ public class FriendlyWebview extends WebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // All links load inside this WebView instead of an external browser.
+                JSInterface.bind(view, url, view);
                 view.loadUrl(url);
                 return true;
             }

@@ -794,8 +794,9 @@ public class WebNewsDetailActivity extends TopBaseActivity
 				finish();
 
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -927,7 +928,7 @@ public class WebNewsDetailActivity extends TopBaseActivity
 					e.printStackTrace();
 				}
 				Pattern pattern = Pattern
-						.compile("id=([^&]*)&|id=([^&]*)");
+						.compile("\\bid=([^&]*)&|\\bid=([^&]*)");
 				Matcher matcher = pattern.matcher(uurl);
 				String id = null;
 				if (matcher.find()) {
@@ -997,7 +998,8 @@ public class WebNewsDetailActivity extends TopBaseActivity
 
 	private boolean isXhcityPage() {
 		return newsEntity != null && newsEntity.getWebUrl() != null
-				&& newsEntity.getWebUrl().contains("xhcity");
+				&& newsEntity.getWebUrl().contains("xhcity")
+				&& Util_Network.isServerUrl(newsEntity.getWebUrl());
 	}
 
 	private void judgeLoadurl() {
@@ -1021,9 +1023,8 @@ public class WebNewsDetailActivity extends TopBaseActivity
 					if (!reachable) {
 						webView.loadUrl("file:///android_asset/404error.html");
 					} else {
-						// 判断url是否包含xhcity
-						if (newsEntity.getWebUrl()
-								.contains("xhcity")) {
+						// 判断是否本服务器上含xhcity的网页
+						if (isXhcityPage()) {
 							webView.loadUrl(Util_Network
 									.getUrlWithUserinfo(newsEntity
 											.getWebUrl()

@@ -191,8 +191,7 @@ public class WebDetailFragment extends BaseFragment {
 	private void setWebview() {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.addJavascriptInterface(new JSInterface(mContext), "jsObj");
-		webView.addJavascriptInterface(WebDetailFragment.this, "jsRefresh");
+		JSInterface.bind(webView, url, WebDetailFragment.this);
 		
 		webSettings = webView.getSettings();
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -284,6 +283,7 @@ public class WebDetailFragment extends BaseFragment {
 				} else {
 					url = requestUrl;
 					if (!requestUrl.startsWith("file:///")) {
+						JSInterface.bind(view, requestUrl, WebDetailFragment.this);
 						if (TANetWorkUtil.getAPNType(mContext).equals(
 								TANetWorkUtil.netType.noneNet)) {
 							view.getSettings().setCacheMode(

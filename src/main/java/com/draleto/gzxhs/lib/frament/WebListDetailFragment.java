@@ -120,8 +120,7 @@ public class WebListDetailFragment extends BaseFragment{
 		
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		
-		webView.addJavascriptInterface(new JSInterface(mContext), "jsObj");
-		webView.addJavascriptInterface(this, "jsRefresh");  
+		JSInterface.bind(webView, url, this);
 		
 
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -186,6 +185,7 @@ public class WebListDetailFragment extends BaseFragment{
 					}else{
 						//判断url是否是本地html页面
 						if(!url.startsWith("file:///")){
+							JSInterface.bind(view, url, WebListDetailFragment.this);
 							//当没网，使用本地缓存
 							if (TANetWorkUtil.getAPNType(mContext)
 									.equals(TANetWorkUtil.netType.noneNet)) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.draleto.gzxhs.lib.activity.LoginActivity;
@@ -34,6 +35,18 @@ public class JSInterface {
 	 public JSInterface(Context context) {
 	 this.context = context;
 	 
+	 }
+	 /**
+	  * 只有本客户端服务器上的网页拿到 jsObj 和 jsRefresh（refresh）；加载别的网页前拿掉这两个接口
+	  */
+	 public static void bind(WebView webView, String url, Object refresh) {
+		 if (Util_Network.isServerUrl(url)) {
+			 webView.addJavascriptInterface(new JSInterface(webView.getContext()), "jsObj");
+			 webView.addJavascriptInterface(refresh, "jsRefresh");
+		 } else {
+			 webView.removeJavascriptInterface("jsObj");
+			 webView.removeJavascriptInterface("jsRefresh");
+		 }
 	 }
 	 /**
 	 * 调用本地播放器播放视频

@@ -3,7 +3,9 @@ package com.draleto.gzxhs.lib.uitl;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
+import com.draleto.gzxhs.lib.HostUrl;
 import com.draleto.gzxhs.lib.MyApplication;
 import com.google.gson.Gson;
 
@@ -57,5 +59,12 @@ public class Util_Network {
 			// UTF-8 总是支持的
 		}
 		return url + (url.contains("?") ? "&" : "?") + "userInfo=" + userInfo;
+	}
+
+	/** 网页是否在本客户端的服务器上：与 baseUrl 或 publicBaseUrl 同一主机 */
+	public static boolean isServerUrl(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && (host.equals(Uri.parse(HostUrl.getIntence().getBaseUrl()).getHost())
+				|| host.equals(Uri.parse(HostUrl.getIntence().getPublicBaseUrl()).getHost()));
 	}
 }

@@ -630,8 +630,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 				webView.loadUrl("about:blank");
 				finish();
 			}
+			return true;
 		}
-	return true;
+	return super.onKeyDown(keyCode, event);
 }
 private int xDown,yDown,xMove,yMove;
 private  int touchSlop;
@@ -713,9 +714,7 @@ private void initWebView() {
 	webSettings.setJavaScriptEnabled(true);
 	webSettings.setRenderPriority(RenderPriority.HIGH);
 
-	JSInterface jsi=new JSInterface(mContext);
-	webView.addJavascriptInterface(jsi, "jsObj");
-	webView.addJavascriptInterface(this, "jsRefresh");
+	JSInterface.bind(webView, newsEntity.getWebUrl(), this);
 
 	webSettings.setDomStorageEnabled(true);
 	webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//js可以打开新窗口
@@ -749,7 +748,7 @@ private void initWebView() {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				Pattern pattern =Pattern.compile("id=([^&]*)&|id=([^&]*)");
+				Pattern pattern =Pattern.compile("\\bid=([^&]*)&|\\bid=([^&]*)");
 				Matcher matcher=pattern.matcher(uurl);
 				String id=null;
 				if(matcher.find()){
@@ -846,7 +845,7 @@ private void judgeLoadurl(){
 				if(!result){
 					webView.loadUrl("file:///android_asset/404error.html");
 				}else{
-					if(newsEntity.getWebUrl().contains("xhcity")){
+					if(newsEntity.getWebUrl().contains("xhcity") && Util_Network.isServerUrl(newsEntity.getWebUrl())){
 					 
 						webView.loadUrl((Util_Network.getUrlWithUserinfo(newsEntity.getWebUrl()+"&noPic="+MyApplication.getApplication().getPersonSet().isNopicture())));
 					}else{

@@ -2,10 +2,16 @@ package com.draleto.gzxhs.lib.frament;
 
 import static com.draleto.gzxhs.ny.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,9 +92,35 @@ public class NewsRulesTest extends AppDriver.WithServer {
 		assertEquals(0, MainTopicDb.getIntence().getPersonMainTopic().size());
 	}
 
+	@Test
+	public void articlePagesGiveBridgesOnlyToTheServerTakeTheLinksOwnIdAndPassOtherKeys() {
+		String other = app.server.getAddress().replace("127.0.0.1", "localhost");
+		for (Class<?> screen : new Class<?>[] {com.draleto.gzxhs.ny.activity.WebNewsDetailActivity.class,
+				com.draleto.gzxhs.lib.activity.WebNewsDetailActivity.class}) {
+			Activity page = open(article(screen, app.server.getAddress()));
+			WebView web = (WebView) page.findViewById(R.id.articleWebView);
+			assertNotNull(shadowOf(web).getJavascriptInterface("jsObj"));
+			assertNotNull(shadowOf(web).getJavascriptInterface("jsRefresh"));
+			// a link whose query has another parameter ending in id before the article's id
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+					app.server.getAddress() + "/xhcityny/page/NewsDetail.aspx?topicid=7&id=101-2");
+			assertEquals("101-2", ((NewsEntity) nextStarted().getSerializableExtra("NEWS")).getId());
+			assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+
+			// the same page under another host name is not the server's
+			WebView elsewhere = (WebView) open(article(screen, other)).findViewById(R.id.articleWebView);
+			assertNull(shadowOf(elsewhere).getJavascriptInterface("jsObj"));
+			assertNull(shadowOf(elsewhere).getJavascriptInterface("jsRefresh"));
+		}
+	}
+
 	private Intent article(Class<?> screen) {
+		return article(screen, app.server.getAddress());
+	}
+
+	private Intent article(Class<?> screen, String host) {
 		NewsEntity news = new Gson().fromJson("{id:'101-1',columnId:'101',title:'县里召开春耕生产动员会',webUrl:'"
-				+ app.server.getAddress() + "/xhcityny/page/NewsDetail.aspx?id=101-1'}", NewsEntity.class);
+				+ host + "/xhcityny/page/NewsDetail.aspx?id=101-1'}", NewsEntity.class);
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("NEWS", news);
 	}
 

@@ -1,6 +1,7 @@
 package com.draleto.gzxhs.lib.frament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,8 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 		assertTrue(loads(web, NOT_FOUND));
 		AppDriver.jsCall(web, "jsRefresh", "reloadUrl");
 		assertTrue(loads(web, page("/pages/none.html")));
+		tapLink(web, page("/pages/web.html").replace("127.0.0.1", "localhost"));
+		assertNull(shadowOf(web).getJavascriptInterface("jsObj"));
 	}
 
 	@Test
@@ -81,6 +84,12 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 		assertEquals(View.VISIBLE, common.findViewById(R.id.pageProgress).getVisibility());
 		tapLink(w2, page("/pages/weather.html"));
 		assertTrue(loads(w2, page("/pages/weather.html?userInfo=")));
+		assertNotNull(shadowOf(w2).getJavascriptInterface("jsObj"));
+		// a page on another host gets no bridges
+		tapLink(w2, page("/pages/about.html").replace("127.0.0.1", "localhost"));
+		assertTrue(loads(w2, page("/pages/about.html").replace("127.0.0.1", "localhost")));
+		assertNull(shadowOf(w2).getJavascriptInterface("jsObj"));
+		assertNull(shadowOf(w2).getJavascriptInterface("jsRefresh"));
 		tapLink(w2, page("/pages/none.html"));
 		assertTrue(loads(w2, NOT_FOUND));
 		assertNull(AppDriver.nextStarted());
@@ -106,6 +115,10 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 		assertTrue(loads(web, page("/pages/weather.html?userInfo=")));
 		tapLink(web, page("/pages/about.html"));
 		assertTrue(loads(web, page("/pages/about.html?userInfo=")));
+		assertNotNull(shadowOf(web).getJavascriptInterface("jsObj"));
+		tapLink(web, page("/pages/policy.html").replace("127.0.0.1", "localhost"));
+		assertTrue(loads(web, page("/pages/policy.html").replace("127.0.0.1", "localhost")));
+		assertNull(shadowOf(web).getJavascriptInterface("jsObj"));
 		tapLink(web, page("/pages/none.html"));
 		assertTrue(loads(web, NOT_FOUND));
 		assertNull(AppDriver.nextStarted());

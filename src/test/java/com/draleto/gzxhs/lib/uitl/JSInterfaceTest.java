@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
+import com.draleto.gzxhs.lib.HostUrl;
 import com.draleto.gzxhs.lib.activity.LoginActivity;
 import com.draleto.gzxhs.lib.activity.hot.MediaPlayerActivity;
 import com.draleto.gzxhs.lib.activity.tour.ImageBrowsActivity;
@@ -42,6 +43,8 @@ public class JSInterfaceTest extends AppDriver.WithServer {
 	@Test
 	public void eachCallOpensWhatItNames() {
 		String base = app.server.getAddress();
+		HostUrl.baseUrl = app.server.getBaseUrl();
+		HostUrl.publicBaseUrl = app.server.getPublicBaseUrl();
 		Intent open = new Intent().putExtra("url", base + "/pages/web.html").putExtra("title", "农业网");
 		Activity page = Robolectric.buildActivity(com.draleto.gzxhs.lib.activity.WebDetailActivity.class, open).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webView1);
