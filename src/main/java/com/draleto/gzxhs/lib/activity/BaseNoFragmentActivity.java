@@ -59,7 +59,8 @@ public class BaseNoFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 碎片每次都用参数重新创建，不让系统恢复保存的碎片（它们没有空构造方法）
+		super.onCreate(null);
 		setContentView(R.layout.info_viewpages_parent);
 
 		// Both extras are optional; a null topic skips the object id, and a null title falls back

@@ -53,7 +53,8 @@ public class HomeActivity extends FragmentActivity{
 	};
 
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 碎片每次都用参数重新创建，不让系统恢复保存的碎片（它们没有空构造方法）
+		super.onCreate(null);
 		setContentView(R.layout.home_base);
 		mContext = HomeActivity.this;
 		flipper = (ViewFlipper) findViewById(R.id.main_flipper);

@@ -65,7 +65,8 @@ public class StartActivity extends FragmentActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		super.onCreate(savedInstanceState);
+		// 碎片每次都用参数重新创建，不让系统恢复保存的碎片（它们没有空构造方法）
+		super.onCreate(null);
 		//初始化公共变量
 		initPublicVariable();
 		
