@@ -230,25 +230,24 @@ public class ImageShotFragment extends BaseFragment{
     		{
 		        if (resultCode == Activity.RESULT_OK)
 		        {
-		          // The picked row is read by column position: id, path, size and name in columns
-		          // 0 to 3. This depends on the provider's column order.
+		          // The picked row's id, path, size and name are read by column name, in whatever
+		          // order the provider gives its columns.
 		          Uri uri = data.getData() ;
 		          ContentResolver cr = mContext.getContentResolver();
 		          Cursor cursor = cr.query(uri, null, null, null, null);  
 		          cursor.moveToFirst();  
-		          String _id = cursor.getString(0);  
-		          String path = cursor.getString(1);  
-		          String  size  = cursor.getString(2);  
-		          String  fileName = cursor.getString(3); 
+		          String _id = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID));  
+		          String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));  
+		          long  size  = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE));  
+		          String  fileName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)); 
 		          cursor.close();    		          
 		         
 		          FileEntity file = new FileEntity(); 
 		          file.setAttachmentPath(path);
 		          file.setFileName(fileName);
 		          file.setFileType(topic.getId());
-		          // The size column is parsed as a long before formatting, so a non-numeric value
-		          // throws here.
-		          file.setSize(TAFileInfoUtils.FormetFileSize(Long.parseLong(size)));
+		          // The size column is read as a long; an empty size counts as 0.
+		          file.setSize(TAFileInfoUtils.FormetFileSize(size));
 		          file.setMultimediaEntityID(multiID);
 		          file.setFileID(UUID.randomUUID().toString());
 		          // The extension is the text after the last dot: "a.b.jpg" gives "jpg". A name

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.draleto.gzxhs.lib.activity.ShowPhotoActivity;
+import com.draleto.gzxhs.lib.entity.FileEntity;
 import com.draleto.gzxhs.lib.entity.MainTopicEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
@@ -53,6 +54,15 @@ public class ImageShotActivityTest extends AppDriver.WithServer {
 		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
 		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Another provider: the same photo in other columns, with no size. */
+	public static class OtherGallery extends Gallery {
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] {"_display_name", "_size", "_data", "_id"});
+			c.addRow(new Object[] {photo.getName(), null, photo.getAbsolutePath(), "7"});
+			return c;
+		}
 	}
 
 	private static void write(File f) throws IOException {
@@ -105,6 +115,22 @@ public class ImageShotActivityTest extends AppDriver.WithServer {
 		AppDriver.idleUntil(1000, () -> false);
 		assertEquals(1, app.server.getRequests("UploadFiles").size());
 		assertTrue(app.server.getRequests("UploadFiles").get(0).get("fileInfo").contains("qiao.jpg"));
+	}
+
+	@Test
+	public void aPickedPhotoIsReadByItsColumnNames() throws Exception {
+		MainTopicEntity topic = new Gson().fromJson("{id: '404', title: '景点游摄'}", MainTopicEntity.class);
+		ImageShotActivity shot = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ImageShotActivity.class)
+				.putExtra("topic", topic));
+		Gallery.photo = new File(shot.getFilesDir(), "DCIM/qiao.jpg");
+		write(Gallery.photo);
+		Robolectric.setupContentProvider(OtherGallery.class, "media");
+		shot.findViewById(R.id.uploadVideoSelection).performClick();
+		shadowOf(shot).receiveResult(shadowOf(shot).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		FileEntity file = (FileEntity) ((GridView) shot.findViewById(R.id.uploadImageshot)).getAdapter().getItem(0);
+		assertEquals(Gallery.photo.getAbsolutePath() + " qiao.jpg jpg",
+				file.getAttachmentPath() + " " + file.getFileName() + " " + file.getAttachmentType());
 	}
 
 	@Test
