@@ -484,10 +484,10 @@ public class StartFragment extends BaseFragment{
 		
 			ImageView iv = iamgeViews.get(position);
 			final MainNewsEntity topic = (MainNewsEntity) iv.getTag();
-			// Pages with no matching entry, or with the null placeholder, keep their image and get
-			// no click handler.
+			// Each ad page carries its own entry as its tag, since ads whose image has not started
+			// get no page; the default page has none, keeps its image and gets no click handler.
 			if(position < redlist.size()){
-				final MainNewsEntity imageEntity = redlist.get(position);
+				final MainNewsEntity imageEntity = topic;
 				if(imageEntity != null){
 					iv.setImageResource(topic.getBrowseCout());
 					ImageLoader.getIntence(mContext).waterDisplayImage(imageEntity.getOrgImageUrl(), iv);

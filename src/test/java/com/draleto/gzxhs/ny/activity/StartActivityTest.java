@@ -15,16 +15,22 @@ import com.draleto.gzxhs.lib.MyApplication;
 import com.draleto.gzxhs.lib.db.MainTopicDb;
 import com.draleto.gzxhs.lib.db.UserDB;
 import com.draleto.gzxhs.lib.db.WeatherDb;
+import com.draleto.gzxhs.lib.entity.MainNewsEntity;
 import com.draleto.gzxhs.lib.entity.UserBaseEntity;
 import com.draleto.gzxhs.ny.AppDriver;
 import com.draleto.gzxhs.ny.R;
+import com.google.gson.Gson;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -98,6 +104,32 @@ public class StartActivityTest extends AppDriver.WithServer {
 		assertTrue(app.server.getRequests("Login").get(1).get("data").contains("\"userPwd\":\"654321\""));
 		AppDriver.idleUntil(2000, () -> false);
 		assertNull(application.loginUser);
+	}
+
+	@Test
+	public void anAdPageOpensItsOwnAddressWhenAnEarlierAdHasNoImage() throws Exception {
+		app.startToHome();
+		// two stored ads: the first has no image, the second's is on the device
+		File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad.png");
+		Files.write(image.toPath(), new byte[16]);
+		ArrayList<MainNewsEntity> ads = new ArrayList<>();
+		for (String ad : new String[] {"{id:'a1',webUrl:'http://a1/',orgImageUrl:'',files:[]}",
+				"{id:'a2',webUrl:'http://a2/',orgImageUrl:'" + image.getAbsolutePath() + "',files:[]}"}) {
+			ads.add(new Gson().fromJson(ad, MainNewsEntity.class));
+		}
+		assertTrue(MainTopicDb.getIntence().saveMainWelComeEntitys(ads));
+
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		ViewPager pager = (ViewPager) start.findViewById(R.id.vp_image_head);
+		assertEquals(2, pager.getAdapter().getCount());
+		while (AppDriver.nextStarted() != null) {
+		}
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getTag() != null) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+		assertEquals("http://a2/", AppDriver.nextStarted().getDataString());
 	}
 
 	@Test
