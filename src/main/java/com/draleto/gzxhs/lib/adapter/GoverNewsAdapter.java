@@ -119,7 +119,8 @@ public class GoverNewsAdapter extends BaseAdapter{
 						
 						ll_horizontal.addView(view);
 					}	
-					// The column header listener is set only when the column has a news list.
+				}
+					// The column header gets this column's listener whether or not it has a news list.
 					holder.clumnLayout.setOnClickListener(new View.OnClickListener(){
 	
 						@Override
@@ -164,7 +165,6 @@ public class GoverNewsAdapter extends BaseAdapter{
 							
 							}
 					});
-				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}

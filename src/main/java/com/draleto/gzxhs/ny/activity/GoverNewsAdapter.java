@@ -86,8 +86,8 @@ public class GoverNewsAdapter extends BaseAdapter {
 			// Recycled rows keep the news views added for an earlier position, so they are cleared
 			// before rebuilding.
 			holder.newsLinearLayout.removeAllViews();
-			// When getColumnsNews() is null, no header click listener is set either. A recycled
-			// row then keeps the previous position's listener.
+			// When getColumnsNews() is null, no news views are added; the header still gets this
+			// topic's click listener below.
 			if(entity.getColumnsNews()!=null) {
 
 				for (int i = 0; i < entity.getColumnsNews().size(); i++) {
@@ -127,6 +127,7 @@ public class GoverNewsAdapter extends BaseAdapter {
 					});
 					ll_horizontal.addView(view);
 				}
+			}
 				holder.clumnLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -162,7 +163,6 @@ public class GoverNewsAdapter extends BaseAdapter {
 						}
 					}
 				});
-			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}

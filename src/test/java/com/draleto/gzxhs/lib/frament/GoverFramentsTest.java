@@ -108,6 +108,12 @@ public class GoverFramentsTest extends AppDriver.WithServer {
 		it = AppDriver.nextStarted();
 		assertEquals(CommonActivity.class.getName(), started(it));
 		assertEquals("2031", ((MainTopicEntity) it.getSerializableExtra("topic")).getId());
+		// a column without a news list, bound to that reused row, opens its own page
+		((MainTopicEntity) list.getAdapter().getItem(1)).setColumnsNews(null);
+		list.getAdapter().getView(1, column, list).findViewById(R.id.clumnLayout).performClick();
+		it = AppDriver.nextStarted();
+		assertEquals(WebDetailActivity.class.getName(), started(it));
+		assertEquals(app.server.getAddress() + "/pages/gov.html", it.getStringExtra("url"));
 	}
 
 	@Test
