@@ -139,6 +139,7 @@ public class FileManageFragment extends BaseFragment {
 				} else {
 					TAResponse t = (TAResponse) m.obj;
 					onMissionFinish(t.getTag().toString());
+					FileManageFragment.this.sendMessage(MESSAGE_REFRESH_statu, "");
 				}
 				break;
 			case MESSAGE_REFRESH_statu:
