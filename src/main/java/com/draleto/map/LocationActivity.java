@@ -206,9 +206,9 @@ public class LocationActivity extends BaseActivity implements
 					BNaviPoint startPoint = new BNaviPoint(mLocClient
 							.getLastKnownLocation().getLongitude(), mLocClient
 							.getLastKnownLocation().getLatitude(), "",
-							BNaviPoint.CoordinateType.BD09_MC);
+							BNaviPoint.CoordinateType.BD09LL);
 					BNaviPoint endPoint = new BNaviPoint(longitude, latitude,
-							address, BNaviPoint.CoordinateType.BD09_MC);
+							address, BNaviPoint.CoordinateType.BD09LL);
 					BaiduNaviManager.getInstance().launchNavigator(
 							LocationActivity.this, startPoint, endPoint, 2,
 							true, 1,
