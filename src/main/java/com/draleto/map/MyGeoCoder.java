@@ -70,7 +70,10 @@ public class MyGeoCoder implements OnGetGeoCoderResultListener{
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		// 获取地址的百度地图接口的回调
 		if (geoCallback != null) {
-			mapEntity.setAddress(result.getAddress());
+			// 没有找到地址时保留原来的地址
+			if (result != null && result.getAddress() != null && result.getAddress().length() > 0) {
+				mapEntity.setAddress(result.getAddress());
+			}
 			geoCallback.getReverseGeoCode(mapEntity);
 		}
 
