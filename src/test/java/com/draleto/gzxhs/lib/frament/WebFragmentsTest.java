@@ -40,6 +40,11 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 		return app.server.getAddress() + path;
 	}
 
+	/** The same address under another host name, which is not the server's. */
+	private String elsewhere(String path) {
+		return page(path).replace("127.0.0.1", "localhost");
+	}
+
 	/** Waits for the page to load one that starts with url, and tells whether it did. */
 	private static boolean loads(final WebView web, final String url) {
 		return AppDriver.idleUntil(10000, () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(url));
@@ -60,7 +65,7 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 		assertTrue(loads(web, NOT_FOUND));
 		AppDriver.jsCall(web, "jsRefresh", "reloadUrl");
 		assertTrue(loads(web, page("/pages/none.html")));
-		tapLink(web, page("/pages/web.html").replace("127.0.0.1", "localhost"));
+		tapLink(web, elsewhere("/pages/web.html"));
 		assertNull(shadowOf(web).getJavascriptInterface("jsObj"));
 	}
 
@@ -86,8 +91,8 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 		assertTrue(loads(w2, page("/pages/weather.html?userInfo=")));
 		assertNotNull(shadowOf(w2).getJavascriptInterface("jsObj"));
 		// a page on another host gets no bridges
-		tapLink(w2, page("/pages/about.html").replace("127.0.0.1", "localhost"));
-		assertTrue(loads(w2, page("/pages/about.html").replace("127.0.0.1", "localhost")));
+		tapLink(w2, elsewhere("/pages/about.html"));
+		assertTrue(loads(w2, elsewhere("/pages/about.html")));
 		assertNull(shadowOf(w2).getJavascriptInterface("jsObj"));
 		assertNull(shadowOf(w2).getJavascriptInterface("jsRefresh"));
 		tapLink(w2, page("/pages/none.html"));
@@ -116,8 +121,8 @@ public class WebFragmentsTest extends AppDriver.WithServer {
 		tapLink(web, page("/pages/about.html"));
 		assertTrue(loads(web, page("/pages/about.html?userInfo=")));
 		assertNotNull(shadowOf(web).getJavascriptInterface("jsObj"));
-		tapLink(web, page("/pages/policy.html").replace("127.0.0.1", "localhost"));
-		assertTrue(loads(web, page("/pages/policy.html").replace("127.0.0.1", "localhost")));
+		tapLink(web, elsewhere("/pages/policy.html"));
+		assertTrue(loads(web, elsewhere("/pages/policy.html")));
 		assertNull(shadowOf(web).getJavascriptInterface("jsObj"));
 		tapLink(web, page("/pages/none.html"));
 		assertTrue(loads(web, NOT_FOUND));
