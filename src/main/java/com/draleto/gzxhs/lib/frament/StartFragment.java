@@ -330,7 +330,11 @@ public class StartFragment extends BaseFragment{
 		@Override
 		public void run() {
 			// Opens the home screen and finishes the host activity, so Back does not return to the
-			// splash.
+			// splash. A fragment that has left its activity, as when the screen is rebuilt, opens
+			// nothing.
+			if(getActivity() == null){
+				return;
+			}
 			Intent intent=new Intent(mContext, homeClass);
 			startActivity(intent);
 			((Activity) mContext).finish();
@@ -517,8 +521,9 @@ public class StartFragment extends BaseFragment{
 	Runnable runNextActivity = new Runnable() {
 		@Override
 		public void run() {
-			// The loop ends once navigation has started or the activity is closing.
-			if(getActivity().isFinishing() || isStartNextActivity){
+			// The loop ends once navigation has started, or the fragment has left its activity or
+			// the activity is closing.
+			if(getActivity() == null || getActivity().isFinishing() || isStartNextActivity){
 				return;
 			}
 			toStartMainActivity();

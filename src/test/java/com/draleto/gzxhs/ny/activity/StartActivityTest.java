@@ -31,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest extends AppDriver.WithServer {
@@ -130,6 +132,22 @@ public class StartActivityTest extends AppDriver.WithServer {
 			}
 		}
 		assertEquals("http://a2/", AppDriver.nextStarted().getDataString());
+	}
+
+	@Test
+	public void turningTheScreenDuringTheSplashOpensHomeOnce() {
+		// turned while the first start loads, and again once the home screen is due
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup().recreate();
+		Intent guide = shadowOf(start.get()).getNextStartedActivity();
+		assertEquals(GuidePageActivity.class.getName(), screen(guide));
+		shadowOf(start.get()).receiveResult(guide, 0, null);
+		assertTrue(AppDriver.idleUntil(20000, () -> ReflectionHelpers.<Boolean>getField(
+				ReflectionHelpers.getField(start.get(), "fragment"), "isStartNextActivity")));
+		while (AppDriver.nextStarted() != null) {
+		}
+		start.recreate();
+		assertEquals(HomeActivity.class.getName(), screen(AppDriver.awaitStarted(20000)));
+		assertNull(AppDriver.awaitStarted(3000));
 	}
 
 	@Test
