@@ -45,6 +45,10 @@ public class VoicePlayActivity extends BaseActivity {
      * playState is not read or written anywhere in this class.
      */
     private boolean playState = true;
+    /**
+     * True once the current track has been prepared. Play and pause wait for it.
+     */
+    private boolean prepared = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +112,6 @@ public class VoicePlayActivity extends BaseActivity {
         if (mediaPlayer == null) {
             return;
         }
-        // The duration can be read here because prepare() has already returned inside playMp3().
-        int time = mediaPlayer.getDuration();
-        updateTime(totalTime, time / 1000);
         voiceTitle.setText(attachmentEntity.getFileName());
         // An empty author hides the name row. start() makes it visible again for the next track
         // that has one.
@@ -119,8 +120,6 @@ public class VoicePlayActivity extends BaseActivity {
         }else{
             voiceName.setText(attachmentEntity.getAuthor());
         }
-
-        handler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
     }
 
     @Override
@@ -153,7 +152,7 @@ public class VoicePlayActivity extends BaseActivity {
         play_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mediaPlayer == null) {
+                if (mediaPlayer == null || !prepared) {
                     return;
                 }
                 imageView.startAnimation(rAnimation);
@@ -168,7 +167,7 @@ public class VoicePlayActivity extends BaseActivity {
         puse_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mediaPlayer == null) {
+                if (mediaPlayer == null || !prepared) {
                     return;
                 }
                 imageView.clearAnimation();
@@ -199,25 +198,25 @@ public class VoicePlayActivity extends BaseActivity {
     private void playMp3(String path) {
         boolean createState = false;
         // Only one player is ever created here. Later tracks reuse it through reset() in start(),
-        // which is why prepare() runs only for a newly created player.
+        // which is why prepareAsync() runs only for a newly created player.
         if (mediaPlayer == null) {
             mediaPlayer = createNetMp3(path);
             if (mediaPlayer == null) {
                 return;
             }
             mediaPlayer.setOnErrorListener(errorListener);
+            mediaPlayer.setOnPreparedListener(preparedListener);
             createState = true;
         }
         try {
             if (createState) {
-                // prepare() is synchronous and blocks until the data source can be played. For a
-                // network URL this waits on the network.
-                mediaPlayer.prepare();
+                // prepareAsync() returns at once, so the screen is not held while a network URL
+                // loads. preparedListener starts the track when it is ready.
+                mediaPlayer.prepareAsync();
+            } else {
+                mediaPlayer.start();
             }
-            mediaPlayer.start();
         } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -272,6 +271,20 @@ public class VoicePlayActivity extends BaseActivity {
         textView.setText(strTemp);
     }
     /**
+     * Starts each prepared track, shows its duration and begins the refresh loop. It is attached
+     * with errorListener and also stays attached after reset().
+     */
+    MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            prepared = true;
+            mp.start();
+            int time = mp.getDuration();
+            updateTime(totalTime, time / 1000);
+            handler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
+        }
+    };
+    /**
      * This listener is attached only when playMp3() creates the player, and it stays attached
      * after reset().
      */
@@ -291,12 +304,13 @@ public class VoicePlayActivity extends BaseActivity {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnErrorListener(errorListener);
+                mediaPlayer.setOnPreparedListener(preparedListener);
             }
             mediaPlayer.reset();
+            prepared = false;
             try {
                 mediaPlayer.setDataSource(item.getFileURL());
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                mediaPlayer.prepareAsync();
                 // A new animation is loaded for each track, and the field rAnimation is left
                 // unchanged.
                 RotateAnimation rAnimation = (RotateAnimation) AnimationUtils.loadAnimation(this, R.anim.progress0);
@@ -308,8 +322,6 @@ public class VoicePlayActivity extends BaseActivity {
                     voiceName.setVisibility(View.VISIBLE);
                     voiceName.setText(item.getAuthor());
                 }
-                // The delay matches the 200 ms refresh interval used by the handler loop.
-                handler.sendEmptyMessageDelayed(UI_EVENT_UPDATE_CURRPOSITION, 200);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.GridView;
@@ -20,12 +21,15 @@ import com.draleto.gzxhs.ny.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -81,6 +85,29 @@ public class VoicePlayActivityTest extends AppDriver.WithServer {
 		// the refused step leaves the shown time running
 		String refused = text(player, R.id.currentTime);
 		assertTrue(AppDriver.idleUntil(5000, () -> !refused.equals(text(player, R.id.currentTime))));
+	}
+
+	@Test
+	public void aSlowTrackLoadsWithoutHoldingTheScreenAndThenPlays() {
+		// the first track takes eight seconds to arrive
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.server.getAddress() + "/media/health.mp3"),
+				new ShadowMediaPlayer.MediaInfo(180000, 8000));
+		// as on the device, a call that the player's state does not take is an error
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		GridView v2 = TVFramentTest.grid(app, AppDriver.openTile(app.startToHome(), "视听"), 1, "502");
+		TVFramentTest.click(v2, 1);
+		ActivityController<VoicePlayActivity> opening = Robolectric.buildActivity(VoicePlayActivity.class, AppDriver.nextStarted());
+		long opened = SystemClock.uptimeMillis();
+		VoicePlayActivity player = opening.create().get();
+		assertTrue(SystemClock.uptimeMillis() - opened < 8000);
+		assertEquals("讲座上", text(player, R.id.voiceTitle));
+		// a pause pressed while it loads is not taken
+		player.findViewById(R.id.puse_btn).performClick();
+		opening.start().resume().visible();
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		assertEquals("03:00", text(player, R.id.totalTime));
+		SeekBar progress = (SeekBar) player.findViewById(R.id.media_progress);
+		assertTrue(AppDriver.idleUntil(5000, () -> progress.getProgress() >= 2000));
 	}
 
 	@Test
