@@ -309,6 +309,10 @@ public class StartFragment extends BaseFragment{
 	 * 进入主页面前，判断是否升级
 	 */
 	private void startMainActivity(){	
+		// A fragment that has left its activity, as when the screen is rebuilt, goes no further.
+		if(getActivity() == null){
+			return;
+		}
 		// This is the remaining splash time. Example: 2 loaded ads plus the default page give
 		// totalAds 3 and wattingTime 2000 + 3 * 2000 = 8000. If 1500 ms have passed, the delay is
 		// 6500 ms. Anything under 100 ms is replaced by a fixed 1000 ms.

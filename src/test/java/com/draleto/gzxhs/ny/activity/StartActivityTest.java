@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -156,12 +157,17 @@ public class StartActivityTest extends AppDriver.WithServer {
 		app.server.setConfig("serverApkVersion", "2.0");
 		app.server.setConfig("isMustUpgress", true);
 
-		Robolectric.buildActivity(StartActivity.class).setup();
+		// turned while the config loads (the server answers once it is released): one prompt, on
+		// the rebuilt screen
+		synchronized (app.server) {
+			Robolectric.buildActivity(StartActivity.class).setup().recreate();
+		}
 		assertTrue(AppDriver.idleUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("提示：必须更新", shadowOf(prompt).getTitle().toString());
 		assertTrue(shadowOf(prompt).getMessage().toString().startsWith("V2.0"));
 		assertFalse(shadowOf(prompt).isCancelable());
 		assertNull(AppDriver.awaitStarted(3000));
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
 	}
 }
